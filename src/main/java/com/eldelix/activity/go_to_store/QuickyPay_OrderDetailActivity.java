@@ -17,6 +17,7 @@ import com.eldelix.base.MyApplication;
 import com.eldelix.net.task.OrderDetailTask;
 import com.eldelix.util.CommonUtil;
 import com.eldelix.util.DialogUtils;
+import com.eldelix.util.SaveNumPointCountsUtil;
 
 import org.json.JSONObject;
 
@@ -119,7 +120,7 @@ public class QuickyPay_OrderDetailActivity extends BaseActivity implements View.
 					double realPayFee = TextUtils.isEmpty(payment) ? 0 : Double.parseDouble(payment);
 					double saveFee = allPriceFee - realPayFee;
 					
-					saveFeeView.setText(CommonUtil.saveTwoPointOfDouble(saveFee));
+					saveFeeView.setText(SaveNumPointCountsUtil.saveTwoPointOfDouble(saveFee));
 					storeNameView.setText(storeName);
 					payFeeView.setText("￥" + allPrice);
 					realFeeView.setText("￥" + payment);

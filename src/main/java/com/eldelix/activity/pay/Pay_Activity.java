@@ -27,6 +27,7 @@ import com.eldelix.net.request.OrderPayTask;
 import com.eldelix.net.request.UserInfoTask;
 import com.eldelix.util.CommonUtil;
 import com.eldelix.util.DialogUtils;
+import com.eldelix.util.SaveNumPointCountsUtil;
 import com.eldelix.util.Toast_Util;
 
 import java.util.HashMap;
@@ -423,7 +424,7 @@ public class Pay_Activity extends BaseActivity implements View.OnClickListener{
 							payChannelCode =alipayChannel;
 							payTypeFlag =oneFlag;
 							stillPayLayout.setVisibility(View.VISIBLE);
-							stillPayView.setText(CommonUtil.saveTwoPointOfDouble(differ));
+							stillPayView.setText(SaveNumPointCountsUtil.saveTwoPointOfDouble(differ));
 						}
 						// Pay choices appear only after the balance reply carries user info.
 						paySelectLayout.setVisibility(View.VISIBLE);

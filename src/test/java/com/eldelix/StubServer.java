@@ -1,0 +1,68 @@
+package com.eldelix;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.io.File;
+import java.net.Socket;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+
+/**
+ * Base of the tests that talk to the stub server: each test class gets a fresh server (so a fresh
+ * state), started from stubs/server/server.js on the port that serviceBaseUrl names.
+ */
+public abstract class StubServer {
+	private static Process server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		ProcessBuilder pb = new ProcessBuilder("node", "stubs/server/server.js");
+		pb.environment().put("PORT", "8089");
+		pb.redirectErrorStream(true);
+		pb.redirectOutput(new File("target/stub-server.log"));
+		server = pb.start();
+		for (int i = 0; i < 100; i++) {
+			try (Socket s = new Socket("127.0.0.1", 8089)) {
+				return;
+			} catch (Exception e) {
+				Thread.sleep(50);
+			}
+		}
+		throw new IllegalStateException("stub server did not start");
+	}
+
+	@AfterClass
+	public static void stopServer() throws Exception {
+		server.destroy();
+		server.waitFor();
+	}
+
+	@After
+	public void destroyImageLoader() {
+		ImageLoader.getInstance().destroy();
+	}
+
+	/** Runs the main looper until the condition holds (background requests reply meanwhile). */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("condition not reached");
+	}
+
+	/** The text the server printed on its console, e.g. the SMS code it sent. */
+	public static String serverLog() throws Exception {
+		return new String(java.nio.file.Files.readAllBytes(new File("target/stub-server.log").toPath()), "UTF-8");
+	}
+}
