@@ -112,14 +112,16 @@ public class ServiceList_Visit extends BaseActivity {
 
             switch (returnResultCode) {
 
-                // 100 means the loader has data ready; the old rows are cleared first so a
-                // repeated load replaces rather than appends.
+                // 100 means the loader has data ready; the old rows and banner images are cleared
+                // first so a repeated load replaces rather than appends.
                 case 100:// 正确返回数据
                 {
                     dismissProgressDialog();
-                    ArrayList<JSONObject> list = serviceTask.getServiceList();
+                    ArrayList<JSONObject> list = serviceTask.getServices();
                     listAdapter.clear();
                     listAdapter.add(list);
+                    pagerAdapter.clear();
+                    pagerAdapter.add(serviceTask.getAdvertisements());
                 }
                 break;
 
