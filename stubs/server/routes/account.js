@@ -27,7 +27,7 @@ module.exports = (routes, ctx) => {
     const u = { userID: ctx.nextId('user'), mobile: p.mobile, password: p.password, nickName: p.mobile,
       accountBalance: 0, registerTime: new Date().toISOString().slice(0, 19).replace('T', ' ') };
     state.users.push(u);
-    return ctx.ok(pub(u));
+    return Object.assign(ctx.ok(pub(u)), { message: '注册成功' });
   };
 
   routes['user/login'] = p => {
@@ -44,7 +44,7 @@ module.exports = (routes, ctx) => {
     if (!p.password) return ctx.fail(1004, '请输入密码');
     delete codes[p.mobile];
     u.password = p.password;
-    return ctx.ok();
+    return ctx.ok({ message: '密码已重置' });
   };
 
   routes['user/userInfo'] = p => {
