@@ -160,7 +160,7 @@ public class ProjectFilterPopWindows {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case 0:
-                        childNameArray = HandleDistrictInfo.mDistrictNamesMap.get(mCurrentAreaName);
+                        childNameArray = HandleDistrictInfo_test.mDistrictNamesMap.get(mCurrentAreaName);
                         childAdapter.setChildData(childNameArray);
                         childAdapter.notifyDataSetChanged();
                         groupAdapter.notifyDataSetChanged();

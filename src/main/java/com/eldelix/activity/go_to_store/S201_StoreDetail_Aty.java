@@ -785,8 +785,11 @@ public class S201_StoreDetail_Aty extends BaseActivity implements View.OnClickLi
 					serviceListView.setVisibility(View.GONE);
 					techListView.setVisibility(View.VISIBLE);
 
-					// An empty page leaves the adapter untouched, so an empty first page after a
-					// filter change still shows the old technicians.
+					// An empty first page (e.g. after a sex filter change) empties the list.
+					if (pageNum == 1 && CommonUtil.emptyListToString2(skillList) == null) {
+						technicianAdapter.clear();
+						technicianAdapter.notifyDataSetChanged();
+					}
 					if (CommonUtil.emptyListToString2(skillList) != null) {
 						if (pageNum == 1) {
 							// 先清除再添加

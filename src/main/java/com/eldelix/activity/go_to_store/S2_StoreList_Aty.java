@@ -356,7 +356,7 @@ public class S2_StoreList_Aty extends BaseActivity implements
 					adapter.clear();
 				}
 				
-				List<JSONObject> list = CommonUtil.emptyListToString2(storeList);
+				List<JSONObject> list = (List<JSONObject>) CommonUtil.emptyListToString2(storeList);
 				if(list!=null)
 				{
 					adapter.add(storeList,pageNum);

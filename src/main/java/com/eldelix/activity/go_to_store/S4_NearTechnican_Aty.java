@@ -247,6 +247,11 @@ public class S4_NearTechnican_Aty extends BaseActivity implements
 				}
 				
 				techList = techTask.getTechs();
+				// An empty first page (e.g. after a sex filter change) empties the list.
+				if (pageNum == 1 && CommonUtil.emptyListToString3(techList)) {
+					adapter.clear();
+					adapter.notifyDataSetChanged();
+				}
 				if(!CommonUtil.emptyListToString3(techList))
 				{
 					sexTechList = new ArrayList<JSONObject>();

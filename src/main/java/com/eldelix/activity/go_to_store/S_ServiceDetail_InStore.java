@@ -34,7 +34,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -130,7 +129,7 @@ public class S_ServiceDetail_InStore extends BaseActivity {
 		String serviceId = this.serviceId;
 		showProgressDialog(getString(R.string.common_toast_net_prompt_submit));
 		// 启动详情查询线程--添加userID信息
-		Map<String, String> parameters = new HashMap<String, String>();
+		HashMap<String, String> parameters = new HashMap<String, String>();
 		parameters.put("storeID", storeId);
 		parameters.put("servID", serviceId);
 		parameters.put("lng", MyApplication.longitude + "");

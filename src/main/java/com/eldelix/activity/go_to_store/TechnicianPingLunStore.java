@@ -150,7 +150,7 @@ public class TechnicianPingLunStore extends BaseActivity implements
 		evalListView.setXListViewListener(this);
 		evalListView.setRefreshTime(XlistViewUtil.getInstance().getTime());
 
-		initCommon();
+		initBackButton();
 
 		// optString returns "" for missing keys, so the request then sends empty ids.
 		workerId = technicianData.optString("skillWorkerID");
@@ -256,7 +256,7 @@ public class TechnicianPingLunStore extends BaseActivity implements
 						e.printStackTrace();
 					}
 
-					List<JSONObject> orderList = CommonUtil
+					List<JSONObject> orderList = (List<JSONObject>) CommonUtil
 							.emptyListToString2(evaluations);
 					if (orderList != null) {
 						// Page 1 replaces the list. Later pages append to it.

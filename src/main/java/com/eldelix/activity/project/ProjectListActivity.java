@@ -225,7 +225,7 @@ public class ProjectListActivity extends BaseActivity implements
 			onBackPressed();
 			break;
 		case R.id.tv_projectName:
-			showProgress(context.getResources().getString(
+			showProgressDialog(context.getResources().getString(
 					R.string.common_toast_net_prompt_submit));
 			sortTask = new ProjectSortListTask(context, sortHandler);
 			new Thread(sortTask).start();
@@ -249,7 +249,7 @@ public class ProjectListActivity extends BaseActivity implements
 	 * current, so overlapping requests can deliver results from the latest task twice.
 	 */
 	final void loadList() {
-		showProgress(context.getResources().getString(
+		showProgressDialog(context.getResources().getString(
 				R.string.common_toast_net_prompt_submit));
 		refreshing = false;
 		HashMap<String, String> params = new HashMap<String, String>();
@@ -274,7 +274,7 @@ public class ProjectListActivity extends BaseActivity implements
 			// 100 is success, 101 failure and -99999 no network, as posted by the request task to
 			// this handler.
 			case 100:
-				hideProgress();
+				dismissProgressDialog();
 				listView.stopLoadMore();
 				JSONObject pageObj = dataTask.getPageInfo();
 				if (pageObj != null) {
@@ -308,13 +308,13 @@ public class ProjectListActivity extends BaseActivity implements
 				}
 				break;
 			case 101:
-				hideProgress();
+				dismissProgressDialog();
 				DialogUtils.showToastMsg(context, context.getResources()
 						.getString(R.string.common_toast_net_down_data_fail),
 						Toast.LENGTH_SHORT);
 				break;
 			case -99999:
-				showMessage(context.getResources().getString(
+				showMessageDialog(context.getResources().getString(
 						R.string.common_toast_net_not_connect));
 				break;
 			}
@@ -326,7 +326,7 @@ public class ProjectListActivity extends BaseActivity implements
 		final public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 100:
-				hideProgress();
+				dismissProgressDialog();
 				// Rebuilt on every open; the first entry is a synthetic "all services" item with
 				// an empty positionID.
 				sortList.clear();
@@ -363,10 +363,10 @@ public class ProjectListActivity extends BaseActivity implements
 						filterView, positionCallBack, sortIndex);
 				break;
 			case 101:
-				hideProgress();
+				dismissProgressDialog();
 				break;
 			case -99999:
-				showMessage(context.getResources().getString(
+				showMessageDialog(context.getResources().getString(
 						R.string.common_toast_net_not_connect));
 				break;
 			}

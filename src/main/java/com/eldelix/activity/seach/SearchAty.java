@@ -291,7 +291,7 @@ public class SearchAty extends BaseActivity implements OnClickListener,
 					}
 				}
 
-				technicianResults = technicianRequest.getStores();
+				technicianResults = technicianRequest.getTechs();
 
 				List<JSONObject> technicianList1 = (List<JSONObject>) CommonUtil
 						.emptyListToString2(technicianResults);

@@ -3,6 +3,7 @@ package com.eldelix.custom_widget.xlistview;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -55,8 +56,9 @@ public class XlistViewUtil {
 			if (item == null) {
 				continue;
 			}
+			// List params, since the list later lays out these views (its header and footer too).
 			if (item.getLayoutParams() == null) {
-				item.setLayoutParams(new ViewGroup.LayoutParams(
+				item.setLayoutParams(new AbsListView.LayoutParams(
 						ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			}
 			item.measure(widthSpec, heightSpec);

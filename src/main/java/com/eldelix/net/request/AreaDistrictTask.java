@@ -45,9 +45,8 @@ public final class AreaDistrictTask implements Runnable {
 			JSONObject response = result.getData();
 			CommonUtil.logE("获取商圈信息："+response);
 			message=result.getMessage();
-			// The list is filled before the code is checked; if response or "areaList" is missing,
-			// what happens depends on JsonUtil.
-			JsonUtil.jsonArray2List(response.optJSONArray("areaList"), areas);
+			// The list is filled before the code is checked; a missing "areaList" adds nothing.
+			areas.addAll(JsonUtil.jsonArray2List(response.optJSONArray("areaList")));
 	
 			// The handler gets 100, -99999 or 101 depending on the code.
 			if (resultCode == 0) {

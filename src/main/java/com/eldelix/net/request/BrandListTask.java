@@ -58,7 +58,7 @@ public final class BrandListTask implements Runnable {
 
 			// 将品牌信息加入到品牌列表
 			JSONArray jsonArray = response.optJSONArray("brandList");
-			JsonUtil.jsonArray2List(jsonArray, brands);
+			brands.addAll(JsonUtil.jsonArray2List(jsonArray));
 	
 			
 			// The handler is notified with 100, -99999 or 101 once the list is filled.
