@@ -30,7 +30,7 @@ import com.eldelix.bean.Appoint_belt_refresh_Interface;
 import com.eldelix.bean.Appoint_skillGradePrice_refresh_Interface;
 import com.eldelix.bean.ChooseServiceTime_Inteface;
 import com.eldelix.dialog.widget.ActionSheetDialog;
-import com.eldelix.net.request.ServiceTimeListRequest;
+import com.eldelix.net.request.ServiceTimeRequest;
 import com.eldelix.net.request.CouponListRequest;
 import com.eldelix.util.CommonUtil;
 import com.eldelix.util.DialogUtils;
@@ -91,7 +91,7 @@ public class Appoint_FragmentStore extends BaseFragment implements View.OnClickL
 	public static Appoint_belt_refresh_Interface appoint_belt_refresh_Interface;// 选择批次后的回调
 	public static Appoint_SelectTechnian_DialogInterface appoint_SelectTechnian_DialogInterface;// 刷新技师的名称
 
-	private ServiceTimeListRequest getServicesTimeListInfo;// 获取服务时间表
+	private ServiceTimeRequest getServicesTimeListInfo;// 获取服务时间表
 
 	private JSONObject serviceTime_jsonObj = null;
 	private int type = -1;// 传入到店服务界面的数据 0：服务项目 1：技师
@@ -386,7 +386,7 @@ public class Appoint_FragmentStore extends BaseFragment implements View.OnClickL
 		// elsewhere for servType.
 		params.put("goHome", "0");
 		showCustomCircleProgressDialog(null, mContext.getResources().getString(R.string.common_toast_net_prompt_submit));
-		getServicesTimeListInfo = new ServiceTimeListRequest(mContext, handler_serviceTime, params);
+		getServicesTimeListInfo = new ServiceTimeRequest(mContext, handler_serviceTime, params);
 		new Thread(getServicesTimeListInfo).start();
 	}
 
@@ -717,7 +717,7 @@ public class Appoint_FragmentStore extends BaseFragment implements View.OnClickL
 			switch (msg.what) {
 			case 100:
 				closeCustomCircleProgressDialog();
-				serviceTime_jsonObj = getServicesTimeListInfo.getServiceTimeJson();
+				serviceTime_jsonObj = getServicesTimeListInfo.getResponse();
 				/**
 				 * 获取服务时间表，处理dayArray,刷新客户端
 				 */
@@ -726,8 +726,8 @@ public class Appoint_FragmentStore extends BaseFragment implements View.OnClickL
 				break;
 			case 101:// 返回失败的结果码
 				closeCustomCircleProgressDialog();
-				String errorMsg = getServicesTimeListInfo.getErrorMsg();
-				int errorCode = getServicesTimeListInfo.getErrorCode();
+				String errorMsg = getServicesTimeListInfo.getMessage();
+				int errorCode = getServicesTimeListInfo.getCode();
 				CommonUtil.log("获取时间表返回的错误code：" + errorCode);
 				// Error codes 600 to 1000 inclusive show a general download-failure message; any
 				// other code shows the server's own message.

@@ -34,7 +34,7 @@ import com.eldelix.bean.Appoint_getAddress_Interface;
 import com.eldelix.bean.Appoint_skillGradePrice_refresh_Interface;
 import com.eldelix.bean.ChooseServiceTime_Inteface;
 import com.eldelix.dialog.widget.ActionSheetDialog;
-import com.eldelix.net.request.ServiceTimeListRequest;
+import com.eldelix.net.request.ServiceTimeRequest;
 import com.eldelix.net.request.CouponListRequest;
 import com.eldelix.util.CommonUtil;
 import com.eldelix.util.DialogUtils;
@@ -94,7 +94,7 @@ public class Appoint_FragmentVisit extends BaseFragment implements View.OnClickL
 	private int beltCount = 1;
 	private String dayCount = "4";
 	private String servGradeID;
-	private ServiceTimeListRequest getServicesTimeListInfo;
+	private ServiceTimeRequest getServicesTimeListInfo;
 	private JSONObject service_tech_jsonObj;
 	private JSONObject serviceTime_jsonObj = null;
 	private boolean isShowDialog = false;
@@ -401,7 +401,7 @@ public class Appoint_FragmentVisit extends BaseFragment implements View.OnClickL
 		params.put("goHome", "1");// 是否上门
 		//加载进度条
 		showCustomCircleProgressDialog(null,mContext.getResources().getString(R.string.common_toast_net_prompt_submit));
-		getServicesTimeListInfo = new ServiceTimeListRequest(mContext,handler_serviceTime,params);
+		getServicesTimeListInfo = new ServiceTimeRequest(mContext,handler_serviceTime,params);
 		new Thread(getServicesTimeListInfo).start();
 	}
 
@@ -938,7 +938,7 @@ public class Appoint_FragmentVisit extends BaseFragment implements View.OnClickL
 			switch (msg.what) {			
 			case 100:
 				closeCustomCircleProgressDialog();
-				serviceTime_jsonObj = getServicesTimeListInfo.getServiceTimeJson();
+				serviceTime_jsonObj = getServicesTimeListInfo.getResponse();
 				
 				// The days must be parsed into HandleServiceTimeUtil before the dialog is built,
 				// because the dialog reads its days from there.
@@ -950,8 +950,8 @@ public class Appoint_FragmentVisit extends BaseFragment implements View.OnClickL
 
 			case 101:
 				closeCustomCircleProgressDialog();
-				String errorMsg = getServicesTimeListInfo.getErrorMsg();
-				int code = getServicesTimeListInfo.getErrorCode();
+				String errorMsg = getServicesTimeListInfo.getMessage();
+				int code = getServicesTimeListInfo.getCode();
 				CommonUtil.log("获取时间表返回的错误code："+code);
 				// Codes 600 to 1000 show a generic download failure message. Other codes show the
 				// server's own message.

@@ -35,7 +35,7 @@ import com.eldelix.custom_listview.CustomGridView;
 import com.eldelix.dialog.widget.ActionSheetDialog;
 import com.eldelix.fragment.DaoDianOrderDetailActivity;
 import com.eldelix.net.request.CouponListTask;
-import com.eldelix.net.request.ServiceTimeTask;
+import com.eldelix.net.request.ServiceTimeRequest;
 import com.eldelix.net.request.StoreOrderTask;
 import com.eldelix.util.CommonUtil;
 import com.eldelix.util.DialogUtils;
@@ -64,7 +64,7 @@ public class S_Apponitment_InStoreActivity extends BaseActivity implements View.
 	private TextView countFeeLabelView;
 	private View serviceLevelBottomLine;
 	private LinearLayout serviceLevelLayout;
-	private ServiceTimeTask serviceTimeTask;
+	private ServiceTimeRequest serviceTimeTask;
 	private JSONObject resultJson;
 	String serviceTime = "";
 	private ArrayList<JSONObject> skillGradeList;
@@ -444,7 +444,7 @@ public class S_Apponitment_InStoreActivity extends BaseActivity implements View.
 		params.put("dayCount", dayCount);
 		showProgressDialog(getString(R.string.common_toast_net_prompt_submit));
 		CommonUtil.log("请求服务时间列表参数------------handler_serviceTime：" + serviceTimeHandler);
-		serviceTimeTask = new ServiceTimeTask(currentActivity, serviceTimeHandler, params);
+		serviceTimeTask = new ServiceTimeRequest(currentActivity, serviceTimeHandler, params);
 		new Thread(serviceTimeTask).start();
 	}
 	//显示/隐藏服务等级

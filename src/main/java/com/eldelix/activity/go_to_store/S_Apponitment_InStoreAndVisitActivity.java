@@ -40,7 +40,7 @@ import com.eldelix.fragment.Appoint_FragmentVisit;
 import com.eldelix.fragment.DaoDianOrderDetailActivity;
 import com.eldelix.fragment.MyXScrollView;
 import com.eldelix.fragment.OrderDetailActivity;
-import com.eldelix.net.thread.ServiceTimeListRequest;
+import com.eldelix.net.request.ServiceTimeRequest;
 import com.eldelix.net.thread.AddressListRequest;
 import com.eldelix.net.thread.CouponListRequest;
 import com.eldelix.net.thread.CommitOrderTask;
@@ -101,7 +101,7 @@ public class S_Apponitment_InStoreAndVisitActivity extends FragmentActivity impl
 	private ViewPager appoint_store_viewPager;
 	private TextView tv_appoint_store;
 	private TextView tv_appoint_visit;
-	private ServiceTimeListRequest getServicesTimeListInfo;
+	private ServiceTimeRequest getServicesTimeListInfo;
 	private List<JSONObject> serviceTimeList;
 	private double totalFee;
 	private int totalTime;

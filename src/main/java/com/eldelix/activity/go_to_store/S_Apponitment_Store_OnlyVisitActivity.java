@@ -35,7 +35,7 @@ import com.eldelix.fragment.OrderDetailActivity;
 import com.eldelix.net.request.AddressListRequest;
 import com.eldelix.net.request.CommitOrderTask;
 import com.eldelix.net.request.CouponListRequest;
-import com.eldelix.net.request.ServiceTimeListRequest;
+import com.eldelix.net.request.ServiceTimeRequest;
 import com.eldelix.util.CommonUtil;
 import com.eldelix.util.CustomDialogProgressHandler;
 import com.eldelix.util.DialogUtils;
@@ -593,7 +593,7 @@ public class S_Apponitment_Store_OnlyVisitActivity extends BaseActivity implemen
 			servTime_params.put("beltCount", count + "");
 			servTime_params.put("dayCount", totalDays);
 			servTime_params.put("goHome", "1");
-			ServiceTimeRequest = new ServiceTimeListRequest(activity, serviceTimeHandler, servTime_params);
+			ServiceTimeRequest = new ServiceTimeRequest(activity, serviceTimeHandler, servTime_params);
 			new Thread(ServiceTimeRequest).start();
 			break;
 		case R.id.layout_serviceAddress:
@@ -690,7 +690,7 @@ public class S_Apponitment_Store_OnlyVisitActivity extends BaseActivity implemen
 		}
 	}
 
-	private ServiceTimeListRequest ServiceTimeRequest;
+	private ServiceTimeRequest ServiceTimeRequest;
 	private CouponListRequest couponListRequest;
 	private String remark = "";
 
@@ -901,7 +901,7 @@ public class S_Apponitment_Store_OnlyVisitActivity extends BaseActivity implemen
 				break;
 			case 100:
 				closeLoadingDialog();
-				order_obj = ServiceTimeRequest.getData();
+				order_obj = ServiceTimeRequest.getResponse();
 
 				HandleServiceTimeUtil.getDayArray(order_obj);
 
@@ -934,8 +934,8 @@ public class S_Apponitment_Store_OnlyVisitActivity extends BaseActivity implemen
 				break;
 			case 101:
 				closeLoadingDialog();
-				String errorMsg = ServiceTimeRequest.getErrorMsg();
-				int code = ServiceTimeRequest.getErrorCode();
+				String errorMsg = ServiceTimeRequest.getMessage();
+				int code = ServiceTimeRequest.getCode();
 				CommonUtil.log("获取时间表返回的错误code：" + code);
 				// Codes 600 to 1000 get a generic download-failure message; any other code shows
 				// the server's own message. The other handlers follow the same rule.
