@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.eldelix.R;
 import com.eldelix.activity.adapter.GoodsCard_ListViewAdapter;
 import com.eldelix.activity.pay.AliPay_WebView_Activity;
-import com.eldelix.activity.personal.address.AddressSelectActivity;
+import com.eldelix.activity.personal.address.AddressListActivity;
 import com.eldelix.base.BaseActivity;
 import com.eldelix.base.MyApplication;
 import com.eldelix.net.request.GoodsListTask;
@@ -129,9 +129,8 @@ public class ChongZhiActivity extends BaseActivity implements View.OnClickListen
 		// 账户余额
 		JSONObject userDataJsonObject;
 		userDataJsonObject = MyApplication.getUserJSON();
-		// The balance field shows the user's mobile number, with a placeholder if it is absent.
-		String mobile = userDataJsonObject.optString("mobile", "XXXXXXXXXXX");
-		balanceText.setText(mobile);
+		String balance = userDataJsonObject.optString("accountBalance", "0");
+		balanceText.setText(balance);
 
 		// 获得卡列表
 		initBackButton();
@@ -416,7 +415,8 @@ public class ChongZhiActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.iv_jia:
 			Intent intent = new Intent();
-			intent.setClass(context, AddressSelectActivity.class);
+			intent.setClass(context, AddressListActivity.class);
+			AddressListActivity.sourceCode = 1001;
 			startActivityForResult(intent, addressRequestCode);
 			break;
 		default:

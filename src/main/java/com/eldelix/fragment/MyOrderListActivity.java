@@ -169,13 +169,13 @@ public class MyOrderListActivity extends BaseActivity implements XListView.IXLis
 		daodianListView.setXListViewListener(this);
 		daodianListView.setRefreshTime(XlistViewUtil.getInstance().getTime());
 
-		// The saved ISSTORE preference picks the start tab, but isStore stays 0, so onResume runs
-		// switchTab(0).
+		// The saved ISSTORE preference picks the start tab; isStore keeps it for onResume.
 		boolean isVisibleStore = CommonUtil.getBooleanOfSharedPreferences(context, "ISSTORE", false);
 
 		if (!isVisibleStore) {
 			switchTab(0);
 		} else {
+			isStore = 1;
 			switchTab(1);
 		}
 
@@ -301,6 +301,8 @@ public class MyOrderListActivity extends BaseActivity implements XListView.IXLis
 				break;
 			case 100:
 				dismissProgressDialog();
+				shangmenListView.stopRefresh();
+				shangmenListView.stopLoadMore();
 				shangmenOrders = shangmenTask.getOrders();
 				result = shangmenTask.getResult();
 				if (result != null) {
@@ -361,6 +363,8 @@ public class MyOrderListActivity extends BaseActivity implements XListView.IXLis
 				break;
 			case 100:
 				dismissProgressDialog();
+				daodianListView.stopRefresh();
+				daodianListView.stopLoadMore();
 				daodianOrders = daodianTask.getOrders();
 				result = daodianTask.getResult();
 				if (result != null) {

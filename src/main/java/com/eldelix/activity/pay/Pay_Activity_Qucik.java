@@ -22,7 +22,7 @@ import com.eldelix.R;
 import com.eldelix.base.BaseActivity;
 import com.eldelix.base.MyApplication;
 import com.eldelix.home.HomeActivity;
-import com.eldelix.net.task.PayRequestTask;
+import com.eldelix.net.request.OrderPayTask;
 import com.eldelix.util.CommonUtil;
 import com.eldelix.util.DialogUtils;
 import com.eldelix.util.Toast_Util;
@@ -63,7 +63,7 @@ public class Pay_Activity_Qucik extends BaseActivity implements
 	private int unsetFlag = NONE_SELECTED;
 	private int wxSelected = NONE_SELECTED; // 微信支付标示
 
-	private PayRequestTask payRequest;
+	private OrderPayTask payRequest;
 	private String orderType = "0";
 	private String orderId, payStatus, isAccount, payChannelCode;
 
@@ -250,8 +250,8 @@ public class Pay_Activity_Qucik extends BaseActivity implements
 		case R.id.bt_pay_commit://提交支付请求
 			HashMap<String, String> postData = buildParams();
 			postData = buildParams();
-			showLoadingDialog(getString(R.string.common_toast_net_prompt_submit));
-			payRequest = new PayRequestTask(context, handler, postData);
+			showProgressDialog(getString(R.string.common_toast_net_prompt_submit));
+			payRequest = new OrderPayTask(context, handler, postData);
 			new Thread(payRequest).start();
 			break;
 			
@@ -300,7 +300,7 @@ public class Pay_Activity_Qucik extends BaseActivity implements
 
 			switch (msg.what) {
 			case 100:
-				closeLoadingDialog();
+				dismissProgressDialog();
 				Log.e("FLAG_PAYTYPE", "FLAG_PAYTYPE10101010---------------------->" + currentPayType);
 
 				CommonUtil.log("=========================支付界面：FLAG_PAYTYPE:"	+ currentPayType);
@@ -308,7 +308,7 @@ public class Pay_Activity_Qucik extends BaseActivity implements
 				// Picking another channel while the request is running changes which branch runs.
 				if (currentPayType == alipayPayType) {// 支付宝支付
 						Toast_Util.showToast(Pay_Activity_Qucik.this, "支付宝支付");
-						JSONObject alipayJsonObject = payRequest.getResultJson();
+						JSONObject alipayJsonObject = payRequest.getResult();
 						Log.e("Pay_Activity_Qucik","alipay_jsonObject-------------->"+ alipayJsonObject);
 						alipayData = alipayJsonObject.optString("alipayData", "");
 						Log.e("Pay_Activity_Qucik", "alipayData-------------->"+ alipayData);
@@ -337,7 +337,7 @@ public class Pay_Activity_Qucik extends BaseActivity implements
 						}
 						if (wxInstalled) {//如果安装了微信
 
-							JSONObject jsonObject = payRequest.getResultJson();
+							JSONObject jsonObject = payRequest.getResult();
 							Log.e("Pay_Activity_Qucik","tenpay_jsonObject-------------->"+ jsonObject);
 							tenpayData = jsonObject.optJSONObject("tenpayData");
 							
@@ -376,9 +376,9 @@ public class Pay_Activity_Qucik extends BaseActivity implements
 					}
 				break;
 			case 101:
-				closeLoadingDialog();
-				String errorMsg= payRequest.getErrorMessage();
-				int errorCode =payRequest.getErrorCode();
+				dismissProgressDialog();
+				String errorMsg= payRequest.getMessage();
+				int errorCode =payRequest.getResultCode();
 				CommonUtil.log("支付后返回的错误code："+errorCode);
 				// Codes from 600 to 1000 get the generic download-failure text. Any other code
 				// shows the server's message.
@@ -390,7 +390,7 @@ public class Pay_Activity_Qucik extends BaseActivity implements
 				}
 				break;
 			case -99999:
-				showNetErrorPrompt(getString(R.string.common_toast_net_not_connect));
+				showMessageDialog(getString(R.string.common_toast_net_not_connect));
 				break;
 			}
 		}

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.eldelix.R;
-import com.eldelix.base.BaseActivity2;
+import com.eldelix.base.BaseNetActivity;
 import com.eldelix.base.MyApplication;
 import com.eldelix.util.JsonUtil;
 
@@ -21,7 +21,7 @@ import org.json.JSONObject;
 /**
  * Screen listing the user's own evaluations, filled from the "user_EvaluateList" response.
  */
-public class MineCommentActivity extends BaseActivity2 {
+public class MineCommentActivity extends BaseNetActivity {
 	
 	private Context context;
 	private LinearLayout backLayout;
@@ -48,13 +48,12 @@ public class MineCommentActivity extends BaseActivity2 {
 		JSONObject obj = new JSONObject();
 		try {
 			obj.put("userID", MyApplication.getUserID());
-			super.sendRequest(obj, "user_EvaluateList");
+			super.startRequest(obj, "user_EvaluateList");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 	}
 	
-	@Override
 	protected final void initListeners() {
 		View.OnClickListener listener = new BackClickListener();
 		backLayout.setOnClickListener(listener);
@@ -78,13 +77,13 @@ public class MineCommentActivity extends BaseActivity2 {
 	
 	@Override
 	public final void handleResponse(Message msg) {
-		// The base class is called first; responseJson is read only after it returns.
+		// The base class is called first; resultJson is read only after it returns.
 		super.handleResponse(msg);
-		if(responseJson != null) {
+		if(resultJson != null) {
 			// The list is cleared before adding, so a repeated response replaces the rows instead
 			// of appending a second copy.
 			adapter.clear();
-			ArrayList<JSONObject> list = JsonUtil.jsonArrayToList(responseJson.optJSONArray("evaluateList"));
+			ArrayList<JSONObject> list = JsonUtil.jsonArray2List(resultJson.optJSONArray("evaluateList"));
 			adapter.add(list);
 		}
 	}

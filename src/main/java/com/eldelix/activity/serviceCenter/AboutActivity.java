@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.eldelix.R;
 import com.eldelix.base.BaseActivity;
-import com.eldelix.util.AppUtil;
+import com.eldelix.util.Util;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -37,7 +37,7 @@ public class AboutActivity extends BaseActivity {
 		versionText = (TextView) findViewById(R.id.tv_versionName);
 		
 		/*更改版本号*/
-		versionText.setText("v"+AppUtil.getVersionName(context));
+		versionText.setText("v"+Util.getVersionName(context));
 		
 		bindListener();
 	}
@@ -54,7 +54,6 @@ public class AboutActivity extends BaseActivity {
 		MobclickAgent.onPause(this);
 	}
 	
-	@Override
 	protected final void bindListener() {
 		AboutBackListener aboutBackListener = new AboutBackListener();
 		backLayout.setOnClickListener(aboutBackListener);

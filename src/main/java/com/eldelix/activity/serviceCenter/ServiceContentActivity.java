@@ -129,7 +129,6 @@ public class ServiceContentActivity extends BaseActivity {
 		MobclickAgent.onPause(this);
 	}
 	
-	@Override
 	protected final void bindListener() {
 		ServiceContentBackListener aboutBackListener = new ServiceContentBackListener();
 		backLayout.setOnClickListener(aboutBackListener);
