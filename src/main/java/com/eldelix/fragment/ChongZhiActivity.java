@@ -208,7 +208,7 @@ public class ChongZhiActivity extends BaseActivity implements View.OnClickListen
 				// An empty or missing "alipayData" means no payment page is opened and the
 				// selection is kept.
 				alipayUrl = payRequest.getResult().optString("alipayData", "");
-				if (CommonUtil.isEmptyString(alipayUrl) == false) {
+				if (CommonUtil.isEmptyString(alipayUrl) != null) {
 					// 执行支付操作
 					//重置标志位
 					selectedPosition = -100;
