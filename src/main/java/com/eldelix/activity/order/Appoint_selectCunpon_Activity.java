@@ -54,7 +54,7 @@ public class Appoint_selectCunpon_Activity extends BaseNetActivity {
 			// The JSON object is turned into a list of coupon objects. A parse failure leaves the
 			// list empty and is only logged.
 			coupons = JsonUtil
-					.getListFromJsonArray(new JSONObject(cunponListStr));
+					.jsonArray2List(new JSONObject(cunponListStr).optJSONArray("data"));
 			CommonUtil.log("接受到的可用的代金券list:" + coupons);
 			// 向listView填充可用的优惠券
 			List<?> list = (List<?>) CommonUtil.emptyListToString2(coupons);
@@ -91,6 +91,14 @@ public class Appoint_selectCunpon_Activity extends BaseNetActivity {
 				intent.putExtra("cunponJsonObject", selectedCoupon.toString());
 				// 3003 is the only result code that AddTime_Activity acts on.
 				setResult(3003, intent);
+				// PENDING (store booking, i6): callers that open this screen without a result pass
+				// APPOINTMENT_VIEW and get the coupon through their callback; add here once those
+				// classes build:
+				//   switch (getIntent().getIntExtra("APPOINTMENT_VIEW", -1)) {
+				//   case 1002: Appoint_FragmentVisit.appoint_SelectCounpon_Interface.recallSelectCounpon(selectedCoupon.toString()); break;
+				//   case 1003: Appoint_FragmentStore.appoint_SelectCounpon_Interface.recallSelectCounpon(selectedCoupon.toString()); break;
+				//   case 1005: S_Apponitment_Store_OnlyVisitActivity.callBackCounpon.recallSelectCounpon(selectedCoupon.toString()); break;
+				//   }
 				finish();
 
 			}

@@ -30,7 +30,6 @@ import com.eldelix.bean.ChooseServiceTime_Inteface;
 import com.eldelix.bean.SelectTTechnicalObject;
 import com.eldelix.bean.SendTechnicalObject;
 import com.eldelix.dialog.widget.ActionSheetDialog;
-import com.eldelix.fragment.FragmentIndex2;
 import com.eldelix.fragment.OrderDetailActivity;
 import com.eldelix.net.request.CouponListTask;
 import com.eldelix.net.request.ServiceOrderTask;
@@ -784,7 +783,7 @@ public class ApponitmentActivity extends BaseActivity implements View.OnClickLis
                 if (intent == null) {
                     intent = new Intent();
                 }
-                AddressListActivity.openType = 1001;
+                AddressListActivity.sourceCode = 1001;
                 intent.setClass(this, AddressListActivity.class);
                 startActivityForResult(intent, addressRequestCode);
                 break;
@@ -810,7 +809,7 @@ public class ApponitmentActivity extends BaseActivity implements View.OnClickLis
                     }
                     selectTTechnicalObject = new SelectTTechnicalObject();
                     selectTTechnicalObject.servID = serviceId;
-                    selectTTechnicalObject.city = FragmentIndex2.getCityCode();
+                    selectTTechnicalObject.city = MyApplication.cityCode;
                     selectTTechnicalObject.address = address;
                     selectTTechnicalObject.sex = sexCode;
                     selectTTechnicalObject.dateTime = serviceTime_old;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.eldelix.R;
 import com.eldelix.activity.order.ApponitmentActivity;
 import com.eldelix.util.CommonUtil;
-import com.eldelix.util.DialogSizeUtil;
+import com.eldelix.util.DialogUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -212,8 +212,8 @@ public class SelectTechnical_ListViewAdapter2 extends BaseAdapter{
                     // The appointment screen's listener is static and may be absent. In that case
                     // the choice is dropped, but the dialog still closes and the list screen still
                     // finishes.
-                    if (ApponitmentActivity.technicianSelectListener != null) {
-                        ApponitmentActivity.technicianSelectListener.recallSelectedTechnican(seleUser);
+                    if (ApponitmentActivity.recallSelectTechnican_daili_interface != null) {
+                        ApponitmentActivity.recallSelectTechnican_daili_interface.recallSelectedTechnican(seleUser);
                     }
                     dialog.cancel();
 
@@ -266,7 +266,7 @@ public class SelectTechnical_ListViewAdapter2 extends BaseAdapter{
             dia.setContentView(view);//布局
             dia.show();
             // Sizing is applied after show(), once the dialog window exists.
-            DialogSizeUtil.setDialogSize(mContext,dia);
+            DialogUtils.adjustDialogSize(mContext,dia);
 
             if(null!=jsonObjectTemp){
                 ImageLoader.getInstance().displayImage(jsonObjectTemp.optString("headIconUrl", ""), iv_icon);

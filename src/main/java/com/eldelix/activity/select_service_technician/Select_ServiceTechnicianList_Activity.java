@@ -18,7 +18,6 @@ import com.eldelix.R;
 import com.eldelix.base.BaseActivity;
 import com.eldelix.base.MyApplication;
 import com.eldelix.bean.SelectTTechnicalObject;
-import com.eldelix.fragment.FragmentIndex2;
 import com.eldelix.net.request.SkillListByServTask;
 import com.eldelix.util.CommonUtil;
 import com.eldelix.util.DialogUtils;
@@ -132,7 +131,7 @@ public class Select_ServiceTechnicianList_Activity extends BaseActivity implemen
 	private void buildParams() {
 		requestParams = new HashMap<String, String>();
 		requestParams.put("servID", serviceId);// 服务类型编码
-		requestParams.put("city", FragmentIndex2.getCityCode());// 城市编码
+		requestParams.put("city", MyApplication.cityCode);// 城市编码
 		requestParams.put("isService", isService);// 是否跟随系统
 		requestParams.put("address", address);// 服务地址
 		requestParams.put("sex", sex);// 性别

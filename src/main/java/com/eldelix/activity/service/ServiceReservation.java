@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.eldelix.R;
-import com.eldelix.activity.personal.address.AddressSelectActivity;
+import com.eldelix.activity.personal.address.AddressListActivity;
 import com.eldelix.activity.technician.TechnicianList;
 import com.eldelix.base.BaseActivity;
 import com.eldelix.fragment.index.IndexViewAdapter;
@@ -86,7 +86,8 @@ public class ServiceReservation extends BaseActivity
 			{
 			case R.id.tv_selectAddress:
 				Intent intent = new Intent();
-				intent.setClass(context, AddressSelectActivity.class);
+				intent.setClass(context, AddressListActivity.class);
+				intent.putExtra("APPOINTMENT_VIEW", 1001);
 				startActivityForResult(intent, requestAddressCode);
 				break;
 

@@ -57,6 +57,8 @@ public class AddressListActivity extends BaseNetActivity {
 		MyApplication.getInstance().addActivity(this);
 		setContentView(R.layout.activity_personal_address_list);
 		context3 = this;
+		// Callers name their booking view by the APPOINTMENT_VIEW extra (1001 pick by result).
+		sourceCode = getIntent().getIntExtra("APPOINTMENT_VIEW", sourceCode);
 		handler2 = new AddressListActivity.ResultHandler();
 		emptyLayout = (RelativeLayout) findViewById(R.id.rl_wudingdan);
 		backLayout = (LinearLayout) findViewById(R.id.ll_back1);
@@ -80,6 +82,10 @@ public class AddressListActivity extends BaseNetActivity {
 					intent.putExtra("addressJsonObject", selectItem.toString());
 					AddressListActivity.this.setResult(Activity.RESULT_OK, intent);
 					finish();
+				// PENDING (store booking, i6): 1002 and 1005 hand the pick to the caller's callback
+				// and finish; add once those classes build:
+				//   1002: Appoint_FragmentVisit.appoint_getAddress_Interface.recallAddress(selectItem.toString());
+				//   1005: S_Apponitment_Store_OnlyVisitActivity.callBackAddress.recallAddress(selectItem.toString());
 				} else {
 					AddressListActivity.sourceCode = -1;
 					intent.setClass(context3, AddressManageActivity.class);
