@@ -105,7 +105,7 @@ public class LocationService extends Service {
                         city = result.getAddressDetail().city.substring(0, result
                                 .getAddressDetail().city.length() - 1);
                         if (!TextUtils.isEmpty(city)) {
-                            CommonUtil.saveStringOfSharedPreferences(getApplicationContext(), "LOCATION_CITY", "");
+                            CommonUtil.saveStringOfSharedPreferences(getApplicationContext(), "LOCATION_CITY", city);
                             CommonUtil.log("获取后台定位到的city：" + city);
                         }
                     }
