@@ -18,8 +18,8 @@ import android.widget.Toast;
 import com.eldelix.R;
 import com.eldelix.fragment.index.ShowHtmlActivity;
 import com.eldelix.home.HomeActivity;
+import com.eldelix.util.CommonUtil;
 import com.eldelix.util.DialogUtils;
-import com.eldelix.util.LogUtil;
 
 public class FragmentServiceCenter extends BaseFragment {
 
@@ -61,7 +61,7 @@ public class FragmentServiceCenter extends BaseFragment {
     @Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		LogUtil.e("test", "FragmentServiceCenter onActivityCreated");
+		CommonUtil.log("FragmentServiceCenter onActivityCreated");
 		// Views and listeners are set up here rather than in onCreateView because they need the
 		// activity as context; rootLayout must already be inflated.
 		mContext = getActivity();
@@ -108,29 +108,29 @@ public class FragmentServiceCenter extends BaseFragment {
 			switch (arg0.getId()) {
 			
 			// The four information rows each open ShowHtmlActivity with a different page passed in
-			// the "linkUrl" extra.
+			// the "linkUrl" extra, on the server that payBaseUrl names.
 			case R.id.ll_services_content://服务内容
 				 intent = new Intent();
 				 intent.setClass(mContext, ShowHtmlActivity.class);
-				 intent.putExtra("linkUrl","http://203.0.113.10/payzfb/appserverhtml/appserverexp.jsp");
+				 intent.putExtra("linkUrl",getString(R.string.payBaseUrl) + "payzfb/appserverhtml/appserverexp.jsp");
 				 startActivity(intent);
 				 break;
 			case R.id.ll_services_scope://服务范围
 				 intent = new Intent();
 				 intent.setClass(mContext, ShowHtmlActivity.class);
-				 intent.putExtra("linkUrl","http://203.0.113.10/payzfb/appserverhtml/fufw.jsp");
+				 intent.putExtra("linkUrl",getString(R.string.payBaseUrl) + "payzfb/appserverhtml/fufw.jsp");
 				 startActivity(intent);
 				 break;
 			case R.id.ll_services_dispute://服务纠纷订单处理
 				 intent = new Intent();
 				 intent.setClass(mContext, ShowHtmlActivity.class);
-				 intent.putExtra("linkUrl","http://203.0.113.10/payzfb/appserverhtml/fujf.jsp");
+				 intent.putExtra("linkUrl",getString(R.string.payBaseUrl) + "payzfb/appserverhtml/fujf.jsp");
 				 startActivity(intent);
 				 break;
 			case R.id.ll_services_about://联系合同
 				 intent = new Intent();
 				 intent.setClass(mContext, ShowHtmlActivity.class);
-				 intent.putExtra("linkUrl","http://203.0.113.10/payzfb/appserverhtml/lxht.jsp");
+				 intent.putExtra("linkUrl",getString(R.string.payBaseUrl) + "payzfb/appserverhtml/lxht.jsp");
 				 startActivity(intent);
 				 break;
 			

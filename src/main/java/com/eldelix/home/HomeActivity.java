@@ -166,7 +166,7 @@ public class HomeActivity extends FragmentActivity implements OnClickListener {
 					}
 					transaction.commitAllowingStateLoss();
 				} else {
-					Toast_Util.showToast(this, getResources().getString(R.string.not_openStore_tips));
+					Toast_Util.showToast(this, getResources().getString(R.string.not_openVisit_tips));
 				}
 				break;
 			case 2:
@@ -294,11 +294,13 @@ public class HomeActivity extends FragmentActivity implements OnClickListener {
 				+ FirstFragment.conn);
 		// ---停止后台的定位service---
 		LocationUtil.getInstance().closeLocation(HomeActivity.this);
-		// FirstFragment.conn is static. Unbinding only when it is set avoids the
-		// IllegalArgumentException Android throws for a connection that is not bound.
+		// FirstFragment.conn is static. Unbinding only when it is set, and clearing it after, avoids
+		// the IllegalArgumentException Android throws for a connection that is not bound (the
+		// fragment's own onDestroy, which runs in super.onDestroy, unbinds it too).
 		if (FirstFragment.conn != null) {
 			CommonUtil.log("-----------Home----------停止服务----------------------");
 			HomeActivity.this.unbindService(FirstFragment.conn); // 退出时断开连接
+			FirstFragment.conn = null;
 		}
 		// Cleanup runs before super.onDestroy while the context is still fully usable.
 		super.onDestroy();

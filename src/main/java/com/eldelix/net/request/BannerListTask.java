@@ -59,7 +59,7 @@ public final class BannerListTask implements Runnable {
 			code=httpResult.getCode();
 			// 将banner信息加入到banner列表
 			JSONArray jsonArray = response.optJSONArray("bannerList");
-			JsonUtil.jsonArray2List(jsonArray, banners);
+			banners.addAll(JsonUtil.jsonArray2List(jsonArray));
 			
 			// The handler is notified only after the list is filled, with 100, -99999 or 101.
 			if (resultCode == 0) {
