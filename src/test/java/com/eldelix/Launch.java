@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -33,11 +34,33 @@ public class Launch {
 				.getLaunchIntentForPackage("com.eldelix");
 		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+		idle();
+		print(activity.getWindow().getDecorView(), "");
+		// On a first start (no city chosen yet) the home tab opens the city picker: pick the first
+		// city listed, as a user would, and show the home tab again.
+		Intent started = shadowOf(activity).peekNextStartedActivityForResult() == null ? null
+				: shadowOf(activity).peekNextStartedActivityForResult().intent;
+		if (started != null && started.getComponent().getClassName().endsWith("SelectCityActivity")) {
+			Activity picker = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
+					.asSubclass(Activity.class), started).setup().get();
+			idle();
+			System.out.println("-- first start: the city picker --");
+			print(picker.getWindow().getDecorView(), "");
+			ListView cities = (ListView) picker.findViewById(picker.getResources()
+					.getIdentifier("lv_city", "id", picker.getPackageName()));
+			cities.performItemClick(cities.getChildAt(0), 0, 0);
+			shadowOf(activity).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+			idle();
+			System.out.println("-- picked \"" + shadowOf(picker).getResultIntent().getStringExtra("cityName") + "\" --");
+			print(activity.getWindow().getDecorView(), "");
+		}
+	}
+
+	private static void idle() throws InterruptedException {
 		for (int i = 0; i < 50; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(40);
 		}
-		print(activity.getWindow().getDecorView(), "");
 	}
 
 	private static void print(View view, String indent) {
@@ -49,7 +72,8 @@ public class Launch {
 			id = view.getId() > 0 ? " #" + view.getResources().getResourceEntryName(view.getId()) : "";
 		} catch (Exception e) {
 		}
-		String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+		String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\""
+				: view.getContentDescription() != null ? " [" + view.getContentDescription() + "]" : "";
 		System.out.println(indent + view.getClass().getSimpleName() + id + text);
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
