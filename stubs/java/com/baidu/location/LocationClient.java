@@ -17,6 +17,7 @@ import java.util.Locale;
  * of Android's LocationManager (null when the device knows none) to the listeners on the main
  * thread, with the city and address from android.location.Geocoder when the option asks for the
  * address. With a scan span of 1000 ms or more it reports again every span until stop().
+ * geocoder() is the one Geocoder the stand-ins ask (tests set its answers through ShadowGeocoder).
  */
 public class LocationClient {
 	private final Context context;
@@ -24,6 +25,7 @@ public class LocationClient {
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private LocationClientOption option = new LocationClientOption();
 	private boolean started;
+	private static Geocoder geocoder;
 
 	private final Runnable report = new Runnable() {
 		@Override
@@ -71,6 +73,18 @@ public class LocationClient {
 		handler.removeCallbacks(report);
 	}
 
+	/** For the stand-ins: the Geocoder of the application the context belongs to. */
+	public static synchronized Geocoder geocoder(Context context) {
+		Context app = context.getApplicationContext();
+		if (geocoder == null || geocoderContext != app) {
+			geocoder = new Geocoder(app, Locale.CHINA);
+			geocoderContext = app;
+		}
+		return geocoder;
+	}
+
+	private static Context geocoderContext;
+
 	private BDLocation locate() {
 		Location best = null;
 		try {
@@ -93,8 +107,7 @@ public class LocationClient {
 		location.radius = best.getAccuracy();
 		if (option.needAddress) {
 			try {
-				List<Address> found = new Geocoder(context, Locale.CHINA)
-						.getFromLocation(location.latitude, location.longitude, 1);
+				List<Address> found = geocoder(context).getFromLocation(location.latitude, location.longitude, 1);
 				if (found != null && !found.isEmpty()) {
 					Address a = found.get(0);
 					location.city = a.getLocality() != null ? a.getLocality() : a.getAdminArea();

@@ -7,14 +7,15 @@ import android.os.Looper;
 
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.SearchResult;
+import com.baidu.location.LocationClient;
 import com.baidu.mapapi.SDKInitializer;
 
 import java.util.List;
-import java.util.Locale;
 
 /**
- * Stand-in for the Baidu search SDK's GeoCoder: asks android.location.Geocoder on a background
- * thread and answers the listener on the main thread, as the SDK does. A point gives the city
+ * Stand-in for the Baidu search SDK's GeoCoder: asks android.location.Geocoder (the one of the
+ * stand-in LocationClient) on a background thread and answers the listener on the main thread,
+ * as the SDK does. A point gives the city
  * (the address's locality, else its admin area); a city name gives its point and address.
  */
 public class GeoCoder {
@@ -91,6 +92,6 @@ public class GeoCoder {
 	}
 
 	private static Geocoder geocoder() {
-		return new Geocoder(SDKInitializer.getContext(), Locale.CHINA);
+		return LocationClient.geocoder(SDKInitializer.getContext());
 	}
 }
