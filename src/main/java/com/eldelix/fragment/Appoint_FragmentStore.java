@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.eldelix.R;
 import com.eldelix.activity.go_to_store.S_Apponitment_InStoreAndVisitActivity;
 import com.eldelix.activity.select_service_technician.Select_ServiceTechnicianList_Activity_Store2;
-import com.eldelix.activity.visit_appoint.Appoint_selectCunpon_Activity;
+import com.eldelix.activity.order.Appoint_selectCunpon_Activity;
 import com.eldelix.base.MyApplication;
 import com.eldelix.bean.Appoint_Instore_storeObject;
 import com.eldelix.bean.Appoint_SelectCounpon_Interface;
@@ -31,7 +31,7 @@ import com.eldelix.bean.Appoint_skillGradePrice_refresh_Interface;
 import com.eldelix.bean.ChooseServiceTime_Inteface;
 import com.eldelix.dialog.widget.ActionSheetDialog;
 import com.eldelix.net.request.ServiceTimeListRequest;
-import com.eldelix.net.request.CouponListRequest;
+import com.eldelix.net.request.CouponListTask;
 import com.eldelix.util.CommonUtil;
 import com.eldelix.util.DialogUtils;
 import com.eldelix.util.HandleServiceTimeUtil;
@@ -120,7 +120,7 @@ public class Appoint_FragmentStore extends BaseFragment implements View.OnClickL
 	private ChooseServiceTime_Inteface chooseServiceTime_Inteface;// 选择服务时间
 
 	private String servType = "1";// 服务类型
-	private CouponListRequest useableCouponList = null;// 获取可用优惠券的对象请求
+	private CouponListTask useableCouponList = null;// 获取可用优惠券的对象请求
 	public ArrayList<JSONObject> cunponList = new ArrayList<JSONObject>();// 可用优惠券的数组
 	private JSONObject cunponJsonObject = null;// 优惠券的数据源
 	private String cunponJsonObject_str=null;
@@ -605,7 +605,7 @@ public class Appoint_FragmentStore extends BaseFragment implements View.OnClickL
 		params.put("userID", MyApplication.getUserID());
 		params.put("status", "0");
 		showCustomCircleProgressDialog(null, mContext.getResources().getString(R.string.common_toast_net_prompt_submit));
-		useableCouponList = new CouponListRequest(mContext, handler_cunPonList, params);
+		useableCouponList = new CouponListTask(mContext, handler_cunPonList, params);
 		new Thread(useableCouponList).start();
 	}
 
@@ -760,8 +760,8 @@ public class Appoint_FragmentStore extends BaseFragment implements View.OnClickL
 				// Both handlers read results from the request object kept in a field, so a second
 				// tap that starts a new request before the first one answers replaces the object
 				// the handler reads from.
-				cunponList = useableCouponList.getCouponList();
-				cunponJsonObject = useableCouponList.getCouponJson();
+				cunponList = useableCouponList.getCoupons();
+				cunponJsonObject = useableCouponList.getCouponData();
 				CommonUtil.log("可用优惠券：CouponList" + cunponList);
 				List<JSONObject> couponList = (List<JSONObject>) CommonUtil
 						.emptyListToString2(cunponList);
@@ -779,8 +779,8 @@ public class Appoint_FragmentStore extends BaseFragment implements View.OnClickL
 				break;
 			case 101:// 返回失败的结果码
 				closeCustomCircleProgressDialog();
-				String errorMsg = useableCouponList.getErrorMsg();
-				int errorCode = useableCouponList.getErrorCode();
+				String errorMsg = useableCouponList.getMessage();
+				int errorCode = useableCouponList.getResultCode();
 				CommonUtil.log("获取可用优惠券返回的错误code：" + errorCode);
 				if (errorCode >= 600 && errorCode <= 1000) {
 					DialogUtils.showToastMsg(mContext, mContext.getResources().getString(

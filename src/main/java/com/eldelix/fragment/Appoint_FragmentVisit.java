@@ -24,7 +24,7 @@ import com.eldelix.R;
 import com.eldelix.activity.go_to_store.S_Apponitment_InStoreAndVisitActivity;
 import com.eldelix.activity.personal.address.AddressListActivity;
 import com.eldelix.activity.select_service_technician.Select_ServiceTechnicianList_Activity_Store2;
-import com.eldelix.activity.visit_appoint.Appoint_selectCunpon_Activity;
+import com.eldelix.activity.order.Appoint_selectCunpon_Activity;
 import com.eldelix.base.MyApplication;
 import com.eldelix.bean.Appoint_Instore_storeObject;
 import com.eldelix.bean.Appoint_SelectCounpon_Interface;
@@ -35,7 +35,7 @@ import com.eldelix.bean.Appoint_skillGradePrice_refresh_Interface;
 import com.eldelix.bean.ChooseServiceTime_Inteface;
 import com.eldelix.dialog.widget.ActionSheetDialog;
 import com.eldelix.net.request.ServiceTimeListRequest;
-import com.eldelix.net.request.CouponListRequest;
+import com.eldelix.net.request.CouponListTask;
 import com.eldelix.util.CommonUtil;
 import com.eldelix.util.DialogUtils;
 import com.eldelix.util.HandleServiceTimeUtil;
@@ -117,7 +117,7 @@ public class Appoint_FragmentVisit extends BaseFragment implements View.OnClickL
 	 */
 	private int type = -1;
 	//优惠券
-	private CouponListRequest useableCouponList = null;		//获取可用优惠券工具类
+	private CouponListTask useableCouponList = null;		//获取可用优惠券工具类
 	public ArrayList<JSONObject> cunponList = new ArrayList<JSONObject>();
 	private JSONObject cunponJsonObject = null;
 	private String cunponJsonObject_str = null;
@@ -429,7 +429,7 @@ public class Appoint_FragmentVisit extends BaseFragment implements View.OnClickL
 		params.put("userID", MyApplication.getUserID());
 		params.put("status", "0");
 		showCustomCircleProgressDialog(null,mContext.getResources().getString(R.string.common_toast_net_prompt_submit));
-		useableCouponList = new CouponListRequest(mContext, handler_cunPonList, params);
+		useableCouponList = new CouponListTask(mContext, handler_cunPonList, params);
 		new Thread(useableCouponList).start();
 	}	
 
@@ -986,8 +986,8 @@ public class Appoint_FragmentVisit extends BaseFragment implements View.OnClickL
 			switch (msg.what) {			
 			case 100:
 				closeCustomCircleProgressDialog();
-				cunponList = useableCouponList.getCouponList();
-				cunponJsonObject = useableCouponList.getCouponJsonObject();
+				cunponList = useableCouponList.getCoupons();
+				cunponJsonObject = useableCouponList.getCouponData();
 
 				CommonUtil.log("可用优惠券：CouponList"+cunponList);
 
@@ -1006,8 +1006,8 @@ public class Appoint_FragmentVisit extends BaseFragment implements View.OnClickL
 
 			case 101:
 				closeCustomCircleProgressDialog();
-				String errorMsg = useableCouponList.getErrorMsg();
-				int code = useableCouponList.getErrorCode();
+				String errorMsg = useableCouponList.getMessage();
+				int code = useableCouponList.getResultCode();
 				CommonUtil.log("获取可用优惠券返回的错误code："+code);
 
 				if(code >= 600 && code <= 1000){

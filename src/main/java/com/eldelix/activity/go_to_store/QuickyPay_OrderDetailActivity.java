@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.eldelix.R;
 import com.eldelix.base.BaseActivity;
 import com.eldelix.base.MyApplication;
-import com.eldelix.net.task.OrderDetailTask;
+import com.eldelix.net.request.StoreOrderDetailTask;
 import com.eldelix.util.CommonUtil;
 import com.eldelix.util.DialogUtils;
 import com.eldelix.util.SaveNumPointCountsUtil;
@@ -30,7 +30,7 @@ public class QuickyPay_OrderDetailActivity extends BaseActivity implements View.
 	private TextView saveFeeView, storeNameView, payFeeView, realFeeView, orderIdView,mobileView, payTimeView,appraiseView;
 
 	private Handler handler;
-	private OrderDetailTask detailTask;
+	private StoreOrderDetailTask detailTask;
 	private JSONObject orderDetail;
 	
 	/** 页面传过来的订单ID */
@@ -56,7 +56,7 @@ public class QuickyPay_OrderDetailActivity extends BaseActivity implements View.
 		appraiseView=(TextView) findViewById(R.id.tv_go_to_appraise);
 		handler=new DetailHandler();
 		
-		initCommonViews();
+		initBackButton();
 		
 		//给立即评价按钮添加监听
 		appraiseView.setOnClickListener(this);
@@ -67,8 +67,8 @@ public class QuickyPay_OrderDetailActivity extends BaseActivity implements View.
 		if(bundle!=null)
 		{
 			orderId=getIntent().getStringExtra("orderID");
-			showLoadingDialog(getString(R.string.common_toast_net_prompt_submit));
-			detailTask=new OrderDetailTask(context, handler, orderId);
+			showProgressDialog(getString(R.string.common_toast_net_prompt_submit));
+			detailTask=new StoreOrderDetailTask(context, handler, orderId);
 			new Thread(detailTask).start();
 		}
 		
@@ -83,11 +83,11 @@ public class QuickyPay_OrderDetailActivity extends BaseActivity implements View.
 		public final void handleMessage(final Message msg) {
 			switch (msg.what) {
 			case 100:
-				closeLoadingDialog();
+				dismissProgressDialog();
 
 				// The result can be null even on code 100. In that case only the loading dialog is
 				// closed and the views stay unchanged.
-				orderDetail = detailTask.getResultJson();
+				orderDetail = detailTask.getDetail();
 				if (orderDetail != null) {
 
 					 // The order and store IDs are replaced by the values from the response, so
@@ -144,12 +144,12 @@ public class QuickyPay_OrderDetailActivity extends BaseActivity implements View.
 
 				break;
 			case 101:
-				closeLoadingDialog();
+				dismissProgressDialog();
 				DialogUtils.showToastMsg(context, getString(R.string.common_toast_net_down_data_fail), Toast.LENGTH_SHORT);
 				break;
 			// This branch does not call closeLoadingDialog itself.
 			case -99999:
-				showNetErrorPrompt(getString(R.string.common_toast_net_not_connect));
+				showMessageDialog(getString(R.string.common_toast_net_not_connect));
 				break;
 			default:
 				break;

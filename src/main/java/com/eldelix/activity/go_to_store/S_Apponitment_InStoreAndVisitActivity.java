@@ -40,10 +40,10 @@ import com.eldelix.fragment.Appoint_FragmentVisit;
 import com.eldelix.fragment.DaoDianOrderDetailActivity;
 import com.eldelix.fragment.MyXScrollView;
 import com.eldelix.fragment.OrderDetailActivity;
-import com.eldelix.net.thread.ServiceTimeListRequest;
-import com.eldelix.net.thread.AddressListRequest;
-import com.eldelix.net.thread.CouponListRequest;
-import com.eldelix.net.thread.CommitOrderTask;
+import com.eldelix.net.request.ServiceTimeListRequest;
+import com.eldelix.net.request.UserAddressListTask;
+import com.eldelix.net.request.CouponListTask;
+import com.eldelix.net.request.StoreOrderTask;
 import com.eldelix.util.CommonUtil;
 import com.eldelix.util.CustomDialogProgressHandler;
 import com.eldelix.util.DialogUtils;
@@ -136,14 +136,14 @@ public class S_Apponitment_InStoreAndVisitActivity extends FragmentActivity impl
 	private JSONObject selectedTechnicalObject = null;
 	private int type = -1;
 	private String skillGradeName;
-	private CommitOrderTask commitOrder_Thread = null;
+	private StoreOrderTask commitOrder_Thread = null;
 	public ArrayList<JSONObject> cunponList = new ArrayList<JSONObject>();
 	private String isBed = "";
 	private boolean isShowDialog = false;
 	private String skillGradePrice = "";
 	private String servGradeID;
 	private String marketPrice = "";
-	private AddressListRequest getUserAddressList = null;
+	private UserAddressListTask getUserAddressList = null;
 	private ArrayList<JSONObject> address_list;
 	private JSONObject moren_JsonObject = null;
 	private ArrayList<Fragment> fragments = new ArrayList<Fragment>();
@@ -161,7 +161,7 @@ public class S_Apponitment_InStoreAndVisitActivity extends FragmentActivity impl
 
 	private String sex;
 
-	private CouponListRequest useableCouponList = null;
+	private CouponListTask useableCouponList = null;
 
 	private String couponPrice = "0";
 
@@ -313,7 +313,7 @@ public class S_Apponitment_InStoreAndVisitActivity extends FragmentActivity impl
 		paramArr.put("isDefault", "1");
 		CustomDialogProgressHandler.getInstance().showCustomCircleProgressDialog(mContext, null,
 				getString(R.string.common_toast_net_prompt_submit));
-		getUserAddressList = new AddressListRequest(mContext, handler_morenAddress, paramArr);
+		getUserAddressList = new UserAddressListTask(mContext, handler_morenAddress, paramArr);
 		new Thread(getUserAddressList).start();
 	}
 
@@ -741,7 +741,7 @@ public class S_Apponitment_InStoreAndVisitActivity extends FragmentActivity impl
 
 		CustomDialogProgressHandler.getInstance().showCustomCircleProgressDialog(mContext, null,
 				getString(R.string.common_toast_net_prompt_submit));
-		commitOrder_Thread = new CommitOrderTask(mContext, handler_commitOrder, paramArr);
+		commitOrder_Thread = new StoreOrderTask(mContext, handler_commitOrder, paramArr);
 		new Thread(commitOrder_Thread).start();
 
 	}
@@ -763,7 +763,7 @@ public class S_Apponitment_InStoreAndVisitActivity extends FragmentActivity impl
 
 		CustomDialogProgressHandler.getInstance().showCustomCircleProgressDialog(mContext, null,
 				getString(R.string.common_toast_net_prompt_submit));
-		commitOrder_Thread = new CommitOrderTask(mContext, handler_commitOrder_visit, paramArr);
+		commitOrder_Thread = new StoreOrderTask(mContext, handler_commitOrder_visit, paramArr);
 		new Thread(commitOrder_Thread).start();
 
 	}
@@ -1336,7 +1336,7 @@ public class S_Apponitment_InStoreAndVisitActivity extends FragmentActivity impl
 				case 100:
 					CommonUtil.saveBooleanOfSharedPreferences(mContext, "ISSTORE", true);
 					CustomDialogProgressHandler.getInstance().closeCustomCircleProgressDialog();
-					serviceTime_jsonObj = commitOrder_Thread.getResultJson();
+					serviceTime_jsonObj = commitOrder_Thread.getResponse();
 					Toast_Util.showToast(mContext, "提交订单成功");
 	
 					// 成功----跳转--orderDetail界面
@@ -1346,8 +1346,8 @@ public class S_Apponitment_InStoreAndVisitActivity extends FragmentActivity impl
 				case 101:
 					CustomDialogProgressHandler.getInstance().closeCustomCircleProgressDialog();
 	
-				String errorMsg = commitOrder_Thread.getErrorMsg();
-				int errorCode = commitOrder_Thread.getErrorCode();
+				String errorMsg = commitOrder_Thread.getMessage();
+				int errorCode = commitOrder_Thread.getCode();
 				CommonUtil.log("提交订单后返回的错误code：" + errorCode);
 				// Codes 600 to 1000 show a generic network failure message; other codes show the
 				// server's own message.
@@ -1374,7 +1374,7 @@ public class S_Apponitment_InStoreAndVisitActivity extends FragmentActivity impl
 					CommonUtil.saveBooleanOfSharedPreferences(mContext, "ISSTORE", true);
 	
 					CustomDialogProgressHandler.getInstance().closeCustomCircleProgressDialog();
-					serviceTime_jsonObj = commitOrder_Thread.getResultJson();
+					serviceTime_jsonObj = commitOrder_Thread.getResponse();
 	
 				Toast_Util.showToast(mContext, "提交订单成功");
 				// 成功----跳转--orderDetail界面
@@ -1383,8 +1383,8 @@ public class S_Apponitment_InStoreAndVisitActivity extends FragmentActivity impl
 	
 				case 101:
 					CustomDialogProgressHandler.getInstance().closeCustomCircleProgressDialog();
-					String errorMsg = commitOrder_Thread.getErrorMsg();
-					int errorCode = commitOrder_Thread.getErrorCode();
+					String errorMsg = commitOrder_Thread.getMessage();
+					int errorCode = commitOrder_Thread.getCode();
 					CommonUtil.log("提交订单后返回的错误code：" + errorCode);
 					if (errorCode >= 600 && errorCode <= 1000) {
 						DialogUtils.showToastMsg(mContext, getString(R.string.common_toast_net_down_data_fail), 0);

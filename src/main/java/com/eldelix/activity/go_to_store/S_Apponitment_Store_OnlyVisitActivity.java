@@ -22,7 +22,7 @@ import com.eldelix.activity.adapter.SkillGradeList_Gridview_Adapter;
 import com.eldelix.activity.login.LoginActivity;
 import com.eldelix.activity.personal.address.AddressListActivity;
 import com.eldelix.activity.select_service_technician.Select_ServiceTechnicianList_Activity_Store2;
-import com.eldelix.activity.visit_appoint.Appoint_selectCunpon_Activity;
+import com.eldelix.activity.order.Appoint_selectCunpon_Activity;
 import com.eldelix.base.BaseActivity;
 import com.eldelix.base.MyApplication;
 import com.eldelix.bean.Appoint_SelectCounpon_Interface;
@@ -32,9 +32,9 @@ import com.eldelix.bean.ChooseServiceTime_Inteface;
 import com.eldelix.custom_listview.CustomGridView;
 import com.eldelix.dialog.widget.ActionSheetDialog;
 import com.eldelix.fragment.OrderDetailActivity;
-import com.eldelix.net.request.AddressListRequest;
-import com.eldelix.net.request.CommitOrderTask;
-import com.eldelix.net.request.CouponListRequest;
+import com.eldelix.net.request.UserAddressListTask;
+import com.eldelix.net.request.StoreOrderTask;
+import com.eldelix.net.request.CouponListTask;
 import com.eldelix.net.request.ServiceTimeListRequest;
 import com.eldelix.util.CommonUtil;
 import com.eldelix.util.CustomDialogProgressHandler;
@@ -191,7 +191,7 @@ public class S_Apponitment_Store_OnlyVisitActivity extends BaseActivity implemen
 		addressList_params.put("isDefault", "1");
 		CustomDialogProgressHandler.getInstance().showCustomCircleProgressDialog(activity, null,
 				getString(R.string.common_toast_net_prompt_submit));
-		addressList_request = new AddressListRequest(activity, addressHandler, addressList_params);
+		addressList_request = new UserAddressListTask(activity, addressHandler, addressList_params);
 		new Thread(addressList_request).start();
 
 		ChooseServiceTime_Inteface = new ChooseServiceTime_Inteface() {
@@ -318,7 +318,7 @@ public class S_Apponitment_Store_OnlyVisitActivity extends BaseActivity implemen
 
 	}
 
-	private AddressListRequest addressList_request = null;
+	private UserAddressListTask addressList_request = null;
 	private JSONObject addressDefault_obj = null;
 
 	/** 显示地址 */
@@ -584,7 +584,7 @@ public class S_Apponitment_Store_OnlyVisitActivity extends BaseActivity implemen
 			isShowDialog = true;
 			// isShowDialog records that this request came from a tap, so only a tapped request
 			// opens the time picker when the result arrives.
-			showLoadingDialog(getResources().getString(R.string.common_toast_net_prompt_submit));
+			showProgressDialog(getResources().getString(R.string.common_toast_net_prompt_submit));
 			HashMap<String, String> servTime_params = new HashMap<String, String>();
 			servTime_params.put("skillWorkerID", skillWorkerId);
 			servTime_params.put("servID", serviceId);
@@ -643,8 +643,8 @@ public class S_Apponitment_Store_OnlyVisitActivity extends BaseActivity implemen
 			HashMap<String, String> coupon_params = new HashMap<String, String>();
 			coupon_params.put("userID", MyApplication.getUserID());
 			coupon_params.put("status", "0");
-			showLoadingDialog(getResources().getString(R.string.common_toast_net_prompt_submit));
-			couponListRequest = new CouponListRequest(activity, couponHandler, coupon_params);
+			showProgressDialog(getResources().getString(R.string.common_toast_net_prompt_submit));
+			couponListRequest = new CouponListTask(activity, couponHandler, coupon_params);
 			new Thread(couponListRequest).start();
 			break;
 		case R.id.bt_appoint_commit:
@@ -679,7 +679,7 @@ public class S_Apponitment_Store_OnlyVisitActivity extends BaseActivity implemen
 							"android");
 					CustomDialogProgressHandler.getInstance().showCustomCircleProgressDialog(activity, null,
 							getString(R.string.common_toast_net_prompt_submit));
-					orderSubmitRequest = new CommitOrderTask(activity, orderHandler, orderSubmit_params);
+					orderSubmitRequest = new StoreOrderTask(activity, orderHandler, orderSubmit_params);
 					new Thread(orderSubmitRequest).start();
 				}
 			}
@@ -691,10 +691,10 @@ public class S_Apponitment_Store_OnlyVisitActivity extends BaseActivity implemen
 	}
 
 	private ServiceTimeListRequest ServiceTimeRequest;
-	private CouponListRequest couponListRequest;
+	private CouponListTask couponListRequest;
 	private String remark = "";
 
-	private CommitOrderTask orderSubmitRequest;
+	private StoreOrderTask orderSubmitRequest;
 
 	final class AddressHandler extends Handler {
 
@@ -897,10 +897,10 @@ public class S_Apponitment_Store_OnlyVisitActivity extends BaseActivity implemen
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case -99999:
-				showNetErrorDialog(activity.getResources().getString(R.string.common_toast_net_not_connect));
+				showMessageDialog(activity.getResources().getString(R.string.common_toast_net_not_connect));
 				break;
 			case 100:
-				closeLoadingDialog();
+				dismissProgressDialog();
 				order_obj = ServiceTimeRequest.getData();
 
 				HandleServiceTimeUtil.getDayArray(order_obj);
@@ -933,7 +933,7 @@ public class S_Apponitment_Store_OnlyVisitActivity extends BaseActivity implemen
 
 				break;
 			case 101:
-				closeLoadingDialog();
+				dismissProgressDialog();
 				String errorMsg = ServiceTimeRequest.getErrorMsg();
 				int code = ServiceTimeRequest.getErrorCode();
 				CommonUtil.log("获取时间表返回的错误code：" + code);
@@ -959,12 +959,12 @@ public class S_Apponitment_Store_OnlyVisitActivity extends BaseActivity implemen
 			switch (msg.what) {
 
 			case -99999:
-				showNetErrorDialog(activity.getResources().getString(R.string.common_toast_net_not_connect));
+				showMessageDialog(activity.getResources().getString(R.string.common_toast_net_not_connect));
 				break;
 			case 100:
-				closeLoadingDialog();
-				couponList = couponListRequest.getCouponList();
-				couponList_obj = couponListRequest.getCouponListObject();
+				dismissProgressDialog();
+				couponList = couponListRequest.getCoupons();
+				couponList_obj = couponListRequest.getCouponData();
 				CommonUtil.log("可用优惠券：CouponList" + couponList);
 				// With no usable coupons, the coupon is reset to none and the total is not
 				// recalculated here.
@@ -986,9 +986,9 @@ public class S_Apponitment_Store_OnlyVisitActivity extends BaseActivity implemen
 				}
 				break;
 			case 101:
-				closeLoadingDialog();
-				String errorMsg = couponListRequest.getErrorMsg();
-				int code = couponListRequest.getErrorCode();
+				dismissProgressDialog();
+				String errorMsg = couponListRequest.getMessage();
+				int code = couponListRequest.getResultCode();
 				CommonUtil.log("获取可用优惠券返回的错误code：" + code);
 				if (code >= 600 && code <= 1000) {
 					DialogUtils.showToastMsg(activity, activity.getResources().getString(
@@ -1011,7 +1011,7 @@ public class S_Apponitment_Store_OnlyVisitActivity extends BaseActivity implemen
 				// 标记从到店预约提交了订单
 				CommonUtil.saveBooleanOfSharedPreferences(activity, "ISSTORE", true);
 				CustomDialogProgressHandler.getInstance().closeCustomCircleProgressDialog();
-				order_obj = orderSubmitRequest.getData();
+				order_obj = orderSubmitRequest.getResponse();
 				Toast_Util.showToast(activity, "提交订单成功");
 				Intent intent = new Intent(activity, OrderDetailActivity.class);
 				// An orderID missing from the response is sent on as an empty string.
@@ -1022,8 +1022,8 @@ public class S_Apponitment_Store_OnlyVisitActivity extends BaseActivity implemen
 				break;
 			case 101:
 				CustomDialogProgressHandler.getInstance().closeCustomCircleProgressDialog();
-				String msg_error = orderSubmitRequest.getErrorMsg();
-				int errorCode = orderSubmitRequest.getErrorCode();
+				String msg_error = orderSubmitRequest.getMessage();
+				int errorCode = orderSubmitRequest.getCode();
 				CommonUtil.log("提交订单后返回的错误code：" + errorCode);
 				if (errorCode >= 600 && errorCode <= 1000) {
 					DialogUtils.showToastMsg(activity, getString(R.string.common_toast_net_down_data_fail), 0);

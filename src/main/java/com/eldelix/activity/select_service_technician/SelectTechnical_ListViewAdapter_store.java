@@ -14,7 +14,7 @@ import com.eldelix.R;
 import com.eldelix.activity.go_to_store.S_Apponitment_InStoreActivity;
 import com.eldelix.base.MyApplication;
 import com.eldelix.util.CommonUtil;
-import com.eldelix.util.DialogSizeUtil;
+import com.eldelix.util.DialogUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -257,7 +257,7 @@ public class SelectTechnical_ListViewAdapter_store extends BaseAdapter{
             dia.setContentView(view);//布局
             dia.show();
             // Sizing is applied after show(), once the dialog window exists.
-            DialogSizeUtil.setDialogSize(mContext,dia);
+            DialogUtils.adjustDialogSize(mContext,dia);
 
             String str_juliTemp = "";
             if(null!=jsonObjectTemp){

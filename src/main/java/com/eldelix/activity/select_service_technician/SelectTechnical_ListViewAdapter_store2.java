@@ -13,10 +13,11 @@ import android.widget.TextView;
 
 import com.eldelix.R;
 import com.eldelix.base.MyApplication;
+import com.eldelix.activity.go_to_store.S_Apponitment_Store_OnlyVisitActivity;
 import com.eldelix.fragment.Appoint_FragmentStore;
 import com.eldelix.fragment.Appoint_FragmentVisit;
 import com.eldelix.util.CommonUtil;
-import com.eldelix.util.DialogSizeUtil;
+import com.eldelix.util.DialogUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -219,7 +220,7 @@ public class SelectTechnical_ListViewAdapter_store2 extends BaseAdapter {
 			dia.setContentView(dialogView);
 			dia.show();
 			// Sizing is applied after show(), once the dialog window exists.
-			DialogSizeUtil.setDialogSize(mContext, dia);
+			DialogUtils.adjustDialogSize(mContext, dia);
 
 			if (skillObject != null) {
 				ImageLoader.getInstance().displayImage(
@@ -287,6 +288,12 @@ public class SelectTechnical_ListViewAdapter_store2 extends BaseAdapter {
 				case 1003:
 					if (Appoint_FragmentStore.appoint_SelectTechnian_DialogInterface != null) {
 						Appoint_FragmentStore.appoint_SelectTechnian_DialogInterface
+								.recallSelectedTechnican(temp);
+					}
+					break;
+				case 1005:
+					if (S_Apponitment_Store_OnlyVisitActivity.callBackSelectTechnician != null) {
+						S_Apponitment_Store_OnlyVisitActivity.callBackSelectTechnician
 								.recallSelectedTechnican(temp);
 					}
 					break;

@@ -21,7 +21,7 @@ import com.eldelix.base.BaseActivity;
 import com.eldelix.base.MyApplication;
 import com.eldelix.fragment.Appoint_FragmentStore;
 import com.eldelix.fragment.Appoint_FragmentVisit;
-import com.eldelix.net.task.ServiceTechnicianListTask;
+import com.eldelix.net.request.StoreSkillListTask;
 import com.eldelix.util.CommonUtil;
 import com.eldelix.util.DialogUtils;
 import com.eldelix.util.Toast_Util;
@@ -52,7 +52,7 @@ public class Select_ServiceTechnicianList_Activity_Store2 extends BaseActivity i
 	
 	SelectTechnical_ListViewAdapter_store2 adapter;
 	
-	private ServiceTechnicianListTask listRequest;
+	private StoreSkillListTask listRequest;
 	
 	/**
 	 * 请求服务器数据，传递的参数
@@ -144,7 +144,7 @@ public class Select_ServiceTechnicianList_Activity_Store2 extends BaseActivity i
 			}
 		});
 		
-		initData();
+		initBackButton();
 		params = new HashMap<String, String>();
 		
 		// 到店
@@ -160,8 +160,8 @@ public class Select_ServiceTechnicianList_Activity_Store2 extends BaseActivity i
 		params.put("servGradeID", servGradeId);
 		params.put("addressID", addressId);
 		
-		showLoading(getString(R.string.common_toast_net_prompt_submit));
-		listRequest = new ServiceTechnicianListTask(context, handler, params);
+		showProgressDialog(getString(R.string.common_toast_net_prompt_submit));
+		listRequest = new StoreSkillListTask(context, handler, params);
 		// The list request runs off the UI thread and reports back through handler, so adapter
 		// updates happen on the main thread.
 		new Thread(listRequest).start();
@@ -217,8 +217,8 @@ public class Select_ServiceTechnicianList_Activity_Store2 extends BaseActivity i
 					/**
 					 * 只提供上门的机构  ---
 					 */
-					if(S_Apponitment_Store_OnlyVisitActivity.technicianCallback!=null){
-						S_Apponitment_Store_OnlyVisitActivity.technicianCallback.recallSelectedTechnican(selectedTechnicalObject);
+					if(S_Apponitment_Store_OnlyVisitActivity.callBackSelectTechnician!=null){
+						S_Apponitment_Store_OnlyVisitActivity.callBackSelectTechnician.recallSelectedTechnican(selectedTechnicalObject);
 					}
 					finish();
 					
@@ -251,18 +251,18 @@ public class Select_ServiceTechnicianList_Activity_Store2 extends BaseActivity i
 			// shows duplicates.
 			case 100:
 				
-				dismissLoading();
+				dismissProgressDialog();
 				
-				technicians = listRequest.getTechnicianList();
+				technicians = listRequest.getSkillList();
 				
 				adapter.clear();
 				adapter.add(technicians,appointmentView);
 				break;
 
 			case 101:
-				dismissLoading();
-				errorMsg = listRequest.getErrorMsg();
-				int errorCode = listRequest.getErrorCode();
+				dismissProgressDialog();
+				errorMsg = listRequest.getMessage();
+				int errorCode = listRequest.getResultCode();
 				CommonUtil.log("获取到店技师列表返回的错误code："+errorCode);
 				// Codes 600 to 1000 get a generic download-failure message; any other code shows
 				// the server's own error text.
@@ -277,7 +277,7 @@ public class Select_ServiceTechnicianList_Activity_Store2 extends BaseActivity i
 			// No connectivity: the loading dialog is not dismissed here, unlike the 100 and 101
 			// cases.
 			case -99999:
-				showNetError(getString(R.string.common_toast_net_not_connect));
+				showMessageDialog(getString(R.string.common_toast_net_not_connect));
 				break;
 			}
 
