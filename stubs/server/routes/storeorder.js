@@ -46,7 +46,9 @@ module.exports = (routes, ctx) => {
       .map(t => {
         const o = Object.assign({}, t);
         delete o.servList;
-        ['skillWorkerIcon', 'headIconUrl'].forEach(k => { if (o[k]) o[k] = img(req, o[k]); });
+        o.skillWorkerIcon = img(req, t.skillWorkerIcon || t.icon);
+        o.skillGrade = t.skillGrade || t.skillGradeName || '';
+        o.evaluateNum = String(list('storeEvaluations').filter(e => e.skillWorkerID === t.skillWorkerID).length);
         const lng = t.lng || st.lng;
         const lat = t.lat || st.lat;
         o.distance = given(p.lng) && given(p.lat) && lng !== undefined && lat !== undefined
@@ -73,10 +75,11 @@ module.exports = (routes, ctx) => {
     const count = parseInt(p.beltCount, 10);
     if (!(count >= 1)) return ctx.fail(1202, '钟数不正确');
     if (!given(p.serviceTime)) return ctx.fail(1203, '请选择服务时间');
-    const g = grade(s, p.servGradeID);
-    if (given(p.servGradeID) && !g) return ctx.fail(1204, '服务等级不存在');
     const t = given(p.skillWorkerID) ? worker(p.skillWorkerID) : undefined;
     if (given(p.skillWorkerID) && !t) return ctx.fail(1205, '技师不存在');
+    // Booked from a technician (no grade sent): the technician's grade.
+    const g = grade(s, given(p.servGradeID) || !t ? p.servGradeID : t.skillGradeID);
+    if (given(p.servGradeID) && !g) return ctx.fail(1204, '服务等级不存在');
     if (t && busy(t.skillWorkerID, p.serviceTime)) return ctx.fail(1206, '该技师此时间已被预约');
     const home = p.servType === '2';
     const a = home ? list('addresses').find(x => x.addressID === p.addressID && x.userID === u.userID) : undefined;
@@ -101,7 +104,7 @@ module.exports = (routes, ctx) => {
       skillWorkerID: t ? t.skillWorkerID : '',
       skillWorkerName: t ? t.skillWorkerName : '',
       skillWorkerSex: t ? t.sex || '' : '',
-      skillGrade: t ? t.skillGrade || '' : (g ? g.skillGradeName || '' : ''),
+      skillGrade: t ? t.skillGradeName || '' : (g ? g.skillGradeName || '' : ''),
       timeLong: String(single_m * count),
       allPrice: money(all),
       couponpay: money(off),
@@ -115,17 +118,16 @@ module.exports = (routes, ctx) => {
     let o;
     if (home) {
       o = Object.assign(common, {
-        headIconUrl: t ? t.skillWorkerIcon || t.headIconUrl || '' : '', price: money(single),
+        headIconUrl: t ? t.icon || '' : '', price: money(single),
         goodsNum: String(count), bedFee: '0', trafficFee: '0', addressID: a.addressID,
-        contactName: a.contactName || a.userName || '', contactMobile: a.contactMobile || a.mobile || '',
-        address: a.address || '',
+        contactName: a.userName || '', contactMobile: a.mobile || '', address: (a.userArea || '') + (a.address || ''),
       });
       list('orders').unshift(o);
     } else {
       o = Object.assign(common, {
         storeID: s.storeID, storeName: st.storeName || '', storeAddress: st.storeAddress || st.address || '',
         storeTel: st.storeTel || st.tel || '', storeIcon: st.storeLogoImg || st.storeIcon || '',
-        skillWorkerGrade: t ? t.skillGrade || '' : '', skillGradeName: g ? g.skillGradeName || '' : '',
+        skillWorkerGrade: t ? t.skillGradeName || '' : '', skillGradeName: g ? g.skillGradeName || '' : '',
         singlePrice: money(single), beltCount: String(count), singleTimeLong: String(single_m),
         serviceFee: money(all), serviceEndTime: addMinutes(p.serviceTime, single_m * count),
         exchangeCode: '', useTime: '',
@@ -167,21 +169,18 @@ module.exports = (routes, ctx) => {
     if (o.status === '1' || o.status.startsWith('-')) return ctx.fail(1214, '该订单不能评价');
     const tags = (p.bedCommentRemark || '').split(',').filter(Boolean);
     const names = tags.map(id => (list('remarkTags').find(r => r.ID === id) || {}).remarkName).filter(Boolean);
+    // i5's review fields; remarkNames = the chosen tags' names.
     list('storeEvaluations').unshift({
-      evaluateID: ctx.nextId('storeEvaluation'),
+      evalID: ctx.nextId('storeEvaluation'),
       storeID: o.storeID,
-      orderID: o.orderID,
-      userID: u.userID,
-      nickName: u.nickName || u.mobile,
-      mobile: u.mobile,
-      servName: o.servName,
       skillWorkerID: o.skillWorkerID,
-      skillWorkerName: o.skillWorkerName,
-      skillScore: p.skillScore || '',
-      starLevel: p.storeScore || '5',
-      content: p.content || '',
-      remarks: names.join(','),
-      evaluateTime: now(),
+      servID: o.servID,
+      nickname: u.nickName || u.mobile,
+      storeScore: p.storeScore || '5',
+      skillScore: o.skillWorkerID ? p.skillScore || '' : '',
+      remark: p.content || '',
+      remarkNames: names.join(','),
+      evalTime: now(),
     });
     o.status = '6';
     return ctx.ok();

@@ -1,0 +1,72 @@
+package com.eldelix.activity.go_to_store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.eldelix.R;
+import com.eldelix.StubServer;
+import com.eldelix.base.MyApplication;
+import com.eldelix.net.http.HttpRequest;
+import com.eldelix.net.http.HttpResult;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** J29: rating a store order (DianPingStoreActivity, CommentTask); the evaluation joins the store's reviews. */
+@RunWith(RobolectricTestRunner.class)
+public class DianPingStoreActivityTest extends StubServer {
+
+	static void login() throws Exception {
+		MyApplication.setUserJSON(new JSONObject("{\"userID\":\"1\",\"mobile\":\"13800000000\",\"accountBalance\":500}"));
+		MyApplication.setLoginFlag(true);
+	}
+
+	static JSONObject post(String path, String... kv) {
+		HashMap<String, String> p = new HashMap<String, String>();
+		for (int i = 0; i < kv.length; i += 2) {
+			p.put(kv[i], kv[i + 1]);
+		}
+		HttpResult r = new HttpRequest(path, p, RuntimeEnvironment.getApplication()).execute();
+		return r.getJson();
+	}
+
+	private static DianPingStoreActivity open(String orderId) throws Exception {
+		Intent i = new Intent().putExtra("orderID", orderId).putExtra("storeID", "501").putExtra("skillWorkerName", "李娜");
+		DianPingStoreActivity a = Robolectric.buildActivity(DianPingStoreActivity.class, i).setup().get();
+		waitFor(() -> ((TextView) a.findViewById(R.id.tv_tag6)).getText().length() > 0);
+		return a;
+	}
+
+	@Test
+	public void reviewJoinsTheStoreReviewsOnce() throws Exception {
+		login();
+		DianPingStoreActivity a = open("2016060420002");
+		assertTrue(((TextView) a.findViewById(R.id.tv_storeName)).getText().toString().startsWith("华夏良子"));
+		a.findViewById(R.id.tv_tag2).performClick();
+		((EditText) a.findViewById(R.id.et_content)).setText("环境安静，推拿到位");
+		a.findViewById(R.id.bt_pinglun).performClick();
+		waitFor(a::isFinishing);
+		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+
+		JSONObject first = post("store/storeEvaluateList", "storeID", "501").getJSONArray("evalList").getJSONObject(0);
+		assertEquals("环境安静，推拿到位", first.getString("remark"));
+		assertEquals("5", first.getString("storeScore"));
+		assertEquals("手法专业", first.getString("remarkNames"));
+
+		// the order is done now: a second review is refused with the server's reason
+		DianPingStoreActivity b = open("2016060420002");
+		b.findViewById(R.id.bt_pinglun).performClick();
+		waitFor(() -> "该订单已评价".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+	}
+}
