@@ -21,7 +21,10 @@ module.exports = (routes, ctx) => {
   const BED_FEE = 20;
 
   const service = id => S.services.find(s => s.servID === id) || (S.storeServices || []).find(s => s.servID === id);
-  const minutes = (servID, count) => (+(service(servID) || {}).servTime || 60) * (+count || 1);
+  const minutes = (servID, count) => {
+    const s = service(servID) || {};
+    return (+(s.servTime || s.serviceTimeLong) || 60) * (+count || 1);
+  };
 
   // Minutes of one technician's bookings: [start, end) of every open visit or store order.
   function busy(skillWorkerID) {
@@ -30,8 +33,9 @@ module.exports = (routes, ctx) => {
       .map(o => { const s = parse(o.serviceTime); return [s, new Date(+s + (+o.timeLong || 60) * 60000)]; });
   }
   const free = (id, start, mins) => busy(id).every(([s, e]) => e <= start || s >= new Date(+start + mins * 60000));
-  // The technicians who offer a service (visit technicians, else a store's).
-  const offering = servID => S.technicians.filter(t => t.servList.includes(servID));
+  // The technicians who offer a service (visit technicians, or a store's for a store service).
+  const offering = servID => [].concat(S.technicians, S.storeTechnicians || [])
+    .filter(t => (t.servList || []).includes(servID));
 
   // ---------------- addresses ----------------
   const mine = p => S.addresses.filter(a => a.userID === p.userID);
@@ -124,7 +128,7 @@ module.exports = (routes, ctx) => {
     const mins = minutes(p.servID, p.beltCount);
     const addr = S.addresses.find(a => a.addressID === p.addressID) || {};
     const served = (S.orders || []).filter(o => o.userID === p.userID).map(o => o.skillWorkerID);
-    const list = offering(p.servID)
+    const list = S.technicians.filter(t => t.servList.includes(p.servID))
       .filter(t => !given(p.city) || t.cityCode === p.city)
       .filter(t => !start || free(t.skillWorkerID, start, mins))
       .filter(t => p.isService !== '2' || served.includes(t.skillWorkerID))
