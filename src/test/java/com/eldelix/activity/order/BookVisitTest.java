@@ -1,0 +1,231 @@
+package com.eldelix.activity.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.eldelix.R;
+import com.eldelix.StubServer;
+import com.eldelix.activity.pay.Pay_Activity;
+import com.eldelix.activity.personal.address.AddressListActivity;
+import com.eldelix.activity.select_service_technician.Select_ServiceTechnicianList_Activity;
+import com.eldelix.base.MyApplication;
+import com.eldelix.fragment.OrderDetailActivity;
+import com.eldelix.net.http.HttpRequest;
+import com.eldelix.util.HandleServiceTimeUtil;
+import com.eldelix.wheel.widgets.WheelView;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.HashMap;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J14 book a visit (ApponitmentActivity) and J16 add time (AddTime_Activity), with their rules. */
+@RunWith(RobolectricTestRunner.class)
+public class BookVisitTest extends StubServer {
+
+	static JSONObject post(String path, String... kv) {
+		HashMap<String, String> p = new HashMap<String, String>();
+		for (int i = 0; i < kv.length; i += 2) {
+			p.put(kv[i], kv[i + 1]);
+		}
+		return new HttpRequest(path, p, RuntimeEnvironment.getApplication()).execute().getJson();
+	}
+
+	static String tomorrow() {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DATE, 1);
+		return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+	}
+
+	static void login(String userID) throws Exception {
+		MyApplication.setUserJSON(new JSONObject().put("userID", userID).put("mobile", "13800000000"));
+		MyApplication.setLoginFlag(true);
+		MyApplication.cityCode = "110100";
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		login("1");
+	}
+
+	/** Booking screen for service 101 (TYPE 0), once its default address request has answered. */
+	private ApponitmentActivity openForService() throws Exception {
+		Intent i = new Intent().putExtra("TYPE", 0)
+				.putExtra("jsonObject_serDetail", post("serv/getServInfo", "servID", "101").toString());
+		return answered(Robolectric.buildActivity(ApponitmentActivity.class, i).setup().get());
+	}
+
+	/** Waits until the default address request has answered (its progress dialog closed). */
+	static ApponitmentActivity answered(ApponitmentActivity a) throws Exception {
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		return a;
+	}
+
+	/** Opens the time wheel and confirms tomorrow at the given hour index (0 = 09:00). */
+	private static void pickTime(ApponitmentActivity a, int clock) throws Exception {
+		a.findViewById(R.id.layout_serviceTime).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.id_day) != null);
+		Dialog d = ShadowDialog.getLatestDialog();
+		((WheelView) d.findViewById(R.id.id_day)).setCurrentItem(1);
+		((WheelView) d.findViewById(R.id.id_clock)).setCurrentItem(clock);
+		d.findViewById(R.id.tv_dialog_confirm).performClick();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void bookAVisitWithAddressTimeTechnicianBedAndCoupon() throws Exception {
+		ApponitmentActivity a = openForService();
+		assertEquals("北京市东城区东长安街1号", text(a, R.id.tv_serviceAddress));
+		ShadowActivity sa = shadowOf(a);
+
+		// pick the second address from the list
+		a.findViewById(R.id.layout_serviceAddress).performClick();
+		ShadowActivity.IntentForResult started = sa.getNextStartedActivityForResult();
+		AddressListActivity list = Robolectric.buildActivity(AddressListActivity.class, started.intent).setup().get();
+		ListView rows = (ListView) list.findViewById(R.id.listView);
+		waitFor(() -> rows.getAdapter().getCount() == 2);
+		rows.performItemClick(null, 1, 1);
+		a.onActivityResult(started.requestCode, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+		assertEquals("北京市朝阳区建国路88号", text(a, R.id.tv_serviceAddress));
+
+		a.findViewById(R.id.btn_jiahao).performClick();
+		pickTime(a, 1);
+		assertTrue(text(a, R.id.tv_serviceTime).endsWith("10:00"));
+
+		// the technician: 202 (male, 高级) offers this lying service, so the bed option shows
+		a.findViewById(R.id.layout_selectJishi).performClick();
+		started = sa.getNextStartedActivityForResult();
+		Select_ServiceTechnicianList_Activity pick = Robolectric
+				.buildActivity(Select_ServiceTechnicianList_Activity.class, started.intent).setup().get();
+		ListView techs = (ListView) pick.findViewById(R.id.lv_seystem_match);
+		waitFor(() -> techs.getAdapter().getCount() > 0);
+		for (int i = 0; i < techs.getAdapter().getCount(); i++) {
+			if ("202".equals(((JSONObject) techs.getAdapter().getItem(i)).optString("skillWorkerID"))) {
+				techs.performItemClick(null, i, i);
+			}
+		}
+		pick.findViewById(R.id.bt_appoint_select).performClick();
+		a.onActivityResult(started.requestCode, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+		((CheckBox) a.findViewById(R.id.iv_selectBed)).setChecked(true);
+
+		// the coupon of 30
+		a.findViewById(R.id.layout_selectDaijinquan).performClick();
+		waitFor(() -> sa.peekNextStartedActivityForResult() != null);
+		started = sa.getNextStartedActivityForResult();
+		Appoint_selectCunpon_Activity coupons = Robolectric
+				.buildActivity(Appoint_selectCunpon_Activity.class, started.intent).setup().get();
+		((ListView) coupons.findViewById(R.id.lv_duihuanquan)).performItemClick(null, 0, 0);
+		a.onActivityResult(started.requestCode, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+
+		// 高级 168 x 2 + bed 20 - coupon 30
+		assertEquals("总计:326.00元", text(a, R.id.tv_total));
+		a.findViewById(R.id.bt_appoint_commit).performClick();
+		waitFor(() -> sa.peekNextStartedActivity() != null);
+		Intent detail = sa.getNextStartedActivity();
+		assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+		JSONObject order = post("order/orderDetail", "orderID", detail.getStringExtra("orderID"), "userID", "1");
+		assertEquals("326", order.getString("payment"));
+		assertEquals("202", order.getString("skillWorkerID"));
+		assertEquals(tomorrow() + " 10:00", order.getString("serviceTime"));
+		assertEquals("建国路88号", order.getString("address").replace("北京市朝阳区", ""));
+	}
+
+	@Test
+	public void aBookedTimeIsNoLongerOffered() throws Exception {
+		assertEquals(0, post("order/genServiceOrder", "skillWorkerID", "204", "servID", "101", "beltCount", "1",
+				"serviceTime", tomorrow() + " 11:00", "addressID", "1", "userID", "1").getInt("code"));
+		SendTechnician204.open();
+		ApponitmentActivity a = SendTechnician204.activity;
+		a.findViewById(R.id.layout_serviceTime).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.id_day) != null);
+		String[] clocks = HandleServiceTimeUtil.map_day_Clocks.get(tomorrow());
+		assertEquals("10:00", clocks[1]);
+		assertEquals("11:00 不可约", clocks[2]);
+		// and the server refuses it too
+		assertEquals("该时间已被预约，请选择其他时间", post("order/genServiceOrder", "skillWorkerID", "204", "servID", "101",
+				"beltCount", "1", "serviceTime", tomorrow() + " 11:00", "addressID", "1", "userID", "1").getString("message"));
+	}
+
+	@Test
+	public void anEmptyTimeOrAddressIsRefused() throws Exception {
+		login("99"); // no address
+		SendTechnician204.open();
+		ApponitmentActivity a = SendTechnician204.activity;
+		a.findViewById(R.id.bt_appoint_commit).performClick();
+		assertEquals("请选择服务时间", ShadowToast.getTextOfLatestToast());
+		pickTime(a, 1);
+		a.findViewById(R.id.bt_appoint_commit).performClick();
+		assertEquals("请选择服务地址", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void addTimeToAVisitWithACouponThenPay() throws Exception {
+		JSONObject seed = post("order/orderDetail", "orderID", "2016060210002", "userID", "1");
+		Intent i = new Intent().putExtra("ADDTIME_JSOJSONOBJECT", seed.toString()).putExtra("MYHUTUO", 1);
+		AddTime_Activity a = Robolectric.buildActivity(AddTime_Activity.class, i).setup().get();
+		waitFor(() -> text(a, R.id.tv_addtime_zongji).contains("128"));
+		a.findViewById(R.id.ibt_addtime_add).performClick();
+		assertEquals("总计：256元", text(a, R.id.tv_addtime_zongji));
+
+		a.findViewById(R.id.layout_addtime_cunpon).performClick();
+		ShadowActivity sa = shadowOf(a);
+		waitFor(() -> sa.peekNextStartedActivityForResult() != null);
+		ShadowActivity.IntentForResult started = sa.getNextStartedActivityForResult();
+		Appoint_selectCunpon_Activity coupons = Robolectric
+				.buildActivity(Appoint_selectCunpon_Activity.class, started.intent).setup().get();
+		((ListView) coupons.findViewById(R.id.lv_duihuanquan)).performItemClick(null, 1, 1); // 50
+		a.onActivityResult(started.requestCode, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+		assertEquals("总计：206.00元 ", text(a, R.id.tv_addtime_zongji));
+
+		a.findViewById(R.id.bt_addTime_comfirmPay).performClick();
+		waitFor(() -> sa.peekNextStartedActivity() != null);
+		Intent pay = sa.getNextStartedActivity();
+		assertEquals(Pay_Activity.class.getName(), pay.getComponent().getClassName());
+		assertEquals("206.00", pay.getStringExtra("payment"));
+		assertEquals("206", post("order/orderDetail", "orderID", pay.getStringExtra("orderID"), "userID", "1").getString("payment"));
+		assertEquals("1", post("order/orderDetail", "orderID", "2016060210002", "userID", "1").getString("isAddBell"));
+	}
+
+	/** The booking screen entered from technician 204's page (TYPE 1). */
+	static final class SendTechnician204 {
+		static ApponitmentActivity activity;
+
+		static void open() throws Exception {
+			com.eldelix.bean.SendTechnicalObject t = new com.eldelix.bean.SendTechnicalObject();
+			t.servID = "101";
+			t.servName = "全身经络推拿";
+			t.servTime = "60";
+			t.sitType = "卧";
+			t.limitNu = "1";
+			t.sex = "男";
+			t.skillWorkerID = "204";
+			t.skillWorkerName = "赵磊";
+			t.skillGrade = "特级";
+			t.servPriceSepcial = "198";
+			t.servPriceHigh = "168";
+			Intent i = new Intent().putExtra("TYPE", 1).putExtra("sendTechnicalObject", t);
+			activity = answered(Robolectric.buildActivity(ApponitmentActivity.class, i).setup().get());
+		}
+	}
+}
