@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class BookVisitTest extends StubServer {
 
-	static JSONObject post(String path, String... kv) {
+	public static JSONObject post(String path, String... kv) {
 		HashMap<String, String> p = new HashMap<String, String>();
 		for (int i = 0; i < kv.length; i += 2) {
 			p.put(kv[i], kv[i + 1]);
@@ -49,13 +49,13 @@ public class BookVisitTest extends StubServer {
 		return new HttpRequest(path, p, RuntimeEnvironment.getApplication()).execute().getJson();
 	}
 
-	static String tomorrow() {
+	public static String tomorrow() {
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DATE, 1);
 		return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
 	}
 
-	static void login(String userID) throws Exception {
+	public static void login(String userID) throws Exception {
 		MyApplication.setUserJSON(new JSONObject().put("userID", userID).put("mobile", "13800000000"));
 		MyApplication.setLoginFlag(true);
 		MyApplication.cityCode = "110100";
