@@ -13,6 +13,7 @@ import com.eldelix.activity.order.Appoint_selectCunpon_Activity;
 import com.eldelix.activity.select_service_technician.Select_ServiceTechnicianList_Activity_Store;
 import com.eldelix.custom_listview.CustomGridView;
 import com.eldelix.fragment.DaoDianOrderDetailActivity;
+import com.eldelix.wheel.widgets.WheelView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -40,9 +41,10 @@ public class S_Apponitment_InStoreActivityTest extends StubServer {
 		waitFor(() -> "总计:316.00元".equals(total.getText().toString()));
 
 		a.findViewById(R.id.layout_serviceTime).performClick();
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.id_day) != null);
+		// tomorrow's first slot: bookable
+		((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.id_day)).setCurrentItem(1);
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm).performClick();
-		String time = ((TextView) a.findViewById(R.id.tv_serviceTime)).getText().toString();
 
 		a.findViewById(R.id.layout_selectJishi).performClick();
 		Intent pick = shadowOf(a).getNextStartedActivity();
@@ -74,7 +76,7 @@ public class S_Apponitment_InStoreActivityTest extends StubServer {
 		assertEquals("158", order.getString("singlePrice"));
 		assertEquals("2", order.getString("beltCount"));
 		assertEquals("701", order.getString("skillWorkerID"));
-		assertEquals(time.isEmpty(), order.getString("serviceTime").isEmpty());
+		assertEquals(java.time.LocalDate.now().plusDays(1) + " 09:00", order.getString("serviceTime").substring(0, 16));
 	}
 
 	@Test
