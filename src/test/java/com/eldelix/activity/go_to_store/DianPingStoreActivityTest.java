@@ -27,12 +27,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class DianPingStoreActivityTest extends StubServer {
 
-	static void login() throws Exception {
+	public static void login() throws Exception {
 		MyApplication.setUserJSON(new JSONObject("{\"userID\":\"1\",\"mobile\":\"13800000000\",\"accountBalance\":500}"));
 		MyApplication.setLoginFlag(true);
 	}
 
-	static JSONObject post(String path, String... kv) {
+	public static JSONObject post(String path, String... kv) {
 		HashMap<String, String> p = new HashMap<String, String>();
 		for (int i = 0; i < kv.length; i += 2) {
 			p.put(kv[i], kv[i + 1]);
