@@ -33,6 +33,7 @@ import com.eldelix.util.Toast_Util;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -320,6 +321,13 @@ public class Pay_Activity extends BaseActivity implements View.OnClickListener{
 					CommonUtil.log("=========================支付界面：FLAG_PAYTYPE:"+payTypeFlag);
 					if (payTypeFlag ==noneFlag || payTypeFlag ==zeroFlag) {
 						Toast_Util.showToast(Pay_Activity.this, "支付成功");
+						// The stored user keeps the balance the payment left, for the screens that show it.
+						try {
+							MyApplication.setUserJSON(MyApplication.getUserJSON().put("accountBalance",
+									payTask.getResult().optString("accountBalance", "")));
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
 						// Closes any open order detail screen so back navigation does not return
 						// to an already paid order.
 						if (OrderDetailActivity.instance != null) {
