@@ -38,7 +38,7 @@ public class Pay_ActivityTest extends StubServer {
 		MyApplication.setLoginFlag(true);
 	}
 
-	static JSONObject post(String path, String... kv) {
+	public static JSONObject post(String path, String... kv) {
 		HashMap<String, String> p = new HashMap<String, String>();
 		p.put("userID", "1");
 		for (int i = 0; i < kv.length; i += 2) {
@@ -47,12 +47,12 @@ public class Pay_ActivityTest extends StubServer {
 		return new HttpRequest(path, p, RuntimeEnvironment.getApplication()).execute().getJson();
 	}
 
-	static String balance() {
+	public static String balance() {
 		return post("user/userInfo").optString("accountBalance");
 	}
 
 	/** The status the server holds for a visit or store order. */
-	static String status(String orderID) {
+	public static String status(String orderID) {
 		for (String path : new String[] { "order/getOrderList", "storeorder/storeOrderList" }) {
 			JSONArray list = post(path, "pageSize", "50").optJSONArray("orderList");
 			for (int i = 0; i < list.length(); i++) {
