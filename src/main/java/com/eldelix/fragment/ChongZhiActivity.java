@@ -416,7 +416,7 @@ public class ChongZhiActivity extends BaseActivity implements View.OnClickListen
 		case R.id.iv_jia:
 			Intent intent = new Intent();
 			intent.setClass(context, AddressListActivity.class);
-			AddressListActivity.sourceCode = 1001;
+			intent.putExtra("APPOINTMENT_VIEW", 1001);
 			startActivityForResult(intent, addressRequestCode);
 			break;
 		default:

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,6 +38,13 @@ public class ChongZhiActivityTest extends StubServer {
 		list.performItemClick(null, 4, 0);
 		a.findViewById(R.id.ll_zhifu).performClick();
 		assertEquals("请填写联系信息，方便按摩床送达", ShadowToast.getTextOfLatestToast());
+		// the contact details can come from a picked address
+		a.findViewById(R.id.iv_jia).performClick();
+		Intent pick = shadowOf(a).getNextStartedActivity();
+		assertEquals(1001, pick.getIntExtra("APPOINTMENT_VIEW", 0));
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("addressJsonObject",
+				"{\"userName\":\"小艾\",\"mobile\":\"13800000000\",\"address\":\"东长安街1号\"}"));
+		assertEquals("东长安街1号", ((TextView) a.findViewById(R.id.et_goodscard_dizhi)).getText().toString());
 
 		list.performItemClick(null, 2, 0);
 		a.findViewById(R.id.ll_zhifu).performClick();

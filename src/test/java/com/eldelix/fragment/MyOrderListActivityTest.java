@@ -49,12 +49,13 @@ public class MyOrderListActivityTest extends StubServer {
 	@Test
 	public void bothTabsPageDeleteAndOpen() throws Exception {
 		MyOrderListActivity a = Robolectric.buildActivity(MyOrderListActivity.class).setup().get();
-		waitFor(() -> rows(a, R.id.lv_order_shangmen).getCount() == 3);
+		waitFor(() -> rows(a, R.id.lv_order_shangmen).getCount() == 4);
 		ListAdapter visit = rows(a, R.id.lv_order_shangmen);
-		View first = visit.getView(0, null, null);
-		assertEquals("肩颈调理", text(first, R.id.tv_serviceItem));
-		assertEquals("我要加钟", text(first, R.id.btn_state));
-		assertEquals("确认支付", text(visit.getView(1, null, null), R.id.btn_state));
+		assertEquals("我要评论", text(visit.getView(0, null, null), R.id.btn_state));
+		View second = visit.getView(1, null, null);
+		assertEquals("肩颈调理", text(second, R.id.tv_serviceItem));
+		assertEquals("我要加钟", text(second, R.id.btn_state));
+		assertEquals("确认支付", text(visit.getView(2, null, null), R.id.btn_state));
 
 		// paging: two a page, the next page appends
 		Field size = MyOrderListActivity.class.getDeclaredField("pageSize");
@@ -63,23 +64,23 @@ public class MyOrderListActivityTest extends StubServer {
 		a.onRefresh();
 		waitFor(() -> rows(a, R.id.lv_order_shangmen).getCount() == 2);
 		a.onLoadMore();
-		waitFor(() -> rows(a, R.id.lv_order_shangmen).getCount() == 3);
+		waitFor(() -> rows(a, R.id.lv_order_shangmen).getCount() == 4);
 
 		// delete the finished order (last row): confirm in the dialog
-		View done = visit.getView(2, null, null);
+		View done = visit.getView(3, null, null);
 		assertEquals(View.VISIBLE, done.findViewById(R.id.tv_order_visit_del).getVisibility());
 		done.findViewById(R.id.tv_order_visit_del).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.pc_confirm).performClick();
-		waitFor(() -> rows(a, R.id.lv_order_shangmen).getCount() == 2);
+		waitFor(() -> rows(a, R.id.lv_order_shangmen).getCount() == 3);
 		assertEquals("删除订单成功", ShadowToast.getTextOfLatestToast());
 
 		// pay the unpaid one; open a row's detail
-		visit.getView(1, null, null).findViewById(R.id.btn_state).performClick();
+		visit.getView(2, null, null).findViewById(R.id.btn_state).performClick();
 		Intent pay = shadowOf(a).getNextStartedActivity();
 		assertEquals("com.eldelix.activity.pay.Pay_Activity", pay.getComponent().getClassName());
 		assertEquals("2016060110001", pay.getStringExtra("orderID"));
 		XListView list = (XListView) a.findViewById(R.id.lv_order_shangmen);
-		list.performItemClick(null, 1, 0);
+		list.performItemClick(null, 2, 0);
 		Intent detail = shadowOf(a).getNextStartedActivity();
 		assertEquals("com.eldelix.fragment.OrderDetailActivity", detail.getComponent().getClassName());
 		assertEquals("2016060210002", detail.getStringExtra("orderID"));
