@@ -76,6 +76,10 @@ public class HomeActivityTest extends StubServer {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertTrue(tab(home, "fragmentQiYe") instanceof FragmentQiYe);
 		assertTrue(tab(home, "fragmentVisit").isHidden());
+		home.findViewById(R.id.iv_kefu).performClick();
+		android.app.AlertDialog call = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		call.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals("tel:4000000000", shadowOf(home).getNextStartedActivity().getDataString());
 
 		home.findViewById(R.id.tv_home_wode).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
