@@ -28,7 +28,8 @@ public class FragmentServiceCenterTest extends StubServer {
 	@Test
 	public void aHelpRowOpensItsPage() throws Exception {
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FragmentServiceCenter()).commitNow();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FragmentServiceCenter()).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
 		host.findViewById(R.id.ll_services_scope).performClick();
 		Intent page = shadowOf(host).getNextStartedActivity();
 		String url = page.getStringExtra("linkUrl");

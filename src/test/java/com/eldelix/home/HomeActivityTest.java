@@ -11,11 +11,13 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.eldelix.R;
 import com.eldelix.StubServer;
+import com.eldelix.activity.service.detail.ServiceDetail2;
 import com.eldelix.base.MyApplication;
 import com.eldelix.fragment.FirstFragment;
 import com.eldelix.fragment.FragmentPersonalCenter;
@@ -71,6 +73,11 @@ public class HomeActivityTest extends StubServer {
 				.getView().findViewById(R.id.lv_fuwu)).getAdapter().getCount() == 4);
 		assertTrue(tab(home, "firstFragment").isHidden());
 		assertEquals("北京", ((TextView) tab(home, "fragmentVisit").getView().findViewById(R.id.tv_cityName)).getText().toString());
+		shadowOf((ListView) home.findViewById(R.id.lv_fuwu)).performItemClick(0);
+		assertEquals(ServiceDetail2.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		home.findViewById(R.id.tv_xuanjishi).performClick();
+		final ListView techs = (ListView) home.findViewById(R.id.lv_jishi);
+		waitFor(() -> ((HeaderViewListAdapter) techs.getAdapter()).getWrappedAdapter().getCount() == 7);
 
 		home.findViewById(R.id.tv_home_qiye).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -79,6 +86,7 @@ public class HomeActivityTest extends StubServer {
 		home.findViewById(R.id.iv_kefu).performClick();
 		android.app.AlertDialog call = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
 		call.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals("tel:4000000000", shadowOf(home).getNextStartedActivity().getDataString());
 
 		home.findViewById(R.id.tv_home_wode).performClick();
