@@ -13,6 +13,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.eldelix.R;
+import com.eldelix.activity.login.LoginActivity;
+import com.eldelix.activity.personal.address.AddressListActivity;
+import com.eldelix.activity.serviceCenter.ServiceContentActivity;
 import com.eldelix.base.MyApplication;
 import com.eldelix.net.request.UserInfoTask;
 import com.eldelix.util.Toast_Util;
@@ -141,7 +144,7 @@ public class FragmentPersonalCenter extends BaseFragment {
 			Intent intent = new Intent();
 			switch (v.getId()) {
 			case R.id.rl_login:
-				intent.setClassName(mContext, "com.eldelix.activity.login.LoginActivity");
+				intent.setClass(mContext, LoginActivity.class);
 				startActivity(intent);
 				break;
 			case R.id.tv_zhuxiao:
@@ -149,16 +152,16 @@ public class FragmentPersonalCenter extends BaseFragment {
 				showUser();
 				break;
 			case R.id.ll_WoDeDingDan:
-				openIfLoggedIn(intent, "com.eldelix.fragment.MyOrderListActivity");
+				openIfLoggedIn(intent, MyOrderListActivity.class);
 				break;
 			case R.id.ll_dizhi:
-				openIfLoggedIn(intent, "com.eldelix.activity.personal.address.AddressListActivity");
+				openIfLoggedIn(intent, AddressListActivity.class);
 				break;
 			case R.id.ll_XiaoFeiMa:
-				openIfLoggedIn(intent, "com.eldelix.fragment.XiaoFeiMaActivity");
+				openIfLoggedIn(intent, XiaoFeiMaActivity.class);
 				break;
 			case R.id.ll_ChangJianWenTi:
-				intent.setClassName(mContext, "com.eldelix.activity.serviceCenter.ServiceContentActivity");
+				intent.setClass(mContext, ServiceContentActivity.class);
 				startActivity(intent);
 				break;
 			case R.id.ll_GuanYuEldeLix:
@@ -168,9 +171,9 @@ public class FragmentPersonalCenter extends BaseFragment {
 			}
 		}
 
-		private void openIfLoggedIn(Intent intent, String className) {
+		private void openIfLoggedIn(Intent intent, Class<?> cls) {
 			if (MyApplication.getLoginFlag()) {
-				intent.setClassName(mContext, className);
+				intent.setClass(mContext, cls);
 				startActivity(intent);
 			} else {
 				Toast_Util.showToast(mContext, "你尚未登录,请登录!");

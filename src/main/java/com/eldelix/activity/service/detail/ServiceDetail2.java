@@ -19,6 +19,8 @@ import android.widget.Toast;
 
 import com.eldelix.R;
 import com.eldelix.activity.adapter.ServiceDetailViewPagerAdapter;
+import com.eldelix.activity.login.LoginActivity;
+import com.eldelix.activity.order.ApponitmentActivity;
 import com.eldelix.base.BaseActivity;
 import com.eldelix.base.MyApplication;
 import com.eldelix.net.request.ServiceInfoTask;
@@ -389,13 +391,12 @@ public class ServiceDetail2 extends BaseActivity {
 				// screen is not started on this click.
 				if (!MyApplication.getLoginFlag()) {
 					DialogUtils.showToastMsg(context, "你尚未登录,请登录!", 0);
-					// By name: LoginActivity and ApponitmentActivity are built by other issues.
-					intent.setClassName(context, "com.eldelix.activity.login.LoginActivity");
+					intent.setClass(context, LoginActivity.class);
 					startActivity(intent);
 				} else {
 					// 已登录
 					if (detailJson != null && !"".equals(detailJson)) {
-						intent.setClassName(context, "com.eldelix.activity.order.ApponitmentActivity");
+						intent.setClass(context, ApponitmentActivity.class);
 						Bundle bundle = new Bundle();
 						// 将服务信息的JSON流保存到下个页面
 						bundle.putString("jsonObject_serDetail",

@@ -16,6 +16,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.eldelix.R;
+import com.eldelix.activity.login.LoginActivity;
+import com.eldelix.activity.order.ApponitmentActivity;
 import com.eldelix.base.BaseActivity;
 import com.eldelix.base.MyApplication;
 import com.eldelix.bean.SendTechnicalObject;
@@ -183,8 +185,7 @@ public class TechnicianDetail2 extends BaseActivity {
 				// Without login the user is sent to log in and nothing is booked.
 				if(!MyApplication.getLoginFlag()){
 					DialogUtils.showToastMsg(context,"你尚未登录,请登录!", 0);
-					// By name: LoginActivity and ApponitmentActivity are built by other issues.
-					intent.setClassName(context, "com.eldelix.activity.login.LoginActivity");
+					intent.setClass(context, LoginActivity.class);
 					startActivity(intent);
 				}else{
 					if(selectedService != null){
@@ -220,7 +221,7 @@ public class TechnicianDetail2 extends BaseActivity {
 						CommonUtil.log("sendTechnicalObject.servPriceSepcial:"+sendObject.servPriceSepcial);
 						CommonUtil.log("sendTechnicalObject.servPriceHigh:"+sendObject.servPriceHigh);
 						
-						intent.setClassName(context, "com.eldelix.activity.order.ApponitmentActivity");
+						intent.setClass(context, ApponitmentActivity.class);
 						Bundle bundle = new Bundle();
 						bundle.putSerializable("sendTechnicalObject", sendObject);
 						bundle.putInt("TYPE", 1);
