@@ -10,7 +10,7 @@ module.exports = (routes, ctx) => {
   // The banners of cityCode, their image names made URLs.
   routes['cms/getBannerList'] = (p, req) => ctx.ok({
     bannerList: S.banners.filter(b => b.cityCode === p.cityCode)
-      .map(b => Object.assign({}, b, { imgUrl: ctx.img(req, b.imgUrl) })),
+      .map(b => Object.assign({}, b, { topImage: ctx.img(req, b.imgUrl) })),
   });
 
   const page = (title, body) => '<!DOCTYPE html><html><head><meta charset="utf-8"><title>' + title
