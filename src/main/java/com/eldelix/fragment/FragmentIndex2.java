@@ -320,7 +320,7 @@ public class FragmentIndex2 extends BaseFragment {
 						R.string.common_toast_net_prompt_submit));
 		// The results are handled by whichever handler mHandler names. HomePageHandler reads the
 		// advertisements from this task field.
-		getHomePageData = new HomePageDataTask(mContext,mHandler);
+		getHomePageData = new HomePageDataTask(mContext,mHandler1);
 		new Thread(getHomePageData).start();
 	}
 

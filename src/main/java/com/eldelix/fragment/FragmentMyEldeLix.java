@@ -20,7 +20,7 @@ import com.eldelix.activity.login.RegisterActivity;
 import com.eldelix.activity.personal.MineCommentActivity;
 import com.eldelix.activity.personal.address.AddressListActivity;
 import com.eldelix.base.MyApplication;
-import com.eldelix.util.ToastUtil;
+import com.eldelix.util.Toast_Util;
 
 import org.json.JSONObject;
 
@@ -197,7 +197,7 @@ public class FragmentMyEldeLix extends BaseFragment {
 				break;
 			case 101:
 				closeCustomCircleProgressDialog();// 关闭等待提示框
-				ToastUtil.showToast(mContext,
+				Toast_Util.showToast(mContext,
 						getString(R.string.common_toast_net_down_data_fail));
 				break;
 			}
@@ -240,7 +240,7 @@ public class FragmentMyEldeLix extends BaseFragment {
 					intent2.setClass(mContext, AddressListActivity.class);
 					startActivity(intent2);
 				}else{
-					ToastUtil.showToast(mContext, "你尚未登录,请登录!");
+					Toast_Util.showToast(mContext, "你尚未登录,请登录!");
 				}
 				break;
 			case R.id.ll_DiZhi:
@@ -249,7 +249,7 @@ public class FragmentMyEldeLix extends BaseFragment {
 					intent3.setClass(mContext, AddressListActivity.class);
 					startActivity(intent3);
 				}else{
-					ToastUtil.showToast(mContext, "你尚未登录,请登录!");
+					Toast_Util.showToast(mContext, "你尚未登录,请登录!");
 				}
 				break;
 			case R.id.ll_YiJian:
@@ -258,7 +258,7 @@ public class FragmentMyEldeLix extends BaseFragment {
 					intent4.setClass(mContext, MineCommentActivity.class);
 					startActivity(intent4);
 				}else{
-					ToastUtil.showToast(mContext, "你尚未登录,请登录!");
+					Toast_Util.showToast(mContext, "你尚未登录,请登录!");
 				}
 				break;
 			case R.id.ll_FenXiang:
@@ -267,7 +267,7 @@ public class FragmentMyEldeLix extends BaseFragment {
 					intent5.setClass(mContext, AddressListActivity.class);
 					startActivity(intent5);
 				}else{
-					ToastUtil.showToast(mContext, "你尚未登录,请登录!");
+					Toast_Util.showToast(mContext, "你尚未登录,请登录!");
 				}
 				break;
 			}

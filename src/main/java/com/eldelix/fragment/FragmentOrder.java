@@ -86,7 +86,7 @@ public class FragmentOrder extends BaseNetFragment implements ViewPager.OnPageCh
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             TabInfo tabInfo = this.tabs.get(position);
-            // The superclass reuses a fragment the child manager already holds for this position,
+            // The superclass reuses a fragment the manager already holds for this position,
             // so d always points at the live instance, even after recreation.
             tabInfo.d = (Fragment) super.instantiateItem(container, position);
             return tabInfo.d;
@@ -161,7 +161,7 @@ public class FragmentOrder extends BaseNetFragment implements ViewPager.OnPageCh
             // position, not as a TabInfo id.
             this.mCurrentTab = intent.getIntExtra("tab", this.mCurrentTab);
         }
-        this.myAdapter = new MyAdapter(getActivity(), getChildFragmentManager(), this.mTabs);
+        this.myAdapter = new MyAdapter(getActivity(), getFragmentManager(), this.mTabs);
         this.mPager.setAdapter(this.myAdapter);
         this.mPager.setOnPageChangeListener(this);
         // The limit equals the tab count, so all five pages stay alive and none is destroyed when

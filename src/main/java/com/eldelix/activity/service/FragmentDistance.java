@@ -230,7 +230,7 @@ public class FragmentDistance extends BaseNetFragment
 		if (ServerArry == null) {
 			ServerArry = data;
 		}
-			ArrayList<JSONObject> serviceList = JsonUtil.toList(data);
+			ArrayList<JSONObject> serviceList = JsonUtil.jsonArray2List(data);
 			
 			fragmentExpandableListViewAdapter.clear();
 			fragmentExpandableListViewAdapter.add(serviceList);

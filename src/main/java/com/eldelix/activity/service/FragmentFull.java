@@ -16,7 +16,7 @@ import com.eldelix.R;
 import com.eldelix.activity.service.detail.ServiceDetail;
 import com.eldelix.fragment.BaseNetFragment;
 import com.eldelix.util.JsonUtil;
-import com.eldelix.util.LogUtil;
+import com.eldelix.util.CommonUtil;
 
 import java.util.ArrayList;
 
@@ -79,7 +79,7 @@ public class FragmentFull extends BaseNetFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		LogUtil.d("test", "FragmentFull onActivityCreated");
+		CommonUtil.log("FragmentFull onActivityCreated");
 		mContext = getActivity();
 		initWidget();
 		bindListener();
@@ -333,7 +333,7 @@ public class FragmentFull extends BaseNetFragment {
 			ServerArry = jsonArray;
 		}
 
-		ArrayList<JSONObject> data = JsonUtil.jsonArrayToList(jsonArray);
+		ArrayList<JSONObject> data = JsonUtil.jsonArray2List(jsonArray);
 		fragmentExpandableListViewAdapter.clear();
 		fragmentExpandableListViewAdapter.add(data);
 		// Expanding after the data is added is needed because groups added later start collapsed.

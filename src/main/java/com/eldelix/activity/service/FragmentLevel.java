@@ -16,7 +16,7 @@ import com.eldelix.R;
 import com.eldelix.activity.service.detail.ServiceDetail;
 import com.eldelix.fragment.BaseNetFragment;
 import com.eldelix.util.JsonUtil;
-import com.eldelix.util.LogUtil;
+import com.eldelix.util.CommonUtil;
 
 import java.util.ArrayList;
 
@@ -80,7 +80,7 @@ public class FragmentLevel extends BaseNetFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		LogUtil.d("test", "FragmentLevel onActivityCreated");
+		CommonUtil.log("FragmentLevel onActivityCreated");
 		mContext = getActivity();
 		initWidget();
 		bindListener();
@@ -346,7 +346,7 @@ public class FragmentLevel extends BaseNetFragment {
 		if (ServerArry == null) {
 			ServerArry = jsonArray;
 		}
-		ArrayList<JSONObject> data = JsonUtil.jsonArrayToList(jsonArray);
+		ArrayList<JSONObject> data = JsonUtil.jsonArray2List(jsonArray);
 		fragmentExpandableListViewAdapter.clear();
 		fragmentExpandableListViewAdapter.add(data);
 		// Groups are expanded only after the data is added, because new groups start collapsed.

@@ -191,7 +191,7 @@ public class FragmentServerBase extends BaseNetFragment
 			
 		}
 	
-		ArrayList<JSONObject> list = JsonUtil.toJsonObjectList(array);
+		ArrayList<JSONObject> list = JsonUtil.jsonArray2List(array);
 		
 		fragmentExpandableListViewAdapter.clear();
 		fragmentExpandableListViewAdapter.add(list);

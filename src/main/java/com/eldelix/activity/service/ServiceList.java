@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.eldelix.R;
-import com.eldelix.net.api.NetPort;
+import com.eldelix.net.request.DynamicRequestTask;
 
 import java.util.ArrayList;
 
@@ -89,7 +89,7 @@ import org.json.JSONObject;
 		
 		private Context mContext;
 		
-		protected NetPort netport;
+		protected DynamicRequestTask netport;
 		protected JSONObject inJson;
 		protected JSONObject outJson;
 		

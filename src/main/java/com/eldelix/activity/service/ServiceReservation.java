@@ -11,12 +11,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.eldelix.R;
-import com.eldelix.activity.personal.address.AddressSelectActivity;
+import com.eldelix.activity.personal.address.AddressListActivity;
 import com.eldelix.activity.technician.TechnicianList;
 import com.eldelix.base.BaseActivity;
-import com.eldelix.fragment.index.IndexViewAdapter;
-import com.eldelix.util.AppUtil;
-import com.eldelix.util.LogUtil;
+import com.eldelix.base.MyApplication;
+import com.eldelix.util.Util;
+import com.eldelix.util.CommonUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -55,7 +55,7 @@ public class ServiceReservation extends BaseActivity
 		backLayout = (LinearLayout) this.findViewById(R.id.ll_back1);
 
 		versionText = (TextView) findViewById(R.id.tv_versionName);
-		versionText.setText("v" + AppUtil.getVersionName(context));
+		versionText.setText("v" + Util.getVersionName(context));
 		timeText = (TextView) this.findViewById(R.id.tv_selectTime);
 		addressText = (TextView) this.findViewById(R.id.tv_selectAddress);
 
@@ -86,7 +86,8 @@ public class ServiceReservation extends BaseActivity
 			{
 			case R.id.tv_selectAddress:
 				Intent intent = new Intent();
-				intent.setClass(context, AddressSelectActivity.class);
+				intent.setClass(context, AddressListActivity.class);
+				intent.putExtra("APPOINTMENT_VIEW", 1001);
 				startActivityForResult(intent, requestAddressCode);
 				break;
 
@@ -123,8 +124,8 @@ public class ServiceReservation extends BaseActivity
 
 				Intent i = new Intent();
 				i = new Intent(context, TechnicianList.class);
-				// Passes the city from IndexViewAdapter, not a value chosen on this screen.
-				i.putExtra("cityName", IndexViewAdapter.cityName);
+				// Passes the current city, not a value chosen on this screen.
+				i.putExtra("cityName", MyApplication.city);
 
 				startActivity(i);
 				break;
@@ -158,7 +159,7 @@ public class ServiceReservation extends BaseActivity
 
 				i = new Intent();
 				i.setClass(context, ServiceList.class);
-				i.putExtra("cityName", IndexViewAdapter.cityName);
+				i.putExtra("cityName", MyApplication.city);
 				startActivity(i);
 				break;
 
@@ -169,7 +170,6 @@ public class ServiceReservation extends BaseActivity
 		}
 	}
 
-	@Override
 	protected final void bindListener()
 	{
 		ClickHandler ch = new ClickHandler();
@@ -206,7 +206,7 @@ public class ServiceReservation extends BaseActivity
 				catch (JSONException e)
 				{
 				}
-				LogUtil.log("tracer", "serviceTime=" + serviceTime);
+				CommonUtil.log("serviceTime=" + serviceTime);
 			}
 			else if (requestCode == requestAddressCode)
 			{

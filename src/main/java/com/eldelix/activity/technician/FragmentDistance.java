@@ -13,11 +13,12 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.eldelix.R;
+import com.eldelix.base.MyApplication;
 import com.eldelix.activity.technician.detail.TechnicianDetail2;
 import com.eldelix.fragment.BaseFragment;
-import com.eldelix.net.request.TechnicianListRequest;
-import com.eldelix.util.LogUtil;
-import com.eldelix.util.ToastUtil;
+import com.eldelix.net.request.TechnicianListTask;
+import com.eldelix.util.CommonUtil;
+import com.eldelix.util.Toast_Util;
 
 import java.util.ArrayList;
 
@@ -37,7 +38,7 @@ public class FragmentDistance extends BaseFragment {
 	private int orderByType;
 	private String cityName;
 	
-	private TechnicianListRequest getTechnicianList;
+	private TechnicianListTask getTechnicianList;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -70,7 +71,7 @@ public class FragmentDistance extends BaseFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		
-		LogUtil.debug("test", "FragmentDistance onActivityCreated");
+		CommonUtil.log("FragmentDistance onActivityCreated");
 		
 		mContext = getActivity();
 		// Created here rather than in onCreate, so messages may only arrive once the activity
@@ -80,6 +81,7 @@ public class FragmentDistance extends BaseFragment {
 		initWidget();
 		bindListener();
         String cityNames = cityName;
+        getTechnicianList(orderByType, cityNames, MyApplication.cityCode, FragmentLevel.level);
 	}
 
 	private void initWidget() {
@@ -136,9 +138,14 @@ public class FragmentDistance extends BaseFragment {
         // Reads the level shared through FragmentLevel's static field, which is null until a level
         // has been chosen there.
         String levels = FragmentLevel.level;
+        getTechnicianList(orderByTypes, cityNames, MyApplication.cityCode, levels);
 	}
 
 	private void getTechnicianList(int growJosnsort, String cityName, String growJsonscity,String growJosnslevel) {
+		showCustomCircleProgressDialog(null, getString(R.string.common_toast_net_prompt_submit));
+		// Sorted by distance (orderByKey 4); TechnicianListTask takes no level, so growJosnslevel is not sent.
+		getTechnicianList = new TechnicianListTask(mContext, mHandler, "", growJosnsort, "4", growJsonscity, "1", "100");
+		new Thread(getTechnicianList).start();
 	}
 	
 	/**
@@ -167,7 +174,7 @@ public class FragmentDistance extends BaseFragment {
 					closeCustomCircleProgressDialog();
 					
 					//返回获取的数据
-					ArrayList<JSONObject> arrayList = getTechnicianList.getList();
+					ArrayList<JSONObject> arrayList = getTechnicianList.getWorkers();
 					//清空数据
 					listViewAdapter.clear();
 					//将获取的数据添加到adapter中
@@ -177,12 +184,12 @@ public class FragmentDistance extends BaseFragment {
 				case 101:{
 					closeCustomCircleProgressDialog();
 					
-					ToastUtil.show(mContext, getString(R.string.common_toast_net_down_data_fail));
+					Toast_Util.showToast(mContext, getString(R.string.common_toast_net_down_data_fail));
 					break;
 				}
-				// 9999 means no network; the progress dialog is not closed in this case, unlike
+				// -99999 means no network; the progress dialog is not closed in this case, unlike
 				// 100 and 101.
-				case 9999:{
+				case -99999:{
 					
 					setCustomDialog(getString(R.string.common_toast_net_not_connect), true);
 					break;

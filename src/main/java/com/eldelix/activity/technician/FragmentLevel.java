@@ -12,11 +12,12 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.eldelix.R;
+import com.eldelix.base.MyApplication;
 import com.eldelix.activity.technician.detail.TechnicianDetail2;
 import com.eldelix.fragment.BaseFragment;
-import com.eldelix.net.request.TechnicianListRequest;
-import com.eldelix.util.LogUtil;
-import com.eldelix.util.ToastUtil;
+import com.eldelix.net.request.TechnicianListTask;
+import com.eldelix.util.CommonUtil;
+import com.eldelix.util.Toast_Util;
 
 import java.util.ArrayList;
 
@@ -36,7 +37,7 @@ public class FragmentLevel extends BaseFragment {
 	public static String level=null;
 	private String cityName;
 	
-	private TechnicianListRequest getTechnicianList;
+	private TechnicianListTask getTechnicianList;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -69,7 +70,7 @@ public class FragmentLevel extends BaseFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		
-		LogUtil.debug("test", "FragmentLevel onActivityCreated");
+		CommonUtil.log("FragmentLevel onActivityCreated");
 		
 		mContext = getActivity();
 		// Handler is created only once the activity exists, after mContext is available for toasts
@@ -83,7 +84,7 @@ public class FragmentLevel extends BaseFragment {
         int orderType = FragmentOrder.orderByType;
         String cityNames = cityName;
         String levels = level;
-        
+        getTechnicianList(orderType, cityNames, MyApplication.cityCode, levels);
 	}
 
 	private void initWidget() {
@@ -131,9 +132,14 @@ public class FragmentLevel extends BaseFragment {
 		int orderType = FragmentOrder.orderByType;
         String cityNames = cityName;
         String levels = level;
+        getTechnicianList(orderType, cityNames, MyApplication.cityCode, levels);
 	}
 
 	private void getTechnicianList(int growJosnsort, String cityName, String growJsonscity,String growJosnslevel) {
+		showCustomCircleProgressDialog(null, getString(R.string.common_toast_net_prompt_submit));
+		// Sorted by score (orderByKey 6); TechnicianListTask takes no level, so growJosnslevel is not sent.
+		getTechnicianList = new TechnicianListTask(mContext, mHandler, "", growJosnsort, "6", growJsonscity, "1", "100");
+		new Thread(getTechnicianList).start();
 	}
 	
 	/**
@@ -160,7 +166,7 @@ public class FragmentLevel extends BaseFragment {
 					closeCustomCircleProgressDialog();
 					
 					//返回获取的数据
-					ArrayList<JSONObject> arrayList = getTechnicianList.getList();
+					ArrayList<JSONObject> arrayList = getTechnicianList.getWorkers();
 					//清空内容
 					listViewAdapter.clear();
 					//将获取的数据添加到数据中
@@ -170,11 +176,11 @@ public class FragmentLevel extends BaseFragment {
 				case 101:{
 					closeCustomCircleProgressDialog();
 					
-					ToastUtil.show(mContext, getString(R.string.common_toast_net_down_data_fail));
+					Toast_Util.showToast(mContext, getString(R.string.common_toast_net_down_data_fail));
 					break;
 				}
-				// 9999 signals no connection and leaves the progress dialog as it is.
-				case 9999:{
+				// -99999 signals no connection and leaves the progress dialog as it is.
+				case -99999:{
 					
 					setCustomDialog(getString(R.string.common_toast_net_not_connect), true);
 					break;

@@ -13,10 +13,11 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.eldelix.R;
+import com.eldelix.base.MyApplication;
 import com.eldelix.activity.technician.detail.TechnicianDetail2;
 import com.eldelix.fragment.BaseFragment;
-import com.eldelix.net.request.TechnicianListRequest;
-import com.eldelix.util.ToastUtil;
+import com.eldelix.net.request.TechnicianListTask;
+import com.eldelix.util.Toast_Util;
 
 import java.util.ArrayList;
 
@@ -33,7 +34,7 @@ public class FragmentOrder extends BaseFragment {
 	private ListView listView;
 	private ListViewAdapter listViewAdapter;
 	
-	private TechnicianListRequest getTechnicianList;
+	private TechnicianListTask getTechnicianList;
 	//保存当前选中的综合类型
 	public static int orderByType = -1;
 	
@@ -78,6 +79,7 @@ public class FragmentOrder extends BaseFragment {
 		
 	    String cityNames = cityName;
 	    String levels = FragmentLevel.level;
+	    getTechnicianList(orderByType, cityNames, MyApplication.cityCode, levels);
 		
 	}
 
@@ -138,9 +140,14 @@ public class FragmentOrder extends BaseFragment {
 		int orderType = orderByType;
         String cityNames = cityName;
         String levels = FragmentLevel.level;
+        getTechnicianList(orderType, cityNames, MyApplication.cityCode, levels);
 	}
 	
 	private void getTechnicianList(int growJosnsort, String cityName, String growJsonscity,String growJosnslevel) {
+		showCustomCircleProgressDialog(null, getString(R.string.common_toast_net_prompt_submit));
+		// Sorted by orders (orderByKey 5); TechnicianListTask takes no level, so growJosnslevel is not sent.
+		getTechnicianList = new TechnicianListTask(mContext, mHandler, "", growJosnsort, "5", growJsonscity, "1", "100");
+		new Thread(getTechnicianList).start();
 	}
 	
 	/**
@@ -167,7 +174,7 @@ public class FragmentOrder extends BaseFragment {
 					closeCustomCircleProgressDialog();
 					
 					//获取返回的数据
-					ArrayList<JSONObject> arrayList = getTechnicianList.getList();
+					ArrayList<JSONObject> arrayList = getTechnicianList.getWorkers();
 					//清空adapter
 					listViewAdapter.clear();
 					//将数据添加到adapter中
@@ -182,10 +189,10 @@ public class FragmentOrder extends BaseFragment {
 				case 101:{
 					closeCustomCircleProgressDialog();
 					
-					ToastUtil.show(mContext, getString(R.string.common_toast_net_down_data_fail));
+					Toast_Util.showToast(mContext, getString(R.string.common_toast_net_down_data_fail));
 					break;
 				}
-				case 9999:{
+				case -99999:{
 					
 					// No-network message; the progress dialog is not closed here.
 					setCustomDialog(getString(R.string.common_toast_net_not_connect), true);

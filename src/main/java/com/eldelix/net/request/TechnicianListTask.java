@@ -136,5 +136,10 @@ public final class TechnicianListTask implements Runnable{
 	public final ArrayList<JSONObject> getWorkers() {
 		return workers;
 	}
+
+	/** The skill grades of the groups ("groupSkillGrade"), as level choices. */
+	public final String[] getLevelItems() {
+		return skillGrades.toArray(new String[0]);
+	}
 	
 }

@@ -1,5 +1,6 @@
 package com.eldelix.activity.service.detail;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -25,6 +26,7 @@ import org.json.JSONObject;
 public class FragmentComment extends BaseNetFragment {
 	
 	private View rootLayout;
+	private Context mContext;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -117,7 +119,7 @@ public class FragmentComment extends BaseNetFragment {
 		// Each reply replaces the whole list: clear, then add, so a repeated call never duplicates
 		// rows.
 		if(outJson!=null){
-		    ArrayList<JSONObject> nearTechinicianJSONObjectArrayList = JsonUtil.jsonArrayToList(outJson.optJSONArray("evaluateList") );
+		    ArrayList<JSONObject> nearTechinicianJSONObjectArrayList = JsonUtil.jsonArray2List(outJson.optJSONArray("evaluateList") );
 			fragmentCommentListAdapter.clear();
 			fragmentCommentListAdapter.add(nearTechinicianJSONObjectArrayList);
 		}

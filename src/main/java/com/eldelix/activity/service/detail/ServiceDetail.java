@@ -14,7 +14,7 @@ import com.eldelix.activity.technician.detail.TechnicianDetail2;
 import com.eldelix.base.MyApplication;
 import com.eldelix.fragment.indicator.IndicatorFragmentActivity;
 import com.eldelix.fragment.indicator.TabInfo;
-import com.eldelix.util.ToastUtil;
+import com.eldelix.util.Toast_Util;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
@@ -157,7 +157,7 @@ public class ServiceDetail extends IndicatorFragmentActivity {
 				//判断是否登录
 				if (!MyApplication.getLoginFlag()) {
 					showCustomCircleProgressDialog("请登录", "你尚未登录,请登录!");
-					ToastUtil.showToast(mContext, "你尚未登录,请登录!");
+					Toast_Util.showToast(mContext, "你尚未登录,请登录!");
 					intent.setClass(mContext, LoginActivity.class);	
 					startActivity(intent);
 				}

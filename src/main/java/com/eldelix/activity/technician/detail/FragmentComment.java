@@ -1,5 +1,6 @@
 package com.eldelix.activity.technician.detail;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -58,6 +59,7 @@ public class FragmentComment extends BaseNetFragment {
     private boolean isFirstVisible;
 
     private View rootLayout;
+    private Context mContext;
     private ListView listView;
     private FragmentCommentListAdapter fragmentCommentListAdapter;
 
@@ -117,7 +119,7 @@ public class FragmentComment extends BaseNetFragment {
         // A null outJson keeps the previous rows; a response replaces the list rather than
         // appending to it.
         if(this.outJson!=null) {
-            ArrayList<JSONObject> evaluateList = JsonUtil.parseObjectList(this.outJson.optJSONArray("evaluateList"));
+            ArrayList<JSONObject> evaluateList = JsonUtil.jsonArray2List(this.outJson.optJSONArray("evaluateList"));
 
             this.fragmentCommentListAdapter.clear();
             this.fragmentCommentListAdapter.add(evaluateList);

@@ -1,5 +1,6 @@
 package com.eldelix.activity.technician.detail;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -16,7 +17,7 @@ import com.eldelix.activity.service.detail.ServiceDetail;
 import com.eldelix.fragment.BaseNetFragment;
 import com.eldelix.net.request.SkillWorkerInfoTask;
 import com.eldelix.util.JsonUtil;
-import com.eldelix.util.ToastUtil;
+import com.eldelix.util.Toast_Util;
 
 import java.util.ArrayList;
 
@@ -40,9 +41,14 @@ public class FragmentServiceItemMarkFisetVisible extends BaseNetFragment {
         // Unlike the comment tab, loading starts at once here, not on the first visible hint.
         this.isFirstVisible = true;
         this.mHandler3 = new SkillWorkerHandler();
+        mContext = getActivity();
 
         initWidget();
         pageNumber = 0;
+        // The worker's own fields, which a tapped item carries to ServiceDetail.
+        if (JskillWorker != null) {
+            getSkillWorkerInfo(JskillWorker.optString("skillWorkerID", "-1"));
+        }
         netCall(null);
     }
 
@@ -62,6 +68,7 @@ public class FragmentServiceItemMarkFisetVisible extends BaseNetFragment {
     private ServiceItemListAdapter serviceItemListAdapter;
     private SkillWorkerInfoTask getSkillWorkerInfo;
     private Handler mHandler3;
+    private Context mContext;
     public static JSONObject JskillWorker;
 
     private void initWidget() {
@@ -110,9 +117,7 @@ public class FragmentServiceItemMarkFisetVisible extends BaseNetFragment {
 
     private void getSkillWorkerInfo(String skillWorkerID) {
         showCustomCircleProgressDialog(null, getString(R.string.common_toast_net_prompt_submit));
-        // The task posts to mHandler, not the mHandler3 created in onActivityCreated, so
-        // SkillWorkerHandler only runs if the task's result reaches it some other way.
-        getSkillWorkerInfo = new SkillWorkerInfoTask(mContext, mHandler, skillWorkerID);
+        getSkillWorkerInfo = new SkillWorkerInfoTask(mContext, mHandler3, skillWorkerID);
         // 设置请求任务
         new Thread(getSkillWorkerInfo).start();
     }
@@ -162,10 +167,10 @@ public class FragmentServiceItemMarkFisetVisible extends BaseNetFragment {
                 case 101:
                     closeCustomCircleProgressDialog();
 
-                    ToastUtil.show(mContext, getString(R.string.common_toast_net_down_data_fail));
+                    Toast_Util.showToast(mContext, getString(R.string.common_toast_net_down_data_fail));
                     break;
 
-                case 9999:
+                case -99999:
                     setCustomDialog(getString(R.string.common_toast_net_not_connect), true);
                     break;
             }
@@ -203,7 +208,7 @@ public class FragmentServiceItemMarkFisetVisible extends BaseNetFragment {
         // Replaces the list with projectList on each response; a null response leaves the old
         // rows.
         if (this.outJson != null) {
-            ArrayList<JSONObject> skillItems = JsonUtil.parseObjectList(this.outJson.optJSONArray("projectList"));
+            ArrayList<JSONObject> skillItems = JsonUtil.jsonArray2List(this.outJson.optJSONArray("projectList"));
 
             this.serviceItemListAdapter.clear();
             this.serviceItemListAdapter.add(skillItems);
