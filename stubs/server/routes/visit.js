@@ -65,6 +65,7 @@ module.exports = (routes, ctx) => {
     }
     const page = ctx.page(list, p);
     return ctx.ok({ skillWorkerList: page.list, totalCount: page.totalCount, totalPages: page.totalPages,
+      groupSkillGrade: [...new Set(S.technicians.map(t => t.skillGrade))],
       pageNum: page.pageNum, pageSize: page.pageSize });
   };
 

@@ -52,9 +52,9 @@ public final class HomePageDataTask implements Runnable {
 				JSONArray advertisementJA = response
 						.optJSONArray("advertisementList");
 
-				JsonUtil.jsonArray2List(advertisementJA, advertisements);
+				advertisements.addAll(JsonUtil.jsonArray2List(advertisementJA));
 				JSONArray recommendJA = response.optJSONArray("recommendlist");
-				JsonUtil.jsonArray2List(recommendJA, recommendations);
+				recommendations.addAll(JsonUtil.jsonArray2List(recommendJA));
 
 				handler.sendEmptyMessage(100);
 			} else if (resultCode == -99999) {
