@@ -71,8 +71,8 @@ module.exports = (routes, ctx) => {
   routes['project_GetEvaluate'] = (p) => {
     const list = S.evaluations.filter(e => e.skillWorkerID === p.skillWorkerID)
       .sort((a, b) => b.addTime.localeCompare(a.addTime))
-      .map(e => ({ evaluateID: e.evaluateID, mobile: e.nickname, commentTime: e.addTime,
-        ratingBar: e.skillScore, commentContent: e.remark }));
+      .map(e => ({ evaluateID: e.evaluateID, nickname: e.nickname, addTime: e.addTime,
+        starLevel: e.skillScore, remark: e.remark }));
     return ctx.ok({ evaluateList: list });
   };
 
