@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.eldelix.R;
 import com.eldelix.activity.go_to_store.S_Apponitment_InStoreAndVisitActivity;
 import com.eldelix.activity.select_service_technician.Select_ServiceTechnicianList_Activity_Store2;
-import com.eldelix.activity.visit_appoint.Appoint_selectCunpon_Activity;
+import com.eldelix.activity.order.Appoint_selectCunpon_Activity;
 import com.eldelix.base.MyApplication;
 import com.eldelix.bean.Appoint_Instore_storeObject;
 import com.eldelix.bean.Appoint_SelectCounpon_Interface;
@@ -30,8 +30,8 @@ import com.eldelix.bean.Appoint_belt_refresh_Interface;
 import com.eldelix.bean.Appoint_skillGradePrice_refresh_Interface;
 import com.eldelix.bean.ChooseServiceTime_Inteface;
 import com.eldelix.dialog.widget.ActionSheetDialog;
-import com.eldelix.net.request.ServiceTimeListRequest;
-import com.eldelix.net.request.CouponListRequest;
+import com.eldelix.net.request.ServiceTimeRequest;
+import com.eldelix.net.request.CouponListTask;
 import com.eldelix.util.CommonUtil;
 import com.eldelix.util.DialogUtils;
 import com.eldelix.util.HandleServiceTimeUtil;
@@ -91,7 +91,7 @@ public class Appoint_FragmentStore extends BaseFragment implements View.OnClickL
 	public static Appoint_belt_refresh_Interface appoint_belt_refresh_Interface;// 选择批次后的回调
 	public static Appoint_SelectTechnian_DialogInterface appoint_SelectTechnian_DialogInterface;// 刷新技师的名称
 
-	private ServiceTimeListRequest getServicesTimeListInfo;// 获取服务时间表
+	private ServiceTimeRequest getServicesTimeListInfo;// 获取服务时间表
 
 	private JSONObject serviceTime_jsonObj = null;
 	private int type = -1;// 传入到店服务界面的数据 0：服务项目 1：技师
@@ -120,7 +120,7 @@ public class Appoint_FragmentStore extends BaseFragment implements View.OnClickL
 	private ChooseServiceTime_Inteface chooseServiceTime_Inteface;// 选择服务时间
 
 	private String servType = "1";// 服务类型
-	private CouponListRequest useableCouponList = null;// 获取可用优惠券的对象请求
+	private CouponListTask useableCouponList = null;// 获取可用优惠券的对象请求
 	public ArrayList<JSONObject> cunponList = new ArrayList<JSONObject>();// 可用优惠券的数组
 	private JSONObject cunponJsonObject = null;// 优惠券的数据源
 	private String cunponJsonObject_str=null;
@@ -386,7 +386,7 @@ public class Appoint_FragmentStore extends BaseFragment implements View.OnClickL
 		// elsewhere for servType.
 		params.put("goHome", "0");
 		showCustomCircleProgressDialog(null, mContext.getResources().getString(R.string.common_toast_net_prompt_submit));
-		getServicesTimeListInfo = new ServiceTimeListRequest(mContext, handler_serviceTime, params);
+		getServicesTimeListInfo = new ServiceTimeRequest(mContext, handler_serviceTime, params);
 		new Thread(getServicesTimeListInfo).start();
 	}
 
@@ -605,7 +605,7 @@ public class Appoint_FragmentStore extends BaseFragment implements View.OnClickL
 		params.put("userID", MyApplication.getUserID());
 		params.put("status", "0");
 		showCustomCircleProgressDialog(null, mContext.getResources().getString(R.string.common_toast_net_prompt_submit));
-		useableCouponList = new CouponListRequest(mContext, handler_cunPonList, params);
+		useableCouponList = new CouponListTask(mContext, handler_cunPonList, params);
 		new Thread(useableCouponList).start();
 	}
 
@@ -717,7 +717,7 @@ public class Appoint_FragmentStore extends BaseFragment implements View.OnClickL
 			switch (msg.what) {
 			case 100:
 				closeCustomCircleProgressDialog();
-				serviceTime_jsonObj = getServicesTimeListInfo.getServiceTimeJson();
+				serviceTime_jsonObj = getServicesTimeListInfo.getResponse();
 				/**
 				 * 获取服务时间表，处理dayArray,刷新客户端
 				 */
@@ -726,8 +726,8 @@ public class Appoint_FragmentStore extends BaseFragment implements View.OnClickL
 				break;
 			case 101:// 返回失败的结果码
 				closeCustomCircleProgressDialog();
-				String errorMsg = getServicesTimeListInfo.getErrorMsg();
-				int errorCode = getServicesTimeListInfo.getErrorCode();
+				String errorMsg = getServicesTimeListInfo.getMessage();
+				int errorCode = getServicesTimeListInfo.getCode();
 				CommonUtil.log("获取时间表返回的错误code：" + errorCode);
 				// Error codes 600 to 1000 inclusive show a general download-failure message; any
 				// other code shows the server's own message.
@@ -760,8 +760,8 @@ public class Appoint_FragmentStore extends BaseFragment implements View.OnClickL
 				// Both handlers read results from the request object kept in a field, so a second
 				// tap that starts a new request before the first one answers replaces the object
 				// the handler reads from.
-				cunponList = useableCouponList.getCouponList();
-				cunponJsonObject = useableCouponList.getCouponJson();
+				cunponList = useableCouponList.getCoupons();
+				cunponJsonObject = useableCouponList.getCouponData();
 				CommonUtil.log("可用优惠券：CouponList" + cunponList);
 				List<JSONObject> couponList = (List<JSONObject>) CommonUtil
 						.emptyListToString2(cunponList);
@@ -779,8 +779,8 @@ public class Appoint_FragmentStore extends BaseFragment implements View.OnClickL
 				break;
 			case 101:// 返回失败的结果码
 				closeCustomCircleProgressDialog();
-				String errorMsg = useableCouponList.getErrorMsg();
-				int errorCode = useableCouponList.getErrorCode();
+				String errorMsg = useableCouponList.getMessage();
+				int errorCode = useableCouponList.getResultCode();
 				CommonUtil.log("获取可用优惠券返回的错误code：" + errorCode);
 				if (errorCode >= 600 && errorCode <= 1000) {
 					DialogUtils.showToastMsg(mContext, mContext.getResources().getString(
