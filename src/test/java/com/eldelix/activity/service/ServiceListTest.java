@@ -54,7 +54,7 @@ public class ServiceListTest extends StubServer {
 
 	@Test
 	public void groupsByTechnicianSortsByDistanceAndOpensADetail() throws Exception {
-		Intent i = new Intent().putExtra("cityName", "北京市");
+		Intent i = new Intent().putExtra("cityName", "北京");
 		ServiceList a = Robolectric.buildActivity(ServiceList.class, i).setup().get();
 		ExpandableListView full = (ExpandableListView) a.findViewById(R.id.full_expandableListView);
 		waitFor(() -> full.getExpandableListAdapter().getGroupCount() == 7);
