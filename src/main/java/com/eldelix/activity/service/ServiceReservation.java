@@ -14,9 +14,9 @@ import com.eldelix.R;
 import com.eldelix.activity.personal.address.AddressListActivity;
 import com.eldelix.activity.technician.TechnicianList;
 import com.eldelix.base.BaseActivity;
-import com.eldelix.fragment.index.IndexViewAdapter;
-import com.eldelix.util.AppUtil;
-import com.eldelix.util.LogUtil;
+import com.eldelix.base.MyApplication;
+import com.eldelix.util.Util;
+import com.eldelix.util.CommonUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -55,7 +55,7 @@ public class ServiceReservation extends BaseActivity
 		backLayout = (LinearLayout) this.findViewById(R.id.ll_back1);
 
 		versionText = (TextView) findViewById(R.id.tv_versionName);
-		versionText.setText("v" + AppUtil.getVersionName(context));
+		versionText.setText("v" + Util.getVersionName(context));
 		timeText = (TextView) this.findViewById(R.id.tv_selectTime);
 		addressText = (TextView) this.findViewById(R.id.tv_selectAddress);
 
@@ -124,8 +124,8 @@ public class ServiceReservation extends BaseActivity
 
 				Intent i = new Intent();
 				i = new Intent(context, TechnicianList.class);
-				// Passes the city from IndexViewAdapter, not a value chosen on this screen.
-				i.putExtra("cityName", IndexViewAdapter.cityName);
+				// Passes the current city, not a value chosen on this screen.
+				i.putExtra("cityName", MyApplication.city);
 
 				startActivity(i);
 				break;
@@ -159,7 +159,7 @@ public class ServiceReservation extends BaseActivity
 
 				i = new Intent();
 				i.setClass(context, ServiceList.class);
-				i.putExtra("cityName", IndexViewAdapter.cityName);
+				i.putExtra("cityName", MyApplication.city);
 				startActivity(i);
 				break;
 
@@ -170,7 +170,6 @@ public class ServiceReservation extends BaseActivity
 		}
 	}
 
-	@Override
 	protected final void bindListener()
 	{
 		ClickHandler ch = new ClickHandler();
@@ -207,7 +206,7 @@ public class ServiceReservation extends BaseActivity
 				catch (JSONException e)
 				{
 				}
-				LogUtil.log("tracer", "serviceTime=" + serviceTime);
+				CommonUtil.log("serviceTime=" + serviceTime);
 			}
 			else if (requestCode == requestAddressCode)
 			{
