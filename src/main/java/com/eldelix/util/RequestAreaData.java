@@ -45,7 +45,7 @@ public class RequestAreaData {
 				// globally, then the address data is built from it.
 				case 100 :
 					MyApplication.outObj = getAreaJson.getResponse();
-					HandleAddress.initData();
+					HandleDistrictInfo_test.initData(JsonUtil.jsonArray2List(MyApplication.outObj.optJSONArray("areaList")));
 					break;
 				default :
 					break;
