@@ -23,6 +23,10 @@ import android.widget.Toast;
 
 import com.eldelix.R;
 import com.eldelix.activity.adapter.Banner_firstFragment_ViewPagerAdapter;
+import com.eldelix.activity.go_to_store.S1_BrandShopList_Aty;
+import com.eldelix.activity.go_to_store.S2_StoreList_Aty;
+import com.eldelix.activity.go_to_store.S4_NearTechnican_Aty;
+import com.eldelix.activity.seach.SearchAty;
 import com.eldelix.activity.service.ServiceList_Visit;
 import com.eldelix.activity.technician.TechnicianListManOrWoman;
 import com.eldelix.base.MyApplication;
@@ -224,7 +228,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener 
 						// or "0" opens the search page.
 						if("1".equals(MyApplication.openStatus) || "0".equals(MyApplication.openStatus)){
 							Intent i=new Intent();
-							i.setClassName(mContext, "com.eldelix.activity.seach.SearchAty");
+							i.setClass(mContext, SearchAty.class);
 							i.putExtra("keyWords", edt_first_serach.getText().toString());
 							startActivity(i);
 						 }else {
@@ -590,7 +594,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener 
 			// Open status "1" or "0" enables the store entries and "2" or "0" enables home
 			// service; any other value, including "-1" and null, shows the matching not-open tip.
 			if("1".equals(MyApplication.openStatus) || "0".equals(MyApplication.openStatus)){
-			i.setClassName(mContext, "com.eldelix.activity.go_to_store.S2_StoreList_Aty");
+			i.setClass(mContext, S2_StoreList_Aty.class);
 			i.putExtra("type", 0);
 			startActivity(i);
 			}else {
@@ -608,7 +612,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener 
 			
 		case R.id.tv_first_brandShop:
 			if("1".equals(MyApplication.openStatus) || "0".equals(MyApplication.openStatus)){
-			i.setClassName(mContext, "com.eldelix.activity.go_to_store.S1_BrandShopList_Aty");
+			i.setClass(mContext, S1_BrandShopList_Aty.class);
 			i.putExtra("type", 0);
 			startActivity(i);
 			}else {
@@ -618,7 +622,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener 
 			
 		case R.id.tv_first_bestWordsShop:
 			if("1".equals(MyApplication.openStatus) || "0".equals(MyApplication.openStatus)){
-			i.setClassName(mContext, "com.eldelix.activity.go_to_store.S2_StoreList_Aty");
+			i.setClass(mContext, S2_StoreList_Aty.class);
 			i.putExtra("type", 2);
 			startActivity(i);
 			}else {
@@ -628,7 +632,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener 
 			
 		case R.id.tv_first_hightPopularShop:
 			if("1".equals(MyApplication.openStatus) || "0".equals(MyApplication.openStatus)){
-			i.setClassName(mContext, "com.eldelix.activity.go_to_store.S2_StoreList_Aty");
+			i.setClass(mContext, S2_StoreList_Aty.class);
 			i.putExtra("type", 3);
 			startActivity(i);
 			}else {
@@ -638,7 +642,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener 
 			
 		case R.id.tv_first_nearTechcinian:
 			if("1".equals(MyApplication.openStatus) || "0".equals(MyApplication.openStatus)){
-			i.setClassName(mContext, "com.eldelix.activity.go_to_store.S4_NearTechnican_Aty");
+			i.setClass(mContext, S4_NearTechnican_Aty.class);
 			startActivity(i);
 			}else {
 				Toast_Util.showToast(mContext, mContext.getResources().getString(R.string.not_openStore_tips));

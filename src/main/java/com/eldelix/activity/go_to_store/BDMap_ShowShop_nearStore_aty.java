@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -36,10 +38,12 @@ import com.baidu.mapapi.search.route.RoutePlanSearch;
 import com.eldelix.R;
 import com.eldelix.base.BaseActivity;
 import com.eldelix.base.MyApplication;
+import com.eldelix.net.request.StoreListTask;
 import com.eldelix.util.CommonUtil;
 import com.eldelix.util.Toast_Util;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONException;
@@ -68,6 +72,19 @@ public class BDMap_ShowShop_nearStore_aty extends BaseActivity implements BaiduM
     private LatLng               currentLatLng;
     private List<JSONObject>     stores          = null;
     private Context              activity;
+    private StoreListTask        storeTask;
+    private final Handler        storeHandler    = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 100) {
+                stores = storeTask.getStores();
+                // 私有方法展示地图标点
+                showStoreMarkers();
+            } else if (msg.what == -99999) {
+                showMessageDialog(getString(R.string.common_toast_net_not_connect));
+            }
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,46 +96,6 @@ public class BDMap_ShowShop_nearStore_aty extends BaseActivity implements BaiduM
         activity = this;
         setContentView(R.layout.aty_bdmap_nearshop);
         stores = new ArrayList<JSONObject>();
-        // Builds five fixed sample stores; the key is spelled "stroeName" and the marker click
-        // handler reads that same spelling, so both must change together.
-        for (int i = 0; i < 5; i++) {
-            try {
-                JSONObject jb = new JSONObject();
-                jb.put("stroeName", "华夏良子" + i);
-                jb.put("storeScore", i + "分");
-                jb.put("storeAddress", "永安里" + i + "号");
-                jb.put("orderNum", (4 + i) + "单");
-                // Any index outside 0..4 would keep 0,0 as its position.
-                double latNum = 0, lonNum = 0;
-                switch (i) {
-                    case 0:
-                        latNum = 39.963175;
-                        lonNum = 116.400244;
-                        break;
-                    case 1:
-                        latNum = 39.915239;
-                        lonNum = 116.455957;
-                        break;
-                    case 2:
-                        latNum = 39.915668;
-                        lonNum = 116.457062;
-                        break;
-                    case 3:
-                        latNum = 39.915212;
-                        lonNum = 116.458324;
-                        break;
-                    case 4:
-                        latNum = 39.913500;
-                        lonNum = 116.457529;
-                        break;
-                }
-                jb.put("lat", latNum);
-                jb.put("lng", lonNum);
-                stores.add(jb);
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-        }
 
         geoCoder = GeoCoder.newInstance();
         geoCoder.setOnGetGeoCodeResultListener(this);
@@ -149,13 +126,11 @@ public class BDMap_ShowShop_nearStore_aty extends BaseActivity implements BaiduM
         option.setIsNeedAddress(true);
         // 注意要将配置设置进去
         locationClient.setLocOption(option);
+        locationClient.start();
         // 设置监听
         baiduMap.setOnMapClickListener(this);
         // 初始化路线规划
         routePlanSearch = RoutePlanSearch.newInstance();
-
-        // 私有方法展示地图标点
-        showStoreMarkers();
 
         initBackButton();
     }
@@ -269,6 +244,15 @@ public class BDMap_ShowShop_nearStore_aty extends BaseActivity implements BaiduM
             // 反向地理编码
             geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(location1));
 
+            // 按定位到的位置请求附近店铺，返回后展示地图标点
+            HashMap<String, String> params = new HashMap<String, String>();
+            params.put("lng", longitude + "");
+            params.put("lat", latitude + "");
+            params.put("cityCode", MyApplication.cityCode);
+            params.put("pageNum", "1");
+            params.put("pageSize", "20");
+            storeTask = new StoreListTask(activity, storeHandler, params);
+            new Thread(storeTask).start();
         }
 
         @Override
@@ -336,15 +320,17 @@ public class BDMap_ShowShop_nearStore_aty extends BaseActivity implements BaiduM
             textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             textView.setPadding(20, 20, 20, 20);
             textView.setTextColor(Color.parseColor("#000000"));
-            // Reads the same "stroeName" key written in onCreate.
+            // The store rows carry the name as "stroeName".
             textView.setText(obj.optString("stroeName", "") + "\n评分：" + obj.optString("storeScore", "") + "\n地址:" + obj.optString("storeAddress", ""));
 
+            final String storeID = obj.optString("storeID", "");
             InfoWindow.OnInfoWindowClickListener listener = new InfoWindow.OnInfoWindowClickListener() {
 
                 @Override
                 public final void onInfoWindowClick() {
                     Intent intent = new Intent();
                     intent.setClass(activity, S201_StoreDetail_Aty.class);
+                    intent.putExtra("storeID", storeID);
                     startActivity(intent);
                 }
             };
