@@ -671,9 +671,7 @@ public class S_Apponitment_Store_OnlyVisitActivity extends BaseActivity implemen
 					orderSubmit_params.put("serviceTime", serviceTime_old);
 					orderSubmit_params.put("userID", MyApplication.getUserID());
 					orderSubmit_params.put("couponID", couponID);
-					// remark is sent as stored in this field; the text in appoint_remark is not
-					// read into it.
-					orderSubmit_params.put("remark", remark);
+					orderSubmit_params.put("remark", appoint_remark.getText().toString());
 					orderSubmit_params.put("addressID", addressID_default);
 					orderSubmit_params.put("client",
 							"android");

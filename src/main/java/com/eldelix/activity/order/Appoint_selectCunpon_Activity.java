@@ -9,8 +9,11 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.eldelix.R;
+import com.eldelix.activity.go_to_store.S_Apponitment_Store_OnlyVisitActivity;
 import com.eldelix.base.BaseNetActivity;
 import com.eldelix.base.MyApplication;
+import com.eldelix.fragment.Appoint_FragmentStore;
+import com.eldelix.fragment.Appoint_FragmentVisit;
 import com.eldelix.fragment.ExchangeListViewAdapter;
 import com.eldelix.util.CommonUtil;
 import com.eldelix.util.JsonUtil;
@@ -91,14 +94,19 @@ public class Appoint_selectCunpon_Activity extends BaseNetActivity {
 				intent.putExtra("cunponJsonObject", selectedCoupon.toString());
 				// 3003 is the only result code that AddTime_Activity acts on.
 				setResult(3003, intent);
-				// PENDING (store booking, i6): callers that open this screen without a result pass
-				// APPOINTMENT_VIEW and get the coupon through their callback; add here once those
-				// classes build:
-				//   switch (getIntent().getIntExtra("APPOINTMENT_VIEW", -1)) {
-				//   case 1002: Appoint_FragmentVisit.appoint_SelectCounpon_Interface.recallSelectCounpon(selectedCoupon.toString()); break;
-				//   case 1003: Appoint_FragmentStore.appoint_SelectCounpon_Interface.recallSelectCounpon(selectedCoupon.toString()); break;
-				//   case 1005: S_Apponitment_Store_OnlyVisitActivity.callBackCounpon.recallSelectCounpon(selectedCoupon.toString()); break;
-				//   }
+				// Callers that open this screen without a result name their booking view by
+				// APPOINTMENT_VIEW and get the coupon through their callback.
+				switch (getIntent().getIntExtra("APPOINTMENT_VIEW", -1)) {
+				case 1002:
+					Appoint_FragmentVisit.appoint_SelectCounpon_Interface.recallSelectCounpon(selectedCoupon.toString());
+					break;
+				case 1003:
+					Appoint_FragmentStore.appoint_SelectCounpon_Interface.recallSelectCounpon(selectedCoupon.toString());
+					break;
+				case 1005:
+					S_Apponitment_Store_OnlyVisitActivity.callBackCounpon.recallSelectCounpon(selectedCoupon.toString());
+					break;
+				}
 				finish();
 
 			}

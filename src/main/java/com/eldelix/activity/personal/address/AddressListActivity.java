@@ -15,8 +15,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.eldelix.R;
+import com.eldelix.activity.go_to_store.S_Apponitment_Store_OnlyVisitActivity;
 import com.eldelix.base.BaseNetActivity;
 import com.eldelix.base.MyApplication;
+import com.eldelix.bean.Appoint_getAddress_Interface;
+import com.eldelix.fragment.Appoint_FragmentVisit;
 import com.eldelix.net.request.AreaListTask;
 import com.eldelix.util.CommonUtil;
 import com.eldelix.util.DialogUtils;
@@ -82,10 +85,13 @@ public class AddressListActivity extends BaseNetActivity {
 					intent.putExtra("addressJsonObject", selectItem.toString());
 					AddressListActivity.this.setResult(Activity.RESULT_OK, intent);
 					finish();
-				// PENDING (store booking, i6): 1002 and 1005 hand the pick to the caller's callback
-				// and finish; add once those classes build:
-				//   1002: Appoint_FragmentVisit.appoint_getAddress_Interface.recallAddress(selectItem.toString());
-				//   1005: S_Apponitment_Store_OnlyVisitActivity.callBackAddress.recallAddress(selectItem.toString());
+				} else if (AddressListActivity.sourceCode == 1002 || AddressListActivity.sourceCode == 1005) {
+					// 1002 and 1005 hand the pick to the caller's callback.
+					Appoint_getAddress_Interface back = AddressListActivity.sourceCode == 1002
+							? Appoint_FragmentVisit.appoint_getAddress_Interface : S_Apponitment_Store_OnlyVisitActivity.callBackAddress;
+					AddressListActivity.sourceCode = -1;
+					back.recallAddress(selectItem.toString());
+					finish();
 				} else {
 					AddressListActivity.sourceCode = -1;
 					intent.setClass(context3, AddressManageActivity.class);
