@@ -39,6 +39,8 @@ public class S_Apponitment_InStoreActivityTest extends StubServer {
 		grades.performItemClick(null, 1, 1);
 		a.findViewById(R.id.btn_jiahao).performClick();
 		waitFor(() -> "总计:316.00元".equals(total.getText().toString()));
+		// the count change refetches the times behind a progress dialog; the user waits for it
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 
 		a.findViewById(R.id.layout_serviceTime).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.id_day) != null);
