@@ -67,8 +67,8 @@ public class SkillGradeList_Gridview_Adapter extends BaseAdapter {
 		gradeView.setText(grade.optString("skillGradeName", "") + " " + grade.optString("skillGradePrice", "") + "元");
 		boolean selected = position == selectionPosition;
 		gradeView.setSelected(selected);
-		gradeView.setBackgroundResource(selected ? R.color.i6_grade_selected_bg : R.color.i6_grade_bg);
-		gradeView.setTextColor(mContext.getResources().getColor(selected ? R.color.i6_grade_selected_text : R.color.i6_grade_text));
+		gradeView.setBackgroundResource(selected ? R.color.grade_selected_bg : R.color.grade_bg);
+		gradeView.setTextColor(mContext.getResources().getColor(selected ? R.color.grade_selected_text : R.color.grade_text));
 		return convertView;
 	}
 }
