@@ -61,6 +61,16 @@ public abstract class StubServer {
 		throw new AssertionError("condition not reached");
 	}
 
+	/**
+	 * Runs the main looper until the activity's latest started activity is of the given class,
+	 * and returns (takes) its intent.
+	 */
+	public static android.content.Intent startedActivity(android.app.Activity activity, Class<?> cls) throws Exception {
+		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null
+				&& cls.getName().equals(shadowOf(activity).peekNextStartedActivity().getComponent().getClassName()));
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
 	/** The text the server printed on its console, e.g. the SMS code it sent. */
 	public static String serverLog() throws Exception {
 		return new String(java.nio.file.Files.readAllBytes(new File("target/stub-server.log").toPath()), "UTF-8");

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.eldelix.R;
 import com.eldelix.StubServer;
+import com.eldelix.activity.pay.AliPay_WebView_Activity;
 import com.eldelix.activity.pay.Pay_ActivityTest;
 import com.eldelix.base.MyApplication;
 
@@ -48,8 +49,7 @@ public class ChongZhiActivityTest extends StubServer {
 
 		list.performItemClick(null, 2, 0);
 		a.findViewById(R.id.ll_zhifu).performClick();
-		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-		Intent web = shadowOf(a).getNextStartedActivity();
+		Intent web = startedActivity(a, AliPay_WebView_Activity.class);
 		assertTrue(web.getStringExtra("ALIPAY_URL").contains("/pay/alipayPage?orderID="));
 		assertTrue(web.getStringExtra("ALIPAY_URL").endsWith("amount=1000"));
 		assertEquals("500", Pay_ActivityTest.balance());

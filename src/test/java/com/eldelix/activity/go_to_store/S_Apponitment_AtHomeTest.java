@@ -53,10 +53,6 @@ public class S_Apponitment_AtHomeTest extends StubServer {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
-	static Intent next(Activity a) throws Exception {
-		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-		return shadowOf(a).getNextStartedActivity();
-	}
 
 	static void clickRow(ListView rows, String key, String value) throws Exception {
 		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
@@ -72,7 +68,7 @@ public class S_Apponitment_AtHomeTest extends StubServer {
 	/** On the rows under root: the second address, tomorrow 09:00, the technician, the coupon. */
 	static void pick(Activity a, View root, String technician, String coupon) throws Exception {
 		root.findViewById(R.id.layout_serviceAddress).performClick();
-		AddressListActivity addresses = Robolectric.buildActivity(AddressListActivity.class, next(a)).setup().get();
+		AddressListActivity addresses = Robolectric.buildActivity(AddressListActivity.class, startedActivity(a, AddressListActivity.class)).setup().get();
 		clickRow((ListView) addresses.findViewById(R.id.listView), "addressID", "2");
 		assertTrue(addresses.isFinishing());
 		assertEquals("北京市朝阳区建国路88号", text(root, R.id.tv_serviceAddress));
@@ -84,12 +80,12 @@ public class S_Apponitment_AtHomeTest extends StubServer {
 
 		root.findViewById(R.id.layout_selectJishi).performClick();
 		Select_ServiceTechnicianList_Activity_Store2 techs = Robolectric
-				.buildActivity(Select_ServiceTechnicianList_Activity_Store2.class, next(a)).setup().get();
+				.buildActivity(Select_ServiceTechnicianList_Activity_Store2.class, startedActivity(a, Select_ServiceTechnicianList_Activity_Store2.class)).setup().get();
 		clickRow((ListView) techs.findViewById(R.id.lv_seystem_match), "skillWorkerID", technician);
 		techs.findViewById(R.id.bt_appoint_select).performClick();
 
 		root.findViewById(R.id.layout_selectDaijinquan).performClick();
-		Appoint_selectCunpon_Activity coupons = Robolectric.buildActivity(Appoint_selectCunpon_Activity.class, next(a))
+		Appoint_selectCunpon_Activity coupons = Robolectric.buildActivity(Appoint_selectCunpon_Activity.class, startedActivity(a, Appoint_selectCunpon_Activity.class))
 				.setup().get();
 		clickRow((ListView) coupons.findViewById(R.id.lv_duihuanquan), "couponID", coupon);
 		assertEquals(3003, shadowOf(coupons).getResultCode());
@@ -98,8 +94,7 @@ public class S_Apponitment_AtHomeTest extends StubServer {
 	/** Submits and returns the home order the server then holds. */
 	static JSONObject submit(Activity a) throws Exception {
 		a.findViewById(R.id.bt_appoint_commit).performClick();
-		Intent detail = next(a);
-		assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+		Intent detail = startedActivity(a, OrderDetailActivity.class);
 		return DianPingStoreActivityTest.post("order/orderDetail", "userID", "1", "orderID", detail.getStringExtra("orderID"));
 	}
 

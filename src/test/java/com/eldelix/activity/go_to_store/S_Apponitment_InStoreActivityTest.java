@@ -62,9 +62,7 @@ public class S_Apponitment_InStoreActivityTest extends StubServer {
 		assertEquals("李娜 特级技师", ((TextView) a.findViewById(R.id.tv_xuanzejishi)).getText().toString());
 
 		a.findViewById(R.id.layout_selectDaijinquan).performClick();
-		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-		Intent coupons = shadowOf(a).getNextStartedActivity();
-		assertEquals(Appoint_selectCunpon_Activity.class.getName(), coupons.getComponent().getClassName());
+		Intent coupons = startedActivity(a, Appoint_selectCunpon_Activity.class);
 		shadowOf(a).receiveResult(coupons, 3003, new Intent().putExtra("cunponJsonObject", "{\"couponID\":\"701\",\"couponPrice\":\"30\"}"));
 		assertEquals("总计:286.00元", total.getText().toString());
 

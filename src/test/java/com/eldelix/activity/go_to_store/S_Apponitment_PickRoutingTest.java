@@ -1,7 +1,6 @@
 package com.eldelix.activity.go_to_store;
 
 import static com.eldelix.activity.go_to_store.S_Apponitment_AtHomeTest.clickRow;
-import static com.eldelix.activity.go_to_store.S_Apponitment_AtHomeTest.next;
 import static com.eldelix.activity.go_to_store.S_Apponitment_AtHomeTest.page;
 import static com.eldelix.activity.go_to_store.S_Apponitment_AtHomeTest.text;
 import static org.junit.Assert.assertEquals;
@@ -30,7 +29,7 @@ public class S_Apponitment_PickRoutingTest extends StubServer {
 		waitFor(() -> page(a, 1) != null);
 		View store = page(a, 0);
 		store.findViewById(R.id.layout_selectDaijinquan).performClick();
-		Intent in = next(a);
+		Intent in = startedActivity(a, Appoint_selectCunpon_Activity.class);
 		assertEquals(1003, in.getIntExtra("APPOINTMENT_VIEW", 0));
 		Appoint_selectCunpon_Activity coupons = Robolectric.buildActivity(Appoint_selectCunpon_Activity.class, in).setup().get();
 		clickRow((ListView) coupons.findViewById(R.id.lv_duihuanquan), "couponID", "702");

@@ -141,9 +141,7 @@ public class BookVisitTest extends StubServer {
 		// 高级 168 x 2 + bed 20 - coupon 30
 		assertEquals("总计:326.00元", text(a, R.id.tv_total));
 		a.findViewById(R.id.bt_appoint_commit).performClick();
-		waitFor(() -> sa.peekNextStartedActivity() != null);
-		Intent detail = sa.getNextStartedActivity();
-		assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+		Intent detail = startedActivity(a, OrderDetailActivity.class);
 		JSONObject order = post("order/orderDetail", "orderID", detail.getStringExtra("orderID"), "userID", "1");
 		assertEquals("326", order.getString("payment"));
 		assertEquals("202", order.getString("skillWorkerID"));
@@ -199,9 +197,7 @@ public class BookVisitTest extends StubServer {
 		assertEquals("总计：206.00元 ", text(a, R.id.tv_addtime_zongji));
 
 		a.findViewById(R.id.bt_addTime_comfirmPay).performClick();
-		waitFor(() -> sa.peekNextStartedActivity() != null);
-		Intent pay = sa.getNextStartedActivity();
-		assertEquals(Pay_Activity.class.getName(), pay.getComponent().getClassName());
+		Intent pay = startedActivity(a, Pay_Activity.class);
 		assertEquals("206.00", pay.getStringExtra("payment"));
 		assertEquals("206", post("order/orderDetail", "orderID", pay.getStringExtra("orderID"), "userID", "1").getString("payment"));
 		assertEquals("1", post("order/orderDetail", "orderID", "2016060210002", "userID", "1").getString("isAddBell"));
