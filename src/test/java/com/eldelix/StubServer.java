@@ -71,6 +71,15 @@ public abstract class StubServer {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
+	/** Posts the key-value pairs to a server path as the app does, and returns the reply. */
+	public static org.json.JSONObject post(String path, String... kv) {
+		java.util.HashMap<String, String> p = new java.util.HashMap<String, String>();
+		for (int i = 0; i < kv.length; i += 2) {
+			p.put(kv[i], kv[i + 1]);
+		}
+		return new com.eldelix.net.http.HttpRequest(path, p, org.robolectric.RuntimeEnvironment.getApplication()).execute().getJson();
+	}
+
 	/** The text the server printed on its console, e.g. the SMS code it sent. */
 	public static String serverLog() throws Exception {
 		return new String(java.nio.file.Files.readAllBytes(new File("target/stub-server.log").toPath()), "UTF-8");

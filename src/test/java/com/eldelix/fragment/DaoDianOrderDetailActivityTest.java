@@ -47,7 +47,7 @@ public class DaoDianOrderDetailActivityTest extends StubServer {
 		waitFor(a::isFinishing);
 		assertEquals("取消订单成功", ShadowToast.getTextOfLatestToast());
 
-		assertEquals("该订单已取消", DianPingStoreActivityTest.post("order/cancelOrder", "userID", "1", "orderID",
+		assertEquals("该订单已取消", post("order/cancelOrder", "userID", "1", "orderID",
 				"2016060320001").getString("message"));
 		DaoDianOrderDetailActivity again = open("2016060320001");
 		assertEquals(View.GONE, again.findViewById(R.id.rl_querendingdan).getVisibility());

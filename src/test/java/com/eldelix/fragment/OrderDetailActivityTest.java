@@ -32,7 +32,7 @@ public class OrderDetailActivityTest extends StubServer {
 
 	@Test
 	public void anUnpaidOrderGoesToPay() throws Exception {
-		String orderId = BookVisitTest.post("order/genServiceOrder", "skillWorkerID", "201", "servID", "102",
+		String orderId = post("order/genServiceOrder", "skillWorkerID", "201", "servID", "102",
 				"beltCount", "2", "serviceTime", BookVisitTest.tomorrow() + " 15:00", "addressID", "1", "userID", "1")
 				.getString("orderID");
 		OrderDetailActivity a = open(orderId);

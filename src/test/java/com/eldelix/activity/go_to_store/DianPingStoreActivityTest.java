@@ -10,17 +10,13 @@ import android.widget.TextView;
 import com.eldelix.R;
 import com.eldelix.StubServer;
 import com.eldelix.base.MyApplication;
-import com.eldelix.net.http.HttpRequest;
-import com.eldelix.net.http.HttpResult;
 
-import java.util.HashMap;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** J29: rating a store order (DianPingStoreActivity, CommentTask); the evaluation joins the store's reviews. */
@@ -30,15 +26,6 @@ public class DianPingStoreActivityTest extends StubServer {
 	public static void login() throws Exception {
 		MyApplication.setUserJSON(new JSONObject("{\"userID\":\"1\",\"mobile\":\"13800000000\",\"accountBalance\":500}"));
 		MyApplication.setLoginFlag(true);
-	}
-
-	public static JSONObject post(String path, String... kv) {
-		HashMap<String, String> p = new HashMap<String, String>();
-		for (int i = 0; i < kv.length; i += 2) {
-			p.put(kv[i], kv[i + 1]);
-		}
-		HttpResult r = new HttpRequest(path, p, RuntimeEnvironment.getApplication()).execute();
-		return r.getJson();
 	}
 
 	private static DianPingStoreActivity open(String orderId) throws Exception {

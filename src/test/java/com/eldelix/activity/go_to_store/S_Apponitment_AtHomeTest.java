@@ -37,7 +37,7 @@ public class S_Apponitment_AtHomeTest extends StubServer {
 
 	static <T extends Activity> T open(Class<T> screen, String servID) throws Exception {
 		DianPingStoreActivityTest.login();
-		JSONObject service = DianPingStoreActivityTest.post("store/storeServiceDetail", "servID", servID);
+		JSONObject service = post("store/storeServiceDetail", "servID", servID);
 		Intent in = new Intent().putExtra("TYPE", 0).putExtra("jsonObject_serDetail", service.toString());
 		return Robolectric.buildActivity(screen, in).setup().get();
 	}
@@ -95,7 +95,7 @@ public class S_Apponitment_AtHomeTest extends StubServer {
 	static JSONObject submit(Activity a) throws Exception {
 		a.findViewById(R.id.bt_appoint_commit).performClick();
 		Intent detail = startedActivity(a, OrderDetailActivity.class);
-		return DianPingStoreActivityTest.post("order/orderDetail", "userID", "1", "orderID", detail.getStringExtra("orderID"));
+		return post("order/orderDetail", "userID", "1", "orderID", detail.getStringExtra("orderID"));
 	}
 
 	@Test

@@ -29,7 +29,7 @@ public class S_Apponitment_InStoreActivityTest extends StubServer {
 	@Test
 	public void bookWithGradeCountTimeTechnicianAndCoupon() throws Exception {
 		DianPingStoreActivityTest.login();
-		JSONObject service = DianPingStoreActivityTest.post("store/storeServiceDetail", "servID", "601");
+		JSONObject service = post("store/storeServiceDetail", "servID", "601");
 		Intent in = new Intent().putExtra("TYPE", 0).putExtra("jsonObject_serDetail", service.toString());
 		S_Apponitment_InStoreActivity a = Robolectric.buildActivity(S_Apponitment_InStoreActivity.class, in).setup().get();
 		TextView total = (TextView) a.findViewById(R.id.tv_total);
@@ -70,7 +70,7 @@ public class S_Apponitment_InStoreActivityTest extends StubServer {
 		waitFor(a::isFinishing);
 		Intent detail = shadowOf(a).getNextStartedActivity();
 		assertEquals(DaoDianOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
-		JSONObject order = DianPingStoreActivityTest.post("storeorder/storeOrderDetail", "userID", "1", "orderID",
+		JSONObject order = post("storeorder/storeOrderDetail", "userID", "1", "orderID",
 				detail.getStringExtra("orderID"));
 		assertEquals("286", order.getString("payment"));
 		assertEquals("158", order.getString("singlePrice"));
@@ -82,11 +82,11 @@ public class S_Apponitment_InStoreActivityTest extends StubServer {
 	@Test
 	public void feeRule_gradeTimesCountLessCouponOnce() throws Exception {
 		String[] base = { "userID", "1", "servID", "601", "servType", "1", "serviceTime", "2030-01-02 10:00" };
-		JSONObject r = DianPingStoreActivityTest.post("storeorder/genStoreOrder", concat(base, "beltCount", "3", "servGradeID", "", "couponID", "702"));
+		JSONObject r = post("storeorder/genStoreOrder", concat(base, "beltCount", "3", "servGradeID", "", "couponID", "702"));
 		assertEquals(0, r.getInt("code"));
 		// the default grade (128) x 3, less the 50 coupon
 		assertEquals("334", r.getString("payment"));
-		r = DianPingStoreActivityTest.post("storeorder/genStoreOrder", concat(base, "beltCount", "1", "servGradeID", "2", "couponID", "702"));
+		r = post("storeorder/genStoreOrder", concat(base, "beltCount", "1", "servGradeID", "2", "couponID", "702"));
 		assertEquals("优惠券不可用", r.getString("message"));
 	}
 

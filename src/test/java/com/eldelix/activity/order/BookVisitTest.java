@@ -18,13 +18,11 @@ import com.eldelix.activity.personal.address.AddressListActivity;
 import com.eldelix.activity.select_service_technician.Select_ServiceTechnicianList_Activity;
 import com.eldelix.base.MyApplication;
 import com.eldelix.fragment.OrderDetailActivity;
-import com.eldelix.net.http.HttpRequest;
 import com.eldelix.util.HandleServiceTimeUtil;
 import com.eldelix.wheel.widgets.WheelView;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.HashMap;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -32,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,14 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 /** J14 book a visit (ApponitmentActivity) and J16 add time (AddTime_Activity), with their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class BookVisitTest extends StubServer {
-
-	public static JSONObject post(String path, String... kv) {
-		HashMap<String, String> p = new HashMap<String, String>();
-		for (int i = 0; i < kv.length; i += 2) {
-			p.put(kv[i], kv[i + 1]);
-		}
-		return new HttpRequest(path, p, RuntimeEnvironment.getApplication()).execute().getJson();
-	}
 
 	public static String tomorrow() {
 		Calendar c = Calendar.getInstance();

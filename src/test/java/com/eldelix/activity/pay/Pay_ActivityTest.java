@@ -14,9 +14,7 @@ import com.eldelix.R;
 import com.eldelix.StubServer;
 import com.eldelix.base.MyApplication;
 import com.eldelix.fragment.AccountDetailActivity;
-import com.eldelix.net.http.HttpRequest;
 
-import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -25,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** J30: pay from the balance (pay/orderPay) or through the Alipay stand-in page; J32: the balance detail. */
@@ -38,23 +35,14 @@ public class Pay_ActivityTest extends StubServer {
 		MyApplication.setLoginFlag(true);
 	}
 
-	public static JSONObject post(String path, String... kv) {
-		HashMap<String, String> p = new HashMap<String, String>();
-		p.put("userID", "1");
-		for (int i = 0; i < kv.length; i += 2) {
-			p.put(kv[i], kv[i + 1]);
-		}
-		return new HttpRequest(path, p, RuntimeEnvironment.getApplication()).execute().getJson();
-	}
-
 	public static String balance() {
-		return post("user/userInfo").optString("accountBalance");
+		return post("user/userInfo", "userID", "1").optString("accountBalance");
 	}
 
 	/** The status the server holds for a visit or store order. */
 	public static String status(String orderID) {
 		for (String path : new String[] { "order/getOrderList", "storeorder/storeOrderList" }) {
-			JSONArray list = post(path, "pageSize", "50").optJSONArray("orderList");
+			JSONArray list = post(path, "userID", "1", "pageSize", "50").optJSONArray("orderList");
 			for (int i = 0; i < list.length(); i++) {
 				if (orderID.equals(list.optJSONObject(i).optString("orderID"))) {
 					return list.optJSONObject(i).optString("status");
@@ -107,7 +95,7 @@ public class Pay_ActivityTest extends StubServer {
 		a.findViewById(R.id.cx_aliPay).performClick();
 		a.findViewById(R.id.bt_pay_commit).performClick();
 		assertEquals("您的账户余额不足，请选择支付方式", ShadowToast.getTextOfLatestToast());
-		assertEquals(1206, post("pay/orderPay", "orderID", "2016060520004", "payType", "1", "orderType", "0",
+		assertEquals(1206, post("pay/orderPay", "userID", "1", "orderID", "2016060520004", "payType", "1", "orderType", "0",
 				"isAccount", "1", "payChannelCode", "").optInt("code"));
 		assertEquals(before, balance());
 		assertEquals("1", status("2016060520004"));

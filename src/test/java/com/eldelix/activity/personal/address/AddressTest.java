@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 public class AddressTest extends StubServer {
 
 	private static JSONArray addresses() {
-		return BookVisitTest.post("user/userAddress", "userID", "1").optJSONArray("data");
+		return post("user/userAddress", "userID", "1").optJSONArray("data");
 	}
 
 	private static <T extends Activity> T next(Activity from, Class<T> cls) {

@@ -36,11 +36,11 @@ public class DianPingActivityTest extends StubServer {
 		waitFor(a::isFinishing);
 		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
 
-		JSONObject first = BookVisitTest.post("skill/getSkillEvaluateList", "skillWorkerID", "201")
+		JSONObject first = post("skill/getSkillEvaluateList", "skillWorkerID", "201")
 				.getJSONArray("evaluateList").getJSONObject(0);
 		assertEquals("4", first.getString("skillScore"));
 		assertEquals("很放松 手法专业", first.getString("remark"));
-		assertEquals("该订单暂不能评价", BookVisitTest.post("order/evaluateOrder", "userID", "1", "orderID",
+		assertEquals("该订单暂不能评价", post("order/evaluateOrder", "userID", "1", "orderID",
 				"2016060510004", "starLevel", "5").getString("message"));
 	}
 }
