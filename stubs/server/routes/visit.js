@@ -1,10 +1,11 @@
 // Home-visit browsing: the visit services (with their banner), the visit technicians (sex filter,
-// sorts by distance / rating / orders, pages), a technician's detail and their evaluations.
+// grade filter, sorts by distance / grade / rating / orders, pages), a technician's detail and their evaluations.
 'use strict';
 
 module.exports = (routes, ctx) => {
   const S = ctx.state;
   const given = v => v !== undefined && v !== '' && v !== 'null';
+  const GRADES = ['高级', '特级']; // the visit technicians' skill grades, lowest first
 
   // A service as the app reads it: image names become URLs.
   function service(req, s) {
@@ -50,15 +51,20 @@ module.exports = (routes, ctx) => {
     return ctx.ok(service(req, s));
   };
 
-  // sex 1 men, 2 women, else all; city = cityCode; orderByKey 4 distance, 6 score, 5 orders;
+  // sex 1 men, 2 women, else all; city = cityCode; skillGrade, when given, only that grade;
   // orderByType 1 ascending, else descending.
   routes['skill/getSkillList'] = (p, req) => {
     const sex = { 1: '男', 2: '女' }[p.sex];
     let list = S.technicians
       .filter(t => !given(p.city) || t.cityCode === p.city)
       .filter(t => !sex || t.sex === sex)
+      .filter(t => !given(p.skillGrade) || t.skillGrade === p.skillGrade)
       .map(t => technician(req, t, p));
-    const key = { 4: t => (t.distance === '' ? Infinity : +t.distance), 6: t => +t.score, 5: t => +t.succeedOrderNum }[p.orderByKey];
+    // Keys 1 and 5 sort by orders, 2 and 4 by distance, 3 by grade (lowest first), 6 by score.
+    const distance = t => (t.distance === '' ? Infinity : +t.distance);
+    const orders = t => +t.succeedOrderNum;
+    const key = { 1: orders, 2: distance, 3: t => GRADES.indexOf(t.skillGrade), 4: distance, 5: orders,
+      6: t => +t.score }[p.orderByKey];
     if (key) {
       const dir = p.orderByType === '1' ? 1 : -1;
       list.sort((a, b) => (key(a) === key(b) ? 0 : key(a) < key(b) ? -dir : dir));

@@ -274,9 +274,9 @@ public class FragmentIndex2 extends BaseFragment {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				try {
-					// Same handling as the service list. The technician JSON is passed as a string
-					// under "skillWorker".
-					JSONObject jsonObject = (JSONObject) listViewAdapter
+					// Read through the list's own adapter, which counts its header row. The
+					// technician JSON is passed as a string under "skillWorker".
+					JSONObject jsonObject = (JSONObject) parent.getAdapter()
 							.getItem(position);
 					Intent intent = new Intent();
 					intent.setClass(mContext, TechnicianDetail2.class);
@@ -318,7 +318,7 @@ public class FragmentIndex2 extends BaseFragment {
 				null,
 				mContext.getResources().getString(
 						R.string.common_toast_net_prompt_submit));
-		// The results are handled by whichever handler mHandler names. HomePageHandler reads the
+		// The results are handled by whichever handler mHandler1 names. HomePageHandler reads the
 		// advertisements from this task field.
 		getHomePageData = new HomePageDataTask(mContext,mHandler1);
 		new Thread(getHomePageData).start();

@@ -632,13 +632,13 @@ public class FragmentVisit extends BaseFragment implements View.OnClickListener,
             break;
         }
         case R.id.ll_order:{
-            orderByKey = "6";
+            orderByKey = "1";
             sex = "";
             pageNo = 1;
             isShowLoading=true;
 
             lv_jishi.setAdapter(listViewAdapter);
-            // Each tap flips the direction. The first tap sorts by key "6" with type 1 and the up
+            // Each tap flips the direction. The first tap sorts by key "1" with type 1 and the up
             // icon, the next uses -1 with the down icon, and so on. Each tap restarts from page 1.
             if (orderToggleState == 0) {
                 orderByType = 1;

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
@@ -59,10 +60,19 @@ public class OldFragmentsTest extends StubServer {
 	}
 
 	@Test
-	public void index2ShowsTheCitysServices() throws Exception {
-		ListView services = (ListView) show(new FragmentIndex2()).getView().findViewById(R.id.lv_fuwu);
+	public void index2ShowsTheCitysServicesAndATechnicianRowOpensItsTechnician() throws Exception {
+		View index = show(new FragmentIndex2()).getView();
+		ListView services = (ListView) index.findViewById(R.id.lv_fuwu);
 		waitFor(() -> services.getAdapter().getCount() > 0);
 		assertEquals("[全身经络推拿, 肩颈调理, 足底反射疗法, 精油SPA]", texts(services.getAdapter(), R.id.tv_fuwuName).toString());
+
+		ListView techs = (ListView) index.findViewById(R.id.lv_jishi);
+		index.findViewById(R.id.tv_xuanjishi).performClick();
+		waitFor(() -> techs.getAdapter().getCount() > 2);
+		int first = techs.getHeaderViewsCount();
+		techs.performItemClick(null, first, first);
+		assertEquals(techs.getAdapter().getItem(first).toString(),
+				shadowOf(host).getNextStartedActivity().getStringExtra("skillWorker"));
 	}
 
 	@Test

@@ -55,6 +55,10 @@ public class HomeActivityTest extends StubServer {
 		CommonUtil.saveStringOfSharedPreferences(app, "OPENSTATUS", openStatus);
 	}
 
+	private static String name(ListView techs, int row) {
+		return ((org.json.JSONObject) techs.getAdapter().getItem(techs.getHeaderViewsCount() + row)).optString("skillWorkerName");
+	}
+
 	private static Fragment tab(FragmentActivity a, String tag) {
 		return a.getSupportFragmentManager().findFragmentByTag(tag);
 	}
@@ -78,6 +82,11 @@ public class HomeActivityTest extends StubServer {
 		home.findViewById(R.id.tv_xuanjishi).performClick();
 		final ListView techs = (ListView) home.findViewById(R.id.lv_jishi);
 		waitFor(() -> ((HeaderViewListAdapter) techs.getAdapter()).getWrappedAdapter().getCount() == 7);
+		// 订单最多 sorts by orders, fewest first on the first tap; 级别 puts the 特级 first.
+		home.findViewById(R.id.ll_order).performClick();
+		waitFor(() -> "赵磊".equals(name(techs, 0)) && "刘伟".equals(name(techs, 6)));
+		home.findViewById(R.id.ll_level).performClick();
+		waitFor(() -> "王芳".equals(name(techs, 0)) && "刘伟".equals(name(techs, 1)) && "陈静".equals(name(techs, 2)));
 
 		home.findViewById(R.id.tv_home_qiye).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();

@@ -288,7 +288,7 @@ public class FragmentDistance extends BaseNetFragment
 			// Every response overwrites the shared cache that FragmentFull and this tab both read.
 			FragmentFull.ServerArry = outJson.optJSONArray("skillWorkerGroupList");
 			setData(FragmentFull.ServerArry);
-			if (project_list == null || project_list.length() == 0)
+			if (item == null)
 			{
 				try
 				{
@@ -317,7 +317,7 @@ public class FragmentDistance extends BaseNetFragment
 				
 			}
 
-			if (level_list == null || level_list.length() == 0)
+			if (level == null)
 			{
 
 				try

@@ -192,8 +192,6 @@ public class FragmentFull extends BaseNetFragment {
 							"project_GetServicesGroupSkillList");
 				} else if (child == 1) {
 
-					// item is filled only by the instance that parsed the first response, so on
-					// another instance this index can throw.
 					name = item[1];
 					inJson2 = new JSONObject();
 					try {
@@ -382,9 +380,9 @@ public class FragmentFull extends BaseNetFragment {
 			ServerArry = outJson.optJSONArray("skillWorkerGroupList");
 			System.out.println("netCallBack********************" + ServerArry);
 			setData(ServerArry);
-			// Categories are parsed only from the first response that has them; if the key is
+			// Each instance parses the categories from its own first response; if the key is
 			// missing, project_list stays null and the length call throws.
-			if (null == project_list || project_list.length() == 0) {
+			if (null == item) {
 				try {
 					project_list = outJson.getJSONArray("groupProjectCategory");
 				} catch (JSONException e) {
@@ -404,7 +402,7 @@ public class FragmentFull extends BaseNetFragment {
 				}
 				ServiceList.item = item;
 			}
-			if (null == level_list || level_list.length() == 0) {
+			if (null == level) {
 				try {
 					level_list = outJson.getJSONArray("groupSkillGrade");
 				} catch (JSONException e) {

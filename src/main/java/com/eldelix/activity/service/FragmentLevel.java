@@ -195,8 +195,6 @@ public class FragmentLevel extends BaseNetFragment {
 							"project_GetServicesGroupSkillList");
 				} else if (child == 1) {
 
-					// level is filled only by the instance that parsed the first response, so on
-					// another instance this index can throw.
 					grade = level[1];
 					inJson2 = new JSONObject();
 					try {
@@ -391,9 +389,9 @@ public class FragmentLevel extends BaseNetFragment {
 			// Each response replaces the cache, so a later resume shows the last filtered list.
 			ServerArry = outJson.optJSONArray("skillWorkerGroupList");
 			setData(ServerArry);
-			// Categories are parsed only from the first response that has them; a missing key
+			// Each instance parses the categories from its own first response; a missing key
 			// leaves project_list null and the length call throws.
-			if (null == project_list || project_list.length() == 0) {
+			if (null == item) {
 				try {
 					project_list = outJson.getJSONArray("groupProjectCategory");
 				} catch (JSONException e) {
@@ -412,7 +410,7 @@ public class FragmentLevel extends BaseNetFragment {
 				ServiceList.item = item;
 
 			}
-			if (null == level_list || level_list.length() == 0) {
+			if (null == level) {
 				try {
 					level_list = outJson.getJSONArray("groupSkillGrade");
 				} catch (JSONException e) {

@@ -117,6 +117,8 @@ import org.json.JSONObject;
 			super.onCreate(arg0);
 			setContentView(R.layout.activity_service_list);
 			mContext=this;
+			// Each opening fetches its own city's lists; the fragments' caches are static.
+			FragmentFull.ServerArry = FragmentLevel.ServerArry = FragmentDistance.ServerArry = null;
 			initWidget();
 			bindListener();
 			// Must run before setTabSelection, because it sets fragmentManager and resets

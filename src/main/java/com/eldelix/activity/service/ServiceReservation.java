@@ -221,18 +221,18 @@ public class ServiceReservation extends BaseActivity
 					try
 					{
 						reservationData.put("addressID", json.optString("addressID", ""));
-						reservationData.put("name", json.optString("name", ""));
-						reservationData.put("mobileNo", json.optString("mobileNo", ""));
+						reservationData.put("name", json.optString("userName", ""));
+						reservationData.put("mobileNo", json.optString("mobile", ""));
 						reservationData.put("address", json.optString("address", ""));
 
-						s = json.optString("name", "");
+						s = json.optString("userName", "");
 
-						// Display text is "name , address , mobileNo"; missing fields show as
+						// Display text is "userName , address , mobile"; missing fields show as
 						// empty between the separators.
 						s += " , ";
 						s += json.optString("address", "");
 						s += " , ";
-						s += json.optString("mobileNo", "");
+						s += json.optString("mobile", "");
 
 						addressText.setText(s);
 					}

@@ -123,13 +123,13 @@ public class FragmentDistance extends BaseFragment {
 	public void onRefresh(int celectType) {
 		switch (celectType) {
 			case 0:{
-				// Select type 0 maps to -1 and 1 maps to 1; any other value leaves the previous
-				// orderByType unchanged.
-				orderByType = -1;
+				// Select type 0 (nearest) maps to 1, ascending, and 1 (farthest) to -1; any other
+				// value leaves the previous orderByType unchanged.
+				orderByType = 1;
 				break;
 			}
 			case 1:{
-				orderByType = 1;
+				orderByType = -1;
 				break;
 			}
 		}
@@ -143,8 +143,9 @@ public class FragmentDistance extends BaseFragment {
 
 	private void getTechnicianList(int growJosnsort, String cityName, String growJsonscity,String growJosnslevel) {
 		showCustomCircleProgressDialog(null, getString(R.string.common_toast_net_prompt_submit));
-		// Sorted by distance (orderByKey 4); TechnicianListTask takes no level, so growJosnslevel is not sent.
+		// Sorted by distance (orderByKey 4), of the chosen level only once one is chosen.
 		getTechnicianList = new TechnicianListTask(mContext, mHandler, "", growJosnsort, "4", growJsonscity, "1", "100");
+		getTechnicianList.setSkillGrade(growJosnslevel);
 		new Thread(getTechnicianList).start();
 	}
 	

@@ -137,8 +137,9 @@ public class FragmentLevel extends BaseFragment {
 
 	private void getTechnicianList(int growJosnsort, String cityName, String growJsonscity,String growJosnslevel) {
 		showCustomCircleProgressDialog(null, getString(R.string.common_toast_net_prompt_submit));
-		// Sorted by score (orderByKey 6); TechnicianListTask takes no level, so growJosnslevel is not sent.
+		// Sorted by score (orderByKey 6), of the chosen level only once one is chosen.
 		getTechnicianList = new TechnicianListTask(mContext, mHandler, "", growJosnsort, "6", growJsonscity, "1", "100");
+		getTechnicianList.setSkillGrade(growJosnslevel);
 		new Thread(getTechnicianList).start();
 	}
 	

@@ -145,8 +145,9 @@ public class FragmentOrder extends BaseFragment {
 	
 	private void getTechnicianList(int growJosnsort, String cityName, String growJsonscity,String growJosnslevel) {
 		showCustomCircleProgressDialog(null, getString(R.string.common_toast_net_prompt_submit));
-		// Sorted by orders (orderByKey 5); TechnicianListTask takes no level, so growJosnslevel is not sent.
+		// Sorted by orders (orderByKey 5), of the chosen level only once one is chosen.
 		getTechnicianList = new TechnicianListTask(mContext, mHandler, "", growJosnsort, "5", growJsonscity, "1", "100");
+		getTechnicianList.setSkillGrade(growJosnslevel);
 		new Thread(getTechnicianList).start();
 	}
 	

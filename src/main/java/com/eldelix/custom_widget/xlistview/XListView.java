@@ -1,18 +1,21 @@
 package com.eldelix.custom_widget.xlistview;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 /**
  * 下拉刷新、上拉加载更多的ListView：顶部拉过阈值松手回调onRefresh，
  * 底部"点击加载更多"被点击或列表滚到底时回调onLoadMore。
+ * 适配器数据变化（数据返回）时结束刷新和加载更多。
  */
 public class XListView extends ListView implements AbsListView.OnScrollListener {
 
@@ -25,6 +28,16 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private TextView footerText;
 
 	private IXListViewListener listener;
+	private ListAdapter observedAdapter;
+	private final DataSetObserver dataObserver = new DataSetObserver() {
+		@Override
+		public void onChanged() {
+			if (refreshing) {
+				stopRefresh();
+			}
+			stopLoadMore();
+		}
+	};
 	private OnScrollListener userScrollListener;
 
 	private boolean pullRefreshEnable = true;
@@ -140,6 +153,18 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			loading = false;
 			footerText.setText("点击加载更多");
 		}
+	}
+
+	@Override
+	public void setAdapter(ListAdapter adapter) {
+		if (observedAdapter != null) {
+			observedAdapter.unregisterDataSetObserver(dataObserver);
+		}
+		observedAdapter = adapter;
+		if (adapter != null) {
+			adapter.registerDataSetObserver(dataObserver);
+		}
+		super.setAdapter(adapter);
 	}
 
 	@Override

@@ -31,6 +31,7 @@ public final class TechnicianListTask implements Runnable{
 	private String pageSize;	//页面大小
 	private String city;	//城市
 	private String sex;	//性别
+	private String skillGrade;	//技师级别，为空时不筛选
 
 	/**
 	 * orderByType is sent as its decimal text, for example 2 becomes "2".
@@ -62,6 +63,9 @@ public final class TechnicianListTask implements Runnable{
 			inJsonObject.put("latitude", MyApplication.latitude+"");	//纬度
 			inJsonObject.put("pageNum", this.pageNum);	//查询当前页
 			inJsonObject.put("pageSize", this.pageSize);	//页面大小
+			if (this.skillGrade != null) {
+				inJsonObject.put("skillGrade", this.skillGrade);	//技师级别
+			}
 			
 			CommonUtil.logE("上门技师：GetTechnicianList------>inJsonObject--------------->" + inJsonObject);
 			HttpRequest hr = new HttpRequest("skill/getSkillList", inJsonObject, context);
@@ -127,6 +131,11 @@ public final class TechnicianListTask implements Runnable{
 			}
 			this.skillGrades.add(s);
 		}
+	}
+
+	/** Only technicians of this grade are listed; null lists every grade. */
+	public final void setSkillGrade(String skillGrade) {
+		this.skillGrade = skillGrade;
 	}
 
 	public final JSONObject getSkillResult() {

@@ -86,4 +86,31 @@ public class ServiceListTest extends StubServer {
 		assertEquals("赵磊", detail.getString("skillWorkerName"));
 		assertEquals("从业2年", detail.getString("workExperience"));
 	}
+
+	private static ExpandableListView list(ServiceList a, String tag, int id) {
+		return (ExpandableListView) a.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(id);
+	}
+
+	@Test
+	public void aSecondOpeningShowsItsCityAndPicksALevelAndACategory() throws Exception {
+		ServiceList beijing = Robolectric.buildActivity(ServiceList.class, new Intent().putExtra("cityName", "北京")).setup().get();
+		waitFor(() -> list(beijing, "fragmentOrder", R.id.full_expandableListView).getExpandableListAdapter().getGroupCount() == 7);
+		ServiceList a = Robolectric.buildActivity(ServiceList.class, new Intent().putExtra("cityName", "上海")).setup().get();
+		waitFor(() -> groups(list(a, "fragmentOrder", R.id.full_expandableListView)).equals(java.util.Arrays.asList("周杰:全身经络推拿")));
+
+		ListView options = (ListView) a.findViewById(R.id.selectSortListView);
+		a.findViewById(R.id.ll_level).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		waitFor(() -> list(a, "fragmentLevel", R.id.level_expandableListView).getExpandableListAdapter().getGroupCount() == 1);
+		a.findViewById(R.id.ll_level).performClick();
+		assertEquals("特级", options.getAdapter().getItem(1));
+		options.performItemClick(null, 1, 1);
+		waitFor(() -> "特级".equals(FragmentLevel.grade) && list(a, "fragmentLevel", R.id.level_expandableListView).getExpandableListAdapter().getGroupCount() == 1);
+
+		a.findViewById(R.id.ll_full).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("全身经络推拿", options.getAdapter().getItem(1));
+		options.performItemClick(null, 1, 1);
+		waitFor(() -> "全身经络推拿".equals(FragmentFull.name));
+	}
 }

@@ -39,11 +39,12 @@ public class ServiceReservationTest extends StubServer {
 		ListView rows = (ListView) list.findViewById(R.id.listView);
 		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
 		JSONObject address = (JSONObject) rows.getAdapter().getItem(0);
+		assertEquals("小艾", address.getString("userName"));
 		rows.performItemClick(null, 0, 0);
 		assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
 		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(list).getResultIntent());
-		assertEquals(address.optString("name") + " , " + address.optString("address") + " , " + address.optString("mobileNo"),
-				((TextView) a.findViewById(R.id.tv_selectAddress)).getText().toString());
+		assertEquals("小艾 , 东长安街1号 , 13800000000", ((TextView) a.findViewById(R.id.tv_selectAddress)).getText().toString());
+		assertEquals("13800000000", ServiceReservation.reservationData.getString("mobileNo"));
 		assertEquals(address.optString("addressID"), ServiceReservation.reservationData.getString("addressID"));
 
 		shadowOf(a).clearNextStartedActivities();

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.AbsListView;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -94,20 +97,38 @@ public class TechnicianListManOrWomanTest extends StubServer {
 		assertEquals("[刘伟, 李强, 赵磊]", names(a).toString());
 	}
 
+	/** Pulls the list down past the refresh threshold and lets go. */
+	static void pull(XListView lv) {
+		long t = SystemClock.uptimeMillis();
+		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, 2000, 0));
+		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 2000, 0));
+	}
+
+	/** Scrolls the list to its last row. */
+	static void scrollToEnd(XListView lv) {
+		lv.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+		lv.onScroll(lv, 0, lv.getCount(), lv.getCount());
+	}
+
 	@Test
-	public void nextPageAppendsUntilTheLast() throws Exception {
+	public void pullsAndPagesMoreThanOnce() throws Exception {
 		TechnicianListManOrWoman a = open("");
 		assertEquals(7, rows(a).getCount());
 		Field size = TechnicianListManOrWoman.class.getDeclaredField("pageSize");
 		size.setAccessible(true);
 		size.setInt(a, 3);
-		a.onRefresh();
+		XListView lv = (XListView) a.findViewById(R.id.lv_visit_jishi);
+		pull(lv);
 		waitFor(() -> rows(a).getCount() == 3);
-		a.onLoadMore();
+		scrollToEnd(lv);
 		waitFor(() -> rows(a).getCount() == 6);
 		assertEquals("[王芳, 陈静, 张丽, 孙梅, 李强, 赵磊]", names(a).toString());
-		a.onLoadMore();
+		scrollToEnd(lv);
 		waitFor(() -> rows(a).getCount() == 7);
+		lv.scrollListBy(-100000); // back to the top
+		pull(lv);
+		waitFor(() -> rows(a).getCount() == 3);
 	}
 
 	@Test

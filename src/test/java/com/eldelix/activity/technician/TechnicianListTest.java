@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J33: TechnicianList shows the city's technicians by orders, then by score on the level tab; a row opens one. */
+/** J33: TechnicianList shows the city's technicians by orders, by score and level, by distance; a row opens one. */
 @RunWith(RobolectricTestRunner.class)
 public class TechnicianListTest extends StubServer {
 
@@ -72,5 +72,15 @@ public class TechnicianListTest extends StubServer {
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(TechnicianDetail2.class.getName(), next.getComponent().getClassName());
 		assertEquals("张丽", new org.json.JSONObject(next.getStringExtra("skillWorker")).getString("skillWorkerName"));
+
+		// 高级 lists that level only; then 离我最近 lists the nearest of it first.
+		options.performItemClick(null, 1, 1);
+		waitFor(() -> names(byScore).toString().equals("[张丽, 李强, 孙梅, 赵磊]"));
+		a.findViewById(R.id.ll_distance).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView byDistance = list(a, "fragmentDistance");
+		waitFor(() -> byDistance.getAdapter().getCount() == 4);
+		options.performItemClick(null, 0, 0);
+		waitFor(() -> names(byDistance).toString().equals("[张丽, 孙梅, 李强, 赵磊]"));
 	}
 }
