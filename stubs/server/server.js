@@ -41,6 +41,11 @@ const ctx = {
     return String(state.seq[kind]);
   },
   user(p) { return state.users.find(u => u.userID === p.userID); },
+  // The server's local time, "yyyy-MM-dd HH:mm:ss": the one clock of every route.
+  now() {
+    const d = new Date(Date.now() - new Date().getTimezoneOffset() * 60000);
+    return d.toISOString().slice(0, 19).replace('T', ' ');
+  },
   // Address of a placeholder image that this server draws.
   img(req, name) { return 'http://' + req.headers.host + '/img/' + name + '.png'; },
 };

@@ -25,7 +25,7 @@ module.exports = (routes, ctx) => {
     if (!p.password) return ctx.fail(1004, '请输入密码');
     delete codes[p.mobile];
     const u = { userID: ctx.nextId('user'), mobile: p.mobile, password: p.password, nickName: p.mobile,
-      accountBalance: 0, registerTime: new Date().toISOString().slice(0, 19).replace('T', ' ') };
+      accountBalance: 0, registerTime: ctx.now() };
     state.users.push(u);
     return Object.assign(ctx.ok(pub(u)), { message: '注册成功' });
   };

@@ -8,7 +8,6 @@ module.exports = (routes, ctx) => {
   const given = v => v !== undefined && v !== '' && v !== 'null';
   const pad = n => String(n).padStart(2, '0');
   const dayOf = d => d.getFullYear() + '-' + pad(d.getMonth() + 1) + '-' + pad(d.getDate());
-  const stamp = d => dayOf(d) + ' ' + pad(d.getHours()) + ':' + pad(d.getMinutes()) + ':' + pad(d.getSeconds());
   // "yyyy-MM-dd HH:mm" in local time.
   const parse = t => {
     const m = /^(\d{4})-(\d{2})-(\d{2}) (\d{2}):(\d{2})/.exec(t || '');
@@ -145,7 +144,8 @@ module.exports = (routes, ctx) => {
 
   // ---------------- visit orders ----------------
   const gradePrice = (s, t) => (t.skillGrade === '特级' ? +s.servPriceSepcial : +s.servPriceHigh);
-  // Prices of adding 1..4 services right after an order, while the technician stays free.
+  // Prices of adding 1..4 services right after an order, while the technician stays free: worked
+  // out from the technician's bookings each time the detail or an add-time request comes in.
   function beltInfo(o) {
     const info = {};
     const unit = (+o.timeLong || 60) / (+o.goodsNum || 1);
@@ -185,11 +185,10 @@ module.exports = (routes, ctx) => {
       skillWorkerName: t.skillWorkerName, skillWorkerSex: t.sex, skillGrade: t.skillGrade, headIconUrl: t.headIconUrl,
       price: money(price), goodsNum: String(count), timeLong: String(+s.servTime * count), bedFee: money(bedFee),
       trafficFee: money(trafficFee), allPrice: money(all), couponpay: money(couponpay), payment: money(all - couponpay),
-      serviceTime: fmt(start), orderTime: stamp(new Date()), addressID: a.addressID, contactName: a.userName,
-      contactMobile: a.mobile, address: a.userArea + a.address, remark: p.remark || '', addBeltInfo: {}, isAddBell: '0' };
+      serviceTime: fmt(start), orderTime: ctx.now(), addressID: a.addressID, contactName: a.userName,
+      contactMobile: a.mobile, address: a.userArea + a.address, remark: p.remark || '', isAddBell: '0' };
     if (coupon) coupon.status = '1';
     S.orders.push(o);
-    o.addBeltInfo = beltInfo(o);
     return ctx.ok({ orderID: o.orderID, payment: o.payment });
   };
 
@@ -197,16 +196,16 @@ module.exports = (routes, ctx) => {
   routes['order/orderDetail'] = (p, req) => {
     const o = S.orders.find(x => x.orderID === p.orderID && (!given(p.userID) || x.userID === p.userID));
     if (!o) return ctx.fail(1511, '订单不存在');
-    return ctx.ok(Object.assign({}, o, { headIconUrl: ctx.img(req, o.headIconUrl), servIcon: ctx.img(req, o.servIcon) }));
+    return ctx.ok(Object.assign({}, o, { addBeltInfo: beltInfo(o), headIconUrl: ctx.img(req, o.headIconUrl), servIcon: ctx.img(req, o.servIcon) }));
   };
 
   // Adds beltCount services after an order: a new unpaid order for the same technician right
-  // after it, priced from the order's addBeltInfo, less a coupon.
+  // after it, priced from its addBeltInfo, less a coupon.
   routes['order/addBeltOrder'] = p => {
     const o = S.orders.find(x => x.orderID === p.orderID && x.userID === p.userID);
     if (!o) return ctx.fail(1511, '订单不存在');
     if (!['2', '3', '4'].includes(o.status) || o.isAddBell === '1') return ctx.fail(1512, '该订单不能加钟');
-    const row = (o.addBeltInfo || {})[(parseInt(p.beltCount, 10) || 0) + '.0'];
+    const row = beltInfo(o)[(parseInt(p.beltCount, 10) || 0) + '.0'];
     if (!row) return ctx.fail(1513, '技师后续时间已被预约，不能加钟');
     let coupon = null;
     if (given(p.couponID)) {
@@ -221,7 +220,7 @@ module.exports = (routes, ctx) => {
     const add = Object.assign({}, o, { orderID: dayOf(new Date()).replace(/-/g, '') + ctx.nextId('order'),
       status: '1', goodsNum: String(count), timeLong: String(unit * count), bedFee: '0', trafficFee: row.trafficFee,
       allPrice: money(all), couponpay: money(couponpay), payment: money(all - couponpay), serviceTime: fmt(start),
-      orderTime: stamp(new Date()), remark: '加钟', addBeltInfo: {}, isAddBell: '1', parentOrderID: o.orderID });
+      orderTime: ctx.now(), remark: '加钟', isAddBell: '1', parentOrderID: o.orderID });
     if (coupon) coupon.status = '1';
     o.isAddBell = '1';
     S.orders.push(add);
@@ -244,7 +243,7 @@ module.exports = (routes, ctx) => {
       .map(id => (S.remarkTags.find(t => t.ID === id) || {}).remarkName).filter(Boolean);
     S.evaluations.push({ evaluateID: ctx.nextId('evaluation'), skillWorkerID: o.skillWorkerID,
       nickname: u.nickName || u.mobile, skillScore: String(star),
-      remark: [p.remark || ''].concat(tags).filter(Boolean).join(' '), addTime: stamp(new Date()), orderID: o.orderID });
+      remark: [p.remark || ''].concat(tags).filter(Boolean).join(' '), addTime: ctx.now(), orderID: o.orderID });
     o.status = '6';
     return ctx.ok();
   };

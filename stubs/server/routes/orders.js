@@ -9,10 +9,7 @@ module.exports = (routes, ctx) => {
   state.rechargeOrders = state.rechargeOrders || [];
   state.ledger = state.ledger || [];
   const money = n => String(Math.round(n * 100) / 100);
-  const now = () => {
-    const d = new Date(Date.now() - new Date().getTimezoneOffset() * 60000);
-    return d.toISOString().slice(0, 19).replace('T', ' ');
-  };
+  const now = ctx.now;
   const withImages = (o, req) => {
     const out = Object.assign({}, o);
     for (const k of ['headIconUrl', 'servIcon', 'storeIcon']) {
@@ -137,9 +134,9 @@ module.exports = (routes, ctx) => {
       const e = o.evaluation || reviews.find(r => r.orderID === o.orderID);
       if (!e) continue;
       const serv = (state.services || []).find(s => s.servID === o.servID);
-      list.push({ orderID: o.orderID, makeTime: e.addTime || o.orderTime, serviceItem: o.servName,
+      list.push({ orderID: o.orderID, makeTime: e.addTime || e.evalTime || o.orderTime, serviceItem: o.servName,
         skillWorkerName: o.skillWorkerName, skillGrade: o.skillGrade, price: o.payment, serviceTime: o.timeLong,
-        starLevel: String(e.starLevel || e.skillScore || '0'), remark: e.remark || '',
+        starLevel: String(e.starLevel || e.skillScore || e.storeScore || '0'), remark: e.remark || '',
         sitType: serv ? serv.sitType : '', iconUrl: withImages(o, req).headIconUrl || withImages(o, req).servIcon });
     }
     return ctx.ok({ evaluateList: list });

@@ -9,7 +9,7 @@ module.exports = (routes, ctx) => {
   const S = ctx.state;
   const given = v => v !== undefined && v !== '' && v !== 'null';
   const list = k => S[k] || (S[k] = []);
-  const now = () => new Date(Date.now() + 8 * 3600000).toISOString().slice(0, 19).replace('T', ' ');
+  const now = ctx.now;
   const num = v => (isNaN(parseFloat(v)) ? 0 : parseFloat(v));
   const money = v => String(Math.round(v * 100) / 100);
   // Image fields hold image names; answered as URLs (a value that already is a URL stays).
@@ -172,6 +172,7 @@ module.exports = (routes, ctx) => {
     // i5's review fields; remarkNames = the chosen tags' names.
     list('storeEvaluations').unshift({
       evalID: ctx.nextId('storeEvaluation'),
+      orderID: o.orderID,
       storeID: o.storeID,
       skillWorkerID: o.skillWorkerID,
       servID: o.servID,

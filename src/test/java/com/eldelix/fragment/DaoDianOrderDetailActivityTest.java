@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J29: a store order's detail (storeorder/storeOrderDetail): pay, cancel; a cancelled order can't be cancelled again. */
+/** J29: a store order's detail (storeorder/storeOrderDetail): pay, cancel (once), review a used order. */
 @RunWith(RobolectricTestRunner.class)
 public class DaoDianOrderDetailActivityTest extends StubServer {
 
@@ -51,5 +51,16 @@ public class DaoDianOrderDetailActivityTest extends StubServer {
 				"2016060320001").getString("message"));
 		DaoDianOrderDetailActivity again = open("2016060320001");
 		assertEquals(View.GONE, again.findViewById(R.id.rl_querendingdan).getVisibility());
+	}
+
+	@Test
+	public void aUsedOrderOffersItsReview() throws Exception {
+		DianPingStoreActivityTest.login();
+		DaoDianOrderDetailActivity a = open("2016060720005");
+		assertEquals(View.VISIBLE, a.findViewById(R.id.rl_pinglun).getVisibility());
+		a.findViewById(R.id.bt_woyaopinglun).performClick();
+		Intent review = shadowOf(a).getNextStartedActivity();
+		assertEquals("com.eldelix.activity.go_to_store.DianPingStoreActivity", review.getComponent().getClassName());
+		assertEquals("2016060720005", review.getStringExtra("orderID"));
 	}
 }

@@ -88,9 +88,15 @@ public class MyOrderListActivityTest extends StubServer {
 		// store tab
 		size.setInt(a, 50);
 		a.findViewById(R.id.tv_daodian).performClick();
-		waitFor(() -> rows(a, R.id.lv_order_daodian).getCount() == 4);
+		waitFor(() -> rows(a, R.id.lv_order_daodian).getCount() == 5);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.lv_order_daodian).getVisibility());
-		assertEquals("北京市朝阳区建国门外大街1号", text(rows(a, R.id.lv_order_daodian).getView(0, null, null), R.id.tv_dianpuAddress));
+		// the used store order offers its review
+		View used = rows(a, R.id.lv_order_daodian).getView(0, null, null);
+		assertEquals("北京市朝阳区三里屯路19号", text(used, R.id.tv_dianpuAddress));
+		used.findViewById(R.id.btn_state).performClick();
+		Intent review = shadowOf(a).getNextStartedActivity();
+		assertEquals("com.eldelix.activity.go_to_store.DianPingStoreActivity", review.getComponent().getClassName());
+		assertEquals("2016060720005", review.getStringExtra("orderID"));
 	}
 
 	@Test

@@ -29,11 +29,11 @@ public class XiaoFeiMaActivityTest extends StubServer {
 		MyApplication.setUserJSON(new JSONObject("{\"userID\":\"1\"}"));
 		XiaoFeiMaActivity a = Robolectric.buildActivity(XiaoFeiMaActivity.class).setup().get();
 		ListView list = (ListView) a.findViewById(R.id.lv_xiaofeima);
-		waitFor(() -> list.getAdapter().getCount() == 2);
-		View unused = list.getAdapter().getView(0, null, null);
+		waitFor(() -> list.getAdapter().getCount() == 3);
+		View unused = list.getAdapter().getView(1, null, null);
 		assertEquals("消费码：83726154", text(unused, R.id.tv_xiaofeima_code));
 		assertEquals("未使用", text(unused, R.id.tv_xiaofeima_status));
-		assertEquals("已使用 2016-05-26 14:10:00", text(list.getAdapter().getView(1, null, null), R.id.tv_xiaofeima_status));
+		assertEquals("已使用 2016-06-08 15:05:00", text(list.getAdapter().getView(0, null, null), R.id.tv_xiaofeima_status));
 
 		MyApplication.setUserJSON(new JSONObject("{\"userID\":\"2\"}"));
 		XiaoFeiMaActivity none = Robolectric.buildActivity(XiaoFeiMaActivity.class).setup().get();

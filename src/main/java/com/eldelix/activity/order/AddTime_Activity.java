@@ -269,9 +269,12 @@ public class AddTime_Activity extends BaseActivity implements
 		// count with no row gives a null map and the next get throws, so callers must keep
 		// clockNum between 1 and maxCount.
 		HashMap<String, String> childMap = beltInfoMap.get(clockNum + ".0");
-		// These three fields replace any total that a coupon had reduced, so picking a new count
-		// discards the coupon deduction while couponID is still sent on submit.
+		// The count's total less the chosen coupon, as the order is charged (never below zero).
 		allPrice = childMap.get("allprice"); // orderTotal
+		if (!TextUtils.isEmpty(couponID)) {
+			allPrice = SaveNumPointCountsUtil.saveTwoPointOfDouble(Math.max(0,
+					Double.parseDouble(allPrice) - Double.parseDouble(couponPrice))) + "";
+		}
 		serPrice = childMap.get("serviceFee");// servicePrice
 		tranficFee = childMap.get("trafficFee");// tranficFee
 		totalPriceView.setText("=" + serPrice + "元 ");

@@ -206,6 +206,9 @@ public class ApponitmentActivity extends BaseActivity implements View.OnClickLis
         MyApplication.getInstance().addActivity(this);
         setContentView(R.layout.activity_appointment);
         activity = this;
+        // Each booking starts with no bed fee and no traffic fee.
+        bedFee = 0;
+        HandleServiceTimeUtil.current_trafficFee = "0";
         backButton = (ImageButton) findViewById(R.id.ibt_yuyue_back);
         serviceImage = (ImageView) findViewById(R.id.iv_yuyue_icon);
         sitTypeImage = (ImageView) findViewById(R.id.iv_appoint_sitType);

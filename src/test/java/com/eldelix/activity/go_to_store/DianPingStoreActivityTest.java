@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J29: rating a store order (DianPingStoreActivity, CommentTask); the evaluation joins the store's reviews. */
+/** J29: rating a used store order (DianPingStoreActivity, CommentTask); it joins the store's reviews and my comments. */
 @RunWith(RobolectricTestRunner.class)
 public class DianPingStoreActivityTest extends StubServer {
 
@@ -38,7 +38,7 @@ public class DianPingStoreActivityTest extends StubServer {
 	@Test
 	public void reviewJoinsTheStoreReviewsOnce() throws Exception {
 		login();
-		DianPingStoreActivity a = open("2016060420002");
+		DianPingStoreActivity a = open("2016060720005");
 		assertTrue(((TextView) a.findViewById(R.id.tv_storeName)).getText().toString().startsWith("华夏良子"));
 		a.findViewById(R.id.tv_tag2).performClick();
 		((EditText) a.findViewById(R.id.et_content)).setText("环境安静，推拿到位");
@@ -50,9 +50,15 @@ public class DianPingStoreActivityTest extends StubServer {
 		assertEquals("环境安静，推拿到位", first.getString("remark"));
 		assertEquals("5", first.getString("storeScore"));
 		assertEquals("手法专业", first.getString("remarkNames"));
+		com.eldelix.activity.personal.MineCommentActivity mine = Robolectric.buildActivity(
+				com.eldelix.activity.personal.MineCommentActivity.class).setup().get();
+		android.widget.ListView comments = (android.widget.ListView) mine.findViewById(R.id.listView);
+		waitFor(() -> comments.getAdapter().getCount() == 2);
+		assertEquals("2016060720005", ((TextView) comments.getAdapter().getView(0, null, comments)
+				.findViewById(R.id.tv_orderId)).getText().toString());
 
 		// the order is done now: a second review is refused with the server's reason
-		DianPingStoreActivity b = open("2016060420002");
+		DianPingStoreActivity b = open("2016060720005");
 		b.findViewById(R.id.bt_pinglun).performClick();
 		waitFor(() -> "该订单已评价".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 	}

@@ -136,6 +136,11 @@ public class BookVisitTest extends StubServer {
 		assertEquals("202", order.getString("skillWorkerID"));
 		assertEquals(tomorrow() + " 10:00", order.getString("serviceTime"));
 		assertEquals("建国路88号", order.getString("address").replace("北京市朝阳区", ""));
+
+		// the next booking, of a sitting service (no bed), starts with no bed fee: 特级 168 x 1
+		SendTechnician204.open("103");
+		pickTime(SendTechnician204.activity, 1);
+		assertEquals("总计:168.00元", text(SendTechnician204.activity, R.id.tv_total));
 	}
 
 	@Test
@@ -184,6 +189,11 @@ public class BookVisitTest extends StubServer {
 		((ListView) coupons.findViewById(R.id.lv_duihuanquan)).performItemClick(null, 1, 1); // 50
 		a.onActivityResult(started.requestCode, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
 		assertEquals("总计：206.00元 ", text(a, R.id.tv_addtime_zongji));
+		// a count change keeps the coupon: 3 x 128 - 50, then 2 x 128 - 50
+		a.findViewById(R.id.ibt_addtime_add).performClick();
+		assertEquals("总计：334.00元", text(a, R.id.tv_addtime_zongji));
+		a.findViewById(R.id.ibt_addtime_cut).performClick();
+		assertEquals("总计：206.00元", text(a, R.id.tv_addtime_zongji));
 
 		a.findViewById(R.id.bt_addTime_comfirmPay).performClick();
 		Intent pay = startedActivity(a, Pay_Activity.class);
@@ -192,23 +202,40 @@ public class BookVisitTest extends StubServer {
 		assertEquals("1", post("order/orderDetail", "orderID", "2016060210002", "userID", "1").getString("isAddBell"));
 	}
 
+	@Test
+	public void addTimeEndsWhereTheTechniciansNextBookingStarts() throws Exception {
+		String id = post("order/genServiceOrder", "skillWorkerID", "203", "servID", "102", "beltCount", "1",
+				"serviceTime", tomorrow() + " 14:00", "addressID", "1", "userID", "1").getString("orderID");
+		assertEquals(0, post("pay/orderPay", "orderID", id, "userID", "1", "isAccount", "1").getInt("code"));
+		post("order/genServiceOrder", "skillWorkerID", "203", "servID", "103", "beltCount", "1",
+				"serviceTime", tomorrow() + " 16:00", "addressID", "1", "userID", "1");
+		// 14:45 + 45 minutes fits before 16:00; 14:45 + 90 does not
+		assertEquals(1, post("order/orderDetail", "orderID", id, "userID", "1").getJSONObject("addBeltInfo").length());
+		assertEquals(1513, post("order/addBeltOrder", "orderID", id, "userID", "1", "beltCount", "2").getInt("code"));
+	}
+
 	/** The booking screen entered from technician 204's page (TYPE 1). */
 	static final class SendTechnician204 {
 		static ApponitmentActivity activity;
 
 		static void open() throws Exception {
+			open("101");
+		}
+
+		static void open(String servID) throws Exception {
+			JSONObject s = post("serv/getServInfo", "servID", servID);
 			com.eldelix.bean.SendTechnicalObject t = new com.eldelix.bean.SendTechnicalObject();
-			t.servID = "101";
-			t.servName = "全身经络推拿";
-			t.servTime = "60";
-			t.sitType = "卧";
-			t.limitNu = "1";
+			t.servID = servID;
+			t.servName = s.getString("servName");
+			t.servTime = s.getString("servTime");
+			t.sitType = s.getString("sitType");
+			t.limitNu = s.getString("limitNu");
 			t.sex = "男";
 			t.skillWorkerID = "204";
-			t.skillWorkerName = "赵磊";
+			t.skillWorkerName = "刘伟";
 			t.skillGrade = "特级";
-			t.servPriceSepcial = "198";
-			t.servPriceHigh = "168";
+			t.servPriceSepcial = s.getString("servPriceSepcial");
+			t.servPriceHigh = s.getString("servPriceHigh");
 			Intent i = new Intent().putExtra("TYPE", 1).putExtra("sendTechnicalObject", t);
 			activity = answered(Robolectric.buildActivity(ApponitmentActivity.class, i).setup().get());
 		}

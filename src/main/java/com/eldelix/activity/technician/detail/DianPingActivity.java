@@ -74,12 +74,12 @@ public class DianPingActivity extends BaseActivity {
 	/**
 	 * 标签1、标签2、标签3、标签4、标签5、标签6的选中/未选中状态
 	 */
-	private static int tag1Selected = 1, tag2Selected = 1, tag3Selected = 1, tag4Selected = 1, tag5Selected = 1,
+	private int tag1Selected = 1, tag2Selected = 1, tag3Selected = 1, tag4Selected = 1, tag5Selected = 1,
 			tag6Selected = 1;
 	/**
 	 * 用户所选中的标签内容
 	 */
-	private static String tag1Text = "", tag2Text = "", tag3Text = "", tag4Text = "", tag5Text = "", tag6Text = "";
+	private String tag1Text = "", tag2Text = "", tag3Text = "", tag4Text = "", tag5Text = "", tag6Text = "";
 	/**
 	 * 用户所选中的标签Id
 	 */

@@ -26,6 +26,10 @@ public class DianPingActivityTest extends StubServer {
 	public void ratingJoinsTheTechnicianReviews() throws Exception {
 		BookVisitTest.login("1");
 		Intent i = new Intent().putExtra("orderID", "2016060510004").putExtra("skillWorkerID", "201");
+		// a tag tapped on a visit of the screen left without sending is not carried over
+		DianPingActivity left = Robolectric.buildActivity(DianPingActivity.class, i).setup().get();
+		waitFor(() -> ((TextView) left.findViewById(R.id.tv_tag6)).getText().length() > 0);
+		left.findViewById(R.id.tv_tag1).performClick();
 		DianPingActivity a = Robolectric.buildActivity(DianPingActivity.class, i).setup().get();
 		waitFor(() -> ((TextView) a.findViewById(R.id.tv_tag6)).getText().length() > 0);
 		assertEquals("王芳", ((TextView) a.findViewById(R.id.tv_technicianName)).getText().toString());
