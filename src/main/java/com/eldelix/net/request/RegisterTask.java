@@ -16,13 +16,14 @@ import java.util.HashMap;
  * 208 失败，msg.obj为服务器的提示信息
  * -99999 原样转发
  * */
-public final class RegisterTask implements Runnable{
+public class RegisterTask implements Runnable{
 
 	private Handler handler;
 	private Context context;
 	private String mobile;
 	private String code;
 	private String password;
+	protected String path = "user/register";
 
 	public RegisterTask(Handler handler, Context context, String mobile, String code, String password) {
 		this.handler = handler;
@@ -40,7 +41,7 @@ public final class RegisterTask implements Runnable{
 			params.put("code", code);
 			params.put("password", password);
 
-			HttpRequest hr = new HttpRequest("user/register", params, context);
+			HttpRequest hr = new HttpRequest(path, params, context);
 			HttpResult hs = hr.execute();
 			final int resultCode = hs.getResultCode();
 			if(resultCode == -99999){

@@ -2,56 +2,15 @@ package com.eldelix.net.request;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Message;
-
-import com.eldelix.net.http.HttpRequest;
-import com.eldelix.net.http.HttpResult;
-
-import java.util.HashMap;
 
 /**
- * 找回密码：用验证码设置新密码
- * 结果码包括：
- * 207 成功，msg.obj为服务器的提示信息
- * 208 失败，msg.obj为服务器的提示信息
- * -99999 原样转发
+ * 找回密码：用验证码设置新密码。参数和结果码与注册相同（207 成功，208 失败，-99999 原样转发），
+ * 只是接口不同。
  * */
-public final class ResetPasswordTask implements Runnable{
-
-	private Handler handler;
-	private Context context;
-	private String mobile;
-	private String code;
-	private String newPassword;
+public final class ResetPasswordTask extends RegisterTask {
 
 	public ResetPasswordTask(Handler handler, Context context, String mobile, String code, String newPassword) {
-		this.handler = handler;
-		this.context = context;
-		this.mobile = mobile;
-		this.code = code;
-		this.newPassword = newPassword;
+		super(handler, context, mobile, code, newPassword);
+		path = "user/resetPassword";
 	}
-
-	@Override
-	public final void run() {
-		try {
-			final HashMap<String, String> params = new HashMap<String, String>();
-			params.put("mobile", mobile);
-			params.put("code", code);
-			params.put("password", newPassword);
-
-			HttpRequest hr = new HttpRequest("user/resetPassword", params, context);
-			HttpResult hs = hr.execute();
-			final int resultCode = hs.getResultCode();
-			if(resultCode == -99999){
-				handler.sendEmptyMessage(-99999);
-			}else{
-				Message msg = handler.obtainMessage(resultCode == 0 ? 207 : 208, hs.getMessage());
-				handler.sendMessage(msg);
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-	}
-
 }

@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /*** 获取商城订单列表task */
-public final class StoreOrderListTask implements Runnable {
+public class StoreOrderListTask implements Runnable {
 
 	private Context context;
 	private Handler handler;
@@ -25,6 +25,7 @@ public final class StoreOrderListTask implements Runnable {
 	private String pageSize;
 	private String message = null;
 	private int code;
+	protected String path = "storeorder/storeOrderList";
 
 	public StoreOrderListTask(Context context, Handler handler,
 			String pageNum, String pageSize) {
@@ -47,7 +48,7 @@ public final class StoreOrderListTask implements Runnable {
 			params.put("pageNum", pageNum);
 			params.put("pageSize", pageSize);
 			HttpResult httpResult = new HttpRequest(
-					"storeorder/storeOrderList", params, context).execute();
+					path, params, context).execute();
 			// 判断数据是否获取成功
 
 			int codeFlag = httpResult.getCode();
