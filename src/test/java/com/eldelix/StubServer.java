@@ -49,9 +49,26 @@ public abstract class StubServer {
 		ImageLoader.getInstance().destroy();
 	}
 
-	/** Runs the main looper until the condition holds (background requests reply meanwhile). */
+	/**
+	 * A request still running (the app's own threads) would answer into the next test's setup,
+	 * before its application exists; it answers within its own test instead.
+	 */
+	@After
+	public void letRequestsAnswer() throws Exception {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getName().startsWith("Thread-")) {
+				t.join(10000);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Runs the main looper until the condition holds (background requests reply meanwhile), for
+	 * up to half a minute: the first request of a run loads the HTTP classes on a slow machine.
+	 */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 500; i++) {
+		for (int i = 0; i < 1500; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {
 				return;

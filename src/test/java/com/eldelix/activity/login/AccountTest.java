@@ -11,9 +11,13 @@ import com.eldelix.R;
 import com.eldelix.StubServer;
 import com.eldelix.base.MyApplication;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J7-J9: log in, register and reset the password through the screens against the stub server. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +40,22 @@ public class AccountTest extends StubServer {
 		((TextView) a.findViewById(id)).setText(text);
 	}
 
-	private static void click(Activity a, int id) {
+	/** The screens clicked, whose code button may have started a 60-second countdown. */
+	private final List<Activity> clicked = new ArrayList<Activity>();
+
+	/** A countdown left running would post its ticks into the tests that follow. */
+	@After
+	public void stopCountdowns() {
+		for (Activity a : clicked) {
+			Timer countdown = ReflectionHelpers.getField(a, "countdownTimer");
+			if (countdown != null) {
+				countdown.cancel();
+			}
+		}
+	}
+
+	private void click(Activity a, int id) {
+		clicked.add(a);
 		a.findViewById(id).performClick();
 	}
 
@@ -44,7 +64,7 @@ public class AccountTest extends StubServer {
 	}
 
 	/** Asks the screen for a code and returns the one the server printed. */
-	private static String requestCode(Activity a, int mobileId, int buttonId, String mobile) throws Exception {
+	private String requestCode(Activity a, int mobileId, int buttonId, String mobile) throws Exception {
 		type(a, mobileId, mobile);
 		click(a, buttonId);
 		final Pattern p = Pattern.compile("SMS code for " + mobile + ": (\\d+)");
@@ -55,7 +75,7 @@ public class AccountTest extends StubServer {
 	}
 
 	/** Logs in; true when the screen closed (209). */
-	private static boolean login(String mobile, String password) throws Exception {
+	private boolean login(String mobile, String password) throws Exception {
 		final LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		ShadowToast.reset();
 		type(a, R.id.et_mobile, mobile);

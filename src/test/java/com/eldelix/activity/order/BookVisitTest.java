@@ -62,7 +62,7 @@ public class BookVisitTest extends StubServer {
 		return answered(Robolectric.buildActivity(ApponitmentActivity.class, i).setup().get());
 	}
 
-	/** Waits until the default address request has answered (its progress dialog closed). */
+	/** Waits until the screen's latest request, such as the default address, has answered (its progress dialog closed). */
 	static ApponitmentActivity answered(ApponitmentActivity a) throws Exception {
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		return a;
@@ -99,6 +99,7 @@ public class BookVisitTest extends StubServer {
 		assertEquals("北京市朝阳区建国路88号", text(a, R.id.tv_serviceAddress));
 
 		a.findViewById(R.id.btn_jiahao).performClick();
+		answered(a); // the new count's times; their progress dialog keeps the time row from a tap meanwhile
 		pickTime(a, 1);
 		assertTrue(text(a, R.id.tv_serviceTime).endsWith("10:00"));
 

@@ -104,8 +104,11 @@ public class ServiceListTest extends StubServer {
 		waitFor(() -> list(a, "fragmentLevel", R.id.level_expandableListView).getExpandableListAdapter().getGroupCount() == 1);
 		a.findViewById(R.id.ll_level).performClick();
 		assertEquals("特级", options.getAdapter().getItem(1));
+		Object unfiltered = FragmentLevel.ServerArry;
 		options.performItemClick(null, 1, 1);
-		waitFor(() -> "特级".equals(FragmentLevel.grade) && list(a, "fragmentLevel", R.id.level_expandableListView).getExpandableListAdapter().getGroupCount() == 1);
+		// Its reply resets the tabs (message 100), so the next tab waits for it.
+		waitFor(() -> "特级".equals(FragmentLevel.grade) && FragmentLevel.ServerArry != unfiltered
+				&& list(a, "fragmentLevel", R.id.level_expandableListView).getExpandableListAdapter().getGroupCount() == 1);
 
 		a.findViewById(R.id.ll_full).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
