@@ -44,23 +44,20 @@ public abstract class StubServer {
 		server.waitFor();
 	}
 
-	@After
-	public void destroyImageLoader() {
-		ImageLoader.getInstance().destroy();
-	}
-
 	/**
 	 * A request still running (the app's own threads) would answer into the next test's setup,
-	 * before its application exists; it answers within its own test instead.
+	 * before its application exists, so it answers within its own test; the image loader stops
+	 * after the screens it may redraw.
 	 */
 	@After
-	public void letRequestsAnswer() throws Exception {
+	public void endBackgroundWork() throws Exception {
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
 			if (t.getName().startsWith("Thread-")) {
 				t.join(10000);
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+		ImageLoader.getInstance().destroy();
 	}
 
 	/**
