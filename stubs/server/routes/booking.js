@@ -145,7 +145,9 @@ module.exports = (routes, ctx) => {
   // ---------------- visit orders ----------------
   const gradePrice = (s, t) => (t.skillGrade === '特级' ? +s.servPriceSepcial : +s.servPriceHigh);
   // Prices of adding 1..4 services right after an order, while the technician stays free: worked
-  // out from the technician's bookings each time the detail or an add-time request comes in.
+  // out from the technician's bookings each time the order list, the detail or an add-time request
+  // comes in.
+  ctx.beltInfo = beltInfo;
   function beltInfo(o) {
     const info = {};
     const unit = (+o.timeLong || 60) / (+o.goodsNum || 1);

@@ -19,14 +19,15 @@ module.exports = (routes, ctx) => {
   };
   const mine = (list, p) => list.filter(o => o.userID === p.userID)
     .sort((a, b) => (b.orderTime || '').localeCompare(a.orderTime || ''));
-  const listOf = (list, p, req) => {
+  const listOf = (list, p, req, extra) => {
     const status = p.status || p.orderStatus;
     const page = ctx.page(mine(list, p).filter(o => !status || o.status === status), p);
-    return ctx.ok({ orderList: page.list.map(o => withImages(o, req)), totalCount: page.totalCount,
-      totalPages: page.totalPages, pageNum: page.pageNum, pageSize: page.pageSize });
+    return ctx.ok({ orderList: page.list.map(o => withImages(Object.assign({}, o, extra && extra(o)), req)),
+      totalCount: page.totalCount, totalPages: page.totalPages, pageNum: page.pageNum, pageSize: page.pageSize });
   };
 
-  routes['order/getOrderList'] = (p, req) => listOf(state.orders, p, req);
+  // Visit orders carry the add-time prices that the detail works out (booking.js).
+  routes['order/getOrderList'] = (p, req) => listOf(state.orders, p, req, o => ({ addBeltInfo: ctx.beltInfo(o) }));
   routes['storeorder/storeOrderList'] = (p, req) => listOf(state.storeOrders, p, req);
 
   // Only finished, cancelled, closed or refunded orders can be deleted.

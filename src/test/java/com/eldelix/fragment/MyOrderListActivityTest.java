@@ -42,6 +42,12 @@ public class MyOrderListActivityTest extends StubServer {
 		return ((HeaderViewListAdapter) ((XListView) a.findViewById(id)).getAdapter()).getWrappedAdapter();
 	}
 
+	private static int bottom(View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		return at[1] + v.getHeight();
+	}
+
 	private static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
@@ -55,6 +61,12 @@ public class MyOrderListActivityTest extends StubServer {
 		View second = visit.getView(1, null, null);
 		assertEquals("肩颈调理", text(second, R.id.tv_serviceItem));
 		assertEquals("我要加钟", text(second, R.id.btn_state));
+		assertEquals(View.VISIBLE, second.findViewById(R.id.btn_state).getVisibility());
+		second.findViewById(R.id.btn_state).performClick();
+		assertEquals("com.eldelix.activity.order.AddTime_Activity",
+				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		// the shown list fills the space below the tabs, so its last row can be scrolled on screen
+		assertEquals(bottom(a.findViewById(android.R.id.content)), bottom(a.findViewById(R.id.lv_order_shangmen)));
 		assertEquals("确认支付", text(visit.getView(2, null, null), R.id.btn_state));
 
 		// paging: two a page, the next page appends

@@ -3,16 +3,18 @@ package com.eldelix.custom_widget.xlistview;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.ScrollView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-/** XListView辅助：刷新时间文字，以及按所有行的高度重设列表高度。 */
+/** XListView辅助：刷新时间文字，以及在ScrollView里按所有行的高度重设列表高度。 */
 public class XlistViewUtil {
 
 	private static XlistViewUtil instance;
@@ -33,11 +35,18 @@ public class XlistViewUtil {
 	}
 
 	/**
-	 * 把列表高度设为适配器中所有行（含头尾视图）的高度之和加分隔线。
-	 * list为刚收到的数据，只用于判空；行数以适配器为准。
+	 * 列表在ScrollView里（自己不能滚动）时，把列表高度设为适配器中所有行（含头尾视图）的高度之和加分隔线；
+	 * 自己滚动的列表保留布局给的高度。list为刚收到的数据，只用于判空；行数以适配器为准。
 	 */
 	public void measureListSize(Context context, ListView listView, List<?> list) {
 		if (listView == null) {
+			return;
+		}
+		ViewParent parent = listView.getParent();
+		while (parent != null && !(parent instanceof ScrollView)) {
+			parent = parent.getParent();
+		}
+		if (parent == null) {
 			return;
 		}
 		ListAdapter adapter = listView.getAdapter();
