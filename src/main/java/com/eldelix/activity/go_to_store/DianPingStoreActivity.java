@@ -36,20 +36,20 @@ import org.json.JSONObject;
 public class DianPingStoreActivity extends BaseActivity
 {
 	// 标签选择状态 -1：选中 ，1:未选中
-	private static int tag1State = 1;
-	private static int tag2State = 1;
-	private static int tag3State = 1;
-	private static int tag4State = 1;
-	private static int tag5State = 1;
-	private static int tag6State = 1;
+	private int tag1State = 1;
+	private int tag2State = 1;
+	private int tag3State = 1;
+	private int tag4State = 1;
+	private int tag5State = 1;
+	private int tag6State = 1;
 
 	// 标签文字
-	private static String tag1Text = "";
-	private static String tag2Text = "";
-	private static String tag3Text = "";
-	private static String tag4Text = "";
-	private static String tag5Text = "";
-	private static String tag6Text = "";
+	private String tag1Text = "";
+	private String tag2Text = "";
+	private String tag3Text = "";
+	private String tag4Text = "";
+	private String tag5Text = "";
+	private String tag6Text = "";
 
 	// 返回的信息
 	private JSONObject storeInfo;
@@ -414,7 +414,7 @@ public class DianPingStoreActivity extends BaseActivity
 			{
 			// 返回按钮
 				case R.id.ll_back1:
-					// Leaves without submitting, and any tag selections stay in the static fields.
+					// Leaves without submitting; the tag selections end with this screen.
 					finish();
 
 					break;

@@ -217,10 +217,10 @@ public class AddTime_Activity extends BaseActivity implements
 					usableCouponView.setText("-" + couponPrice + "元");
 					
 					CommonUtil.log("allPrice1:" + allPrice);
-					// The coupon is subtracted from the current allPrice, so choosing a second
-					// coupon stacks on the already reduced total. A result below zero is clamped
-					// to "0", e.g. 30 - 50 gives "0".
-					Double totalPrice = Double.parseDouble(allPrice)
+					// The coupon is subtracted from the count's total, as loadPriceInfo does, so a
+					// second coupon replaces the first. A result below zero is clamped to "0",
+					// e.g. 30 - 50 gives "0".
+					Double totalPrice = Double.parseDouble(beltInfoMap.get(selectedCount + ".0").get("allprice"))
 							- Double.parseDouble(couponPrice);
 					if (totalPrice < 0) {
 						allPrice = "0";

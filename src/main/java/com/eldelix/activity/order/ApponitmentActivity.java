@@ -135,6 +135,7 @@ public class ApponitmentActivity extends BaseActivity implements View.OnClickLis
     TextView trafficFeeView;
     TextView bottomTrafficFeeView;
     View trafficFeeDivider;
+    private String slotTrafficFee = "0";// 已确认时段的交通费
     private View bedDivider;
     private ImageView nextArrow;
     private RelativeLayout couponLayout;
@@ -206,9 +207,8 @@ public class ApponitmentActivity extends BaseActivity implements View.OnClickLis
         MyApplication.getInstance().addActivity(this);
         setContentView(R.layout.activity_appointment);
         activity = this;
-        // Each booking starts with no bed fee and no traffic fee.
+        // Each booking starts with no bed fee.
         bedFee = 0;
-        HandleServiceTimeUtil.current_trafficFee = "0";
         backButton = (ImageButton) findViewById(R.id.ibt_yuyue_back);
         serviceImage = (ImageView) findViewById(R.id.iv_yuyue_icon);
         sitTypeImage = (ImageView) findViewById(R.id.iv_appoint_sitType);
@@ -662,7 +662,7 @@ public class ApponitmentActivity extends BaseActivity implements View.OnClickLis
         // Example: price 98 x 2 = 196, traffic 10, bed 20, coupon 30 gives 196 + 10 + 20 - 30 =
         // 196.00.
         if (baseFee > 0) {
-            totalFee = baseFee + Double.parseDouble(HandleServiceTimeUtil.current_trafficFee) + bedFee
+            totalFee = baseFee + Double.parseDouble(slotTrafficFee) + bedFee
                     - Double.parseDouble(couponPrice.trim());
             if (totalFee < 0.0) {
                 totalFee = 0.00;
@@ -1030,6 +1030,7 @@ public class ApponitmentActivity extends BaseActivity implements View.OnClickLis
                             serviceTimeView.setTextColor(Color.parseColor("#c59358"));
                             // -------显示交通费
                             String trafficFee = HandleServiceTimeUtil.current_trafficFee;
+                            slotTrafficFee = trafficFee;
                             CommonUtil.log("-----------------预约界面：服务交通费用：" + trafficFee);
                             // A traffic fee of "0" or empty hides the traffic rows; any other text
                             // is shown as is and is also parsed in updateTotal.

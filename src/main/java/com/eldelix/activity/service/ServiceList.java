@@ -117,8 +117,10 @@ import org.json.JSONObject;
 			super.onCreate(arg0);
 			setContentView(R.layout.activity_service_list);
 			mContext=this;
-			// Each opening fetches its own city's lists; the fragments' caches are static.
+			// Each opening fetches its own city's lists with no pick; the fragments' caches and
+			// picks are static.
 			FragmentFull.ServerArry = FragmentLevel.ServerArry = FragmentDistance.ServerArry = null;
+			FragmentFull.name = FragmentLevel.grade = null;
 			initWidget();
 			bindListener();
 			// Must run before setTabSelection, because it sets fragmentManager and resets

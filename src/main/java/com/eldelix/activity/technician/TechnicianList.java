@@ -45,6 +45,8 @@ public class TechnicianList extends FragmentActivity{
         // Level choices start empty; initPopListAdapter shows an empty drop-down for tab 2 until
         // something assigns levelItems.
         levelItems = new String[0];
+        // Each opening starts with no level chosen (the fragments share the static level).
+        FragmentLevel.level = null;
 
         // A missing extra becomes "" so the fragments always receive a non-null cityName argument.
         cityName = this.getIntent().getStringExtra("cityName");

@@ -38,6 +38,11 @@ public class DianPingStoreActivityTest extends StubServer {
 	@Test
 	public void reviewJoinsTheStoreReviewsOnce() throws Exception {
 		login();
+		// tags picked on a screen left unsent are not picked on the next one
+		DianPingStoreActivity left = open("2016060720005");
+		left.findViewById(R.id.tv_tag1).performClick();
+		left.findViewById(R.id.tv_tag6).performClick();
+		left.findViewById(R.id.ll_back1).performClick();
 		DianPingStoreActivity a = open("2016060720005");
 		assertTrue(((TextView) a.findViewById(R.id.tv_storeName)).getText().toString().startsWith("华夏良子"));
 		a.findViewById(R.id.tv_tag2).performClick();

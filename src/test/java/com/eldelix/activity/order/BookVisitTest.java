@@ -68,11 +68,16 @@ public class BookVisitTest extends StubServer {
 		return a;
 	}
 
-	/** Opens the time wheel and confirms tomorrow at the given hour index (0 = 09:00). */
-	private static void pickTime(ApponitmentActivity a, int clock) throws Exception {
+	/** Taps the time row and returns the time wheel once it shows. */
+	private static Dialog openTimes(ApponitmentActivity a) throws Exception {
 		a.findViewById(R.id.layout_serviceTime).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.id_day) != null);
-		Dialog d = ShadowDialog.getLatestDialog();
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** Opens the time wheel and confirms tomorrow at the given hour index (0 = 09:00). */
+	private static void pickTime(ApponitmentActivity a, int clock) throws Exception {
+		Dialog d = openTimes(a);
 		((WheelView) d.findViewById(R.id.id_day)).setCurrentItem(1);
 		((WheelView) d.findViewById(R.id.id_clock)).setCurrentItem(clock);
 		d.findViewById(R.id.tv_dialog_confirm).performClick();
@@ -100,8 +105,8 @@ public class BookVisitTest extends StubServer {
 
 		a.findViewById(R.id.btn_jiahao).performClick();
 		answered(a); // the new count's times; their progress dialog keeps the time row from a tap meanwhile
-		pickTime(a, 1);
-		assertTrue(text(a, R.id.tv_serviceTime).endsWith("10:00"));
+		pickTime(a, 13);
+		assertTrue(text(a, R.id.tv_serviceTime).endsWith("22:00"));
 
 		// the technician: 202 (male, 高级) offers this lying service, so the bed option shows
 		a.findViewById(R.id.layout_selectJishi).performClick();
@@ -119,7 +124,8 @@ public class BookVisitTest extends StubServer {
 		a.onActivityResult(started.requestCode, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
 		((CheckBox) a.findViewById(R.id.iv_selectBed)).setChecked(true);
 
-		// the coupon of 30
+		// the time wheel opened again and cancelled keeps the 22:00 traffic fee; the coupon of 30
+		openTimes(a).findViewById(R.id.tv_dialog_cancel).performClick();
 		a.findViewById(R.id.layout_selectDaijinquan).performClick();
 		waitFor(() -> sa.peekNextStartedActivityForResult() != null);
 		started = sa.getNextStartedActivityForResult();
@@ -128,14 +134,14 @@ public class BookVisitTest extends StubServer {
 		((ListView) coupons.findViewById(R.id.lv_duihuanquan)).performItemClick(null, 0, 0);
 		a.onActivityResult(started.requestCode, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
 
-		// 高级 168 x 2 + bed 20 - coupon 30
-		assertEquals("总计:326.00元", text(a, R.id.tv_total));
+		// 高级 168 x 2 + bed 20 + traffic 20 - coupon 30
+		assertEquals("总计:346.00元", text(a, R.id.tv_total));
 		a.findViewById(R.id.bt_appoint_commit).performClick();
 		Intent detail = startedActivity(a, OrderDetailActivity.class);
 		JSONObject order = post("order/orderDetail", "orderID", detail.getStringExtra("orderID"), "userID", "1");
-		assertEquals("326", order.getString("payment"));
+		assertEquals("346", order.getString("payment"));
 		assertEquals("202", order.getString("skillWorkerID"));
-		assertEquals(tomorrow() + " 10:00", order.getString("serviceTime"));
+		assertEquals(tomorrow() + " 22:00", order.getString("serviceTime"));
 		assertEquals("建国路88号", order.getString("address").replace("北京市朝阳区", ""));
 
 		// the next booking, of a sitting service (no bed), starts with no bed fee: 特级 168 x 1
@@ -181,14 +187,10 @@ public class BookVisitTest extends StubServer {
 		a.findViewById(R.id.ibt_addtime_add).performClick();
 		assertEquals("总计：256元", text(a, R.id.tv_addtime_zongji));
 
-		a.findViewById(R.id.layout_addtime_cunpon).performClick();
-		ShadowActivity sa = shadowOf(a);
-		waitFor(() -> sa.peekNextStartedActivityForResult() != null);
-		ShadowActivity.IntentForResult started = sa.getNextStartedActivityForResult();
-		Appoint_selectCunpon_Activity coupons = Robolectric
-				.buildActivity(Appoint_selectCunpon_Activity.class, started.intent).setup().get();
-		((ListView) coupons.findViewById(R.id.lv_duihuanquan)).performItemClick(null, 1, 1); // 50
-		a.onActivityResult(started.requestCode, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+		pickCoupon50(a);
+		assertEquals("总计：206.00元 ", text(a, R.id.tv_addtime_zongji));
+		// the same coupon picked again takes it off once
+		pickCoupon50(a);
 		assertEquals("总计：206.00元 ", text(a, R.id.tv_addtime_zongji));
 		// a count change keeps the coupon: 3 x 128 - 50, then 2 x 128 - 50
 		a.findViewById(R.id.ibt_addtime_add).performClick();
@@ -201,6 +203,17 @@ public class BookVisitTest extends StubServer {
 		assertEquals("206.00", pay.getStringExtra("payment"));
 		assertEquals("206", post("order/orderDetail", "orderID", pay.getStringExtra("orderID"), "userID", "1").getString("payment"));
 		assertEquals("1", post("order/orderDetail", "orderID", "2016060210002", "userID", "1").getString("isAddBell"));
+	}
+
+	private static void pickCoupon50(AddTime_Activity a) throws Exception {
+		a.findViewById(R.id.layout_addtime_cunpon).performClick();
+		ShadowActivity sa = shadowOf(a);
+		waitFor(() -> sa.peekNextStartedActivityForResult() != null);
+		ShadowActivity.IntentForResult started = sa.getNextStartedActivityForResult();
+		Appoint_selectCunpon_Activity coupons = Robolectric
+				.buildActivity(Appoint_selectCunpon_Activity.class, started.intent).setup().get();
+		((ListView) coupons.findViewById(R.id.lv_duihuanquan)).performItemClick(null, 1, 1);
+		a.onActivityResult(started.requestCode, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
 	}
 
 	@Test

@@ -31,12 +31,8 @@ public class ServiceListTest extends StubServer {
 
 	@Before
 	public void reset() {
-		FragmentFull.ServerArry = null;
 		FragmentFull.project_list = null;
 		FragmentFull.level_list = null;
-		FragmentFull.name = null;
-		FragmentDistance.ServerArry = null;
-		FragmentLevel.grade = null;
 	}
 
 	/** "name:first project" of each group in the visible tab's list. */
@@ -115,5 +111,19 @@ public class ServiceListTest extends StubServer {
 		assertEquals("全身经络推拿", options.getAdapter().getItem(1));
 		options.performItemClick(null, 1, 1);
 		waitFor(() -> "全身经络推拿".equals(FragmentFull.name));
+
+		// the next opening starts with no level: 足底反射疗法 lists every technician who offers it
+		ServiceList again = Robolectric.buildActivity(ServiceList.class, new Intent().putExtra("cityName", "北京")).setup().get();
+		ExpandableListView full = list(again, "fragmentOrder", R.id.full_expandableListView);
+		waitFor(() -> full.getExpandableListAdapter().getGroupCount() == 7);
+		again.findViewById(R.id.ll_full).performClick();
+		ListView categories = (ListView) again.findViewById(R.id.selectSortListView);
+		for (int i = 0; i < categories.getAdapter().getCount(); i++) {
+			if ("足底反射疗法".equals(categories.getAdapter().getItem(i))) {
+				categories.performItemClick(null, i, i);
+			}
+		}
+		waitFor(() -> groups(full).size() < 7);
+		assertEquals("[李强, 张丽, 刘伟, 孙梅]", groups(full).toString().replaceAll(":[^,\\]]*", ""));
 	}
 }

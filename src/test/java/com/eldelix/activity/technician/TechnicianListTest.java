@@ -34,7 +34,6 @@ public class TechnicianListTest extends StubServer {
 		MyApplication.longitude = "116.40";
 		MyApplication.latitude = "39.90";
 		FragmentOrder.orderByType = -1;
-		FragmentLevel.level = null;
 	}
 
 	private static List<String> names(ListView list) {
@@ -82,5 +81,10 @@ public class TechnicianListTest extends StubServer {
 		waitFor(() -> byDistance.getAdapter().getCount() == 4);
 		options.performItemClick(null, 0, 0);
 		waitFor(() -> names(byDistance).toString().equals("[张丽, 孙梅, 李强, 赵磊]"));
+
+		// the next opening starts with no level chosen
+		ListView again = list(Robolectric.buildActivity(TechnicianList.class, new Intent()).setup().get(), "fragmentOrder");
+		waitFor(() -> again.getAdapter().getCount() > 0);
+		assertEquals(7, again.getAdapter().getCount());
 	}
 }

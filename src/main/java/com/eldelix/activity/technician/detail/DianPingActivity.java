@@ -454,7 +454,7 @@ public class DianPingActivity extends BaseActivity {
 					levelView.setBackgroundResource(R.drawable.icon_gaoji_3x);
 				}
 				// A fresh listener replaces the one set in the technician handler. Selection state
-				// lives in static fields, so it is not lost.
+				// lives in this screen's fields, so it is not lost.
 				TagClickListener listener = new TagClickListener();
 				backLayout.setOnClickListener(listener);
 				tag1View.setOnClickListener(listener);
@@ -487,8 +487,7 @@ public class DianPingActivity extends BaseActivity {
 				finish();
 				break;
 			case R.id.tv_tag1:
-				// The state is 1 for unselected and -1 for selected. It is static, so it carries
-				// over into the next instance of this activity in the same process.
+				// The state is 1 for unselected and -1 for selected; each screen starts unselected.
 				if (tag1Selected == 1) {
 					tag1View.setBackgroundResource(R.drawable.icon_pingjiaju_3x);
 					// -1 is the ARGB int for opaque white.
