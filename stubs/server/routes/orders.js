@@ -22,7 +22,7 @@ module.exports = (routes, ctx) => {
   const listOf = (list, p, req, extra) => {
     const status = p.status || p.orderStatus;
     const page = ctx.page(mine(list, p).filter(o => !status || o.status === status), p);
-    return ctx.ok({ orderList: page.list.map(o => withImages(Object.assign({}, o, extra && extra(o)), req)),
+    return ctx.ok({ orderList: page.list.map(o => Object.assign(withImages(o, req), extra && extra(o))),
       totalCount: page.totalCount, totalPages: page.totalPages, pageNum: page.pageNum, pageSize: page.pageSize });
   };
 
