@@ -95,9 +95,8 @@ public class BedCommentRemark_girview_Adapter extends BaseAdapter{
 		CommonUtil.log("position:"+position);
 		String remarkName =list.get(position).optString("remarkName","");
 		holder.checkBox.setText(remarkName);
-		// Unboxing throws if the map has no entry for this position, such as a row appended
-		// through add().
-		boolean isSelected=selected_map.get(position);
+		// A position with no map entry, such as a row appended through add(), shows unchecked.
+		boolean isSelected=Boolean.TRUE.equals(selected_map.get(position));
 		//复用的视图上先移除旧的监听，避免setChecked改写其他位置的状态
 		holder.checkBox.setOnCheckedChangeListener(null);
 		holder.checkBox.setChecked(isSelected);
