@@ -178,13 +178,14 @@ public class Shop_Group_GoToStoreAdapter_Test extends BaseAdapter {
 		try {
 			
 			// Child rows are re-cached from servList on every bind; a row without servList logs
-			// the exception and keeps any older cache entry for that position.
+			// the exception and drops any older cache entry for that position.
 			JSONArray servList_jsonArray = group_child_Data.get(position).getJSONArray("servList");
 			CommonUtil.log("servList_jsonArray"+servList_jsonArray);
 			List<JSONObject> servList_list = JsonUtil.jsonArray2List(servList_jsonArray);
 			child_data.put(position, servList_list);
 		} catch (JSONException e2) {
 			e2.printStackTrace();
+			child_data.remove(position);
 		}
 		
 		CommonUtil.log("map_isExpand:"+map_isExpand);
@@ -344,8 +345,7 @@ public class Shop_Group_GoToStoreAdapter_Test extends BaseAdapter {
 					bottom_child_line.setVisibility(View.GONE);
 					im_bottom_up.setVisibility(View.GONE);
 				}				
-				// Collapsing here only hides the views; the map entry stays true, so the next
-				// toggle tap collapses again and a rebind re-expands the row.
+				// Collapsing here hides the views and marks the row collapsed in the map.
 				im_bottom_up.setOnClickListener(new ChildCollapseListener(position, container, expandIcon));
 				// The row and the appoint button share one listener class, which dispatches by the
 				// clicked view's id.
@@ -379,6 +379,7 @@ public class Shop_Group_GoToStoreAdapter_Test extends BaseAdapter {
 				if(expandIcon!=null){
 					expandIcon.setImageResource(R.drawable.icon_xialakuang_3x);
 				}
+				map_isExpand.put(position, false);
 				break;
 			}
 		}
