@@ -84,14 +84,19 @@ public class SkillEvaluateListViewAdapter_storeTech extends BaseAdapter {
 		String nickname = jsonObject.optString("nickname", "");
 		String addTime = jsonObject.optString("evalTime", "");
 		String remark = jsonObject.optString("remark", "");
-		// A missing score shows as 5 stars. A non-numeric value makes parseFloat throw
-		// NumberFormatException.
+		// A missing or non-numeric score shows as 5 stars.
 		String skillScore = jsonObject.optString("skillScore", "5");
 
 		tv_customerNickname.setText(nickname);
 		tv_addTime.setText(addTime);
 		tv_comment.setText(remark);
-		ratingBarStar.setRating(Float.parseFloat(skillScore));
+		float rating;
+		try {
+			rating = Float.parseFloat(skillScore);
+		} catch (NumberFormatException e) {
+			rating = 5f;
+		}
+		ratingBarStar.setRating(rating);
 		return view;
 	}
 
