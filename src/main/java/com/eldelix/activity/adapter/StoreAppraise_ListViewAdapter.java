@@ -137,11 +137,9 @@ public class StoreAppraise_ListViewAdapter extends BaseAdapter {
 			viewHolder.serviceTechnician.setVisibility(View.GONE);
 		}
 		viewHolder.serviceTechnician.setText("服务技师：" + skillWorkerName);// 评论服务的技师
-		String storeScore = jsonObject.optString("storeScore", "5"); // 星级评分
 		CommonUtil.log("");
-		// Throws NumberFormatException when storeScore is present but not numeric; a missing score
-		// shows as 5 stars.
-		float rato = Float.parseFloat(storeScore);
+		// A missing, empty or non-numeric score shows as 5 stars.
+		float rato = (float) jsonObject.optDouble("storeScore", 5);
 		viewHolder.ratingBar.setRating(rato);
 		// 评论内容
 		String remark = jsonObject.optString("remark", "");
