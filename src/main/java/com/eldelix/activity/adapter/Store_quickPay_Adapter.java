@@ -33,8 +33,7 @@ public class Store_quickPay_Adapter extends BaseAdapter {
 		selected_map = new HashMap<Integer, Boolean>();
 		if(!CommonUtil.emptyListToString3(list)){
 			for (int i = 0; i < list.size(); i++) {
-				// Every initial row starts unchecked; rows appended via add() get no entry, and
-				// binding one throws on unboxing.
+				// Every initial row starts unchecked; rows appended via add() do as well.
 				selected_map.put(i, false);
 			}
 		}
@@ -44,6 +43,7 @@ public class Store_quickPay_Adapter extends BaseAdapter {
 	public void add(List<JSONObject> addList) {
 		for (int i = 0; i < addList.size(); i++) {
 			JSONObject jsonObject=addList.get(i);
+			selected_map.put(list.size(), false);
 			list.add(jsonObject);
 		}
 		notifyDataSetChanged();
