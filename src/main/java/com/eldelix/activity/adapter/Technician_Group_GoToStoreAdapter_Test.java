@@ -199,17 +199,20 @@ public class Technician_Group_GoToStoreAdapter_Test extends BaseAdapter {
 			holder.fullBeltIcon.setImageResource(R.drawable.icon_jinrimanzhong_3x);
 		}else if (isFullBelt!=null&&isFullBelt.equals("2")) {//客约
 			holder.fullBeltIcon.setImageResource(R.drawable.icon_jinrikeyue_3x);
+		}else {
+			holder.fullBeltIcon.setImageDrawable(null);
 		}
 
 		/**将子项放入集合中*/
 		try {
 			// getJSONArray throws when skillServList is absent; the exception is logged and the
-			// previous child_data entry for this position, if any, stays in place.
+			// previous child_data entry for this position, if any, is dropped.
 			JSONArray servList_jsonArray = group_child_Data.get(position).getJSONArray("skillServList");// 获取技师的服务列表
 			CommonUtil.log("servList_jsonArray" + servList_jsonArray);
 			child_data.put(position, JsonUtil.jsonArray2List(servList_jsonArray));
 		} catch (JSONException e) {
 			e.printStackTrace();
+			child_data.remove(position);
 		}
 		
 		CommonUtil.log("map_isExpand:"+map_isExpand+"----position:"+position);
@@ -484,6 +487,7 @@ public class Technician_Group_GoToStoreAdapter_Test extends BaseAdapter {
 			case R.id.im_bottom_up:
 				//收起
 				CommonUtil.log("layout_tech_child_container-------------------------------------------");
+				map_isExpand.put(position, false);
 				if (container != null) {// 展开布局
 					container.removeAllViews();
 					container.setVisibility(View.GONE);
