@@ -63,6 +63,7 @@ public class Visit_service_Adapter extends BaseAdapter {
 	public void clear(){
 		// Only the rows are cleared; the expand flags remain.
 		list.clear();
+		notifyDataSetChanged();
 	}
 
 	@Override
