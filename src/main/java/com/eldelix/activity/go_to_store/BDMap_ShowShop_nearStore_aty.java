@@ -159,8 +159,10 @@ public class BDMap_ShowShop_nearStore_aty extends BaseActivity implements BaiduM
             marker.setExtraInfo(bundle);
         }
         // 将地图显示在地图标点最后一个所到的坐标位置上
-        MapStatusUpdate update = MapStatusUpdateFactory.newLatLng(point);
-        baiduMap.setMapStatus(update);
+        if (point != null) {
+            MapStatusUpdate update = MapStatusUpdateFactory.newLatLng(point);
+            baiduMap.setMapStatus(update);
+        }
 
     }
 
