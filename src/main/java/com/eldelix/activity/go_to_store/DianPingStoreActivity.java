@@ -220,15 +220,14 @@ public class DianPingStoreActivity extends BaseActivity
 							tagMapList.add(tagNameMap);
 
 						}
-						// Each of the six tag views reads a fixed index, so this block needs at
-						// least six remarks. Every tagMapList entry is the same tagNameMap, so the
-						// lookup by tagIdList.get(i) is what picks each name.
-						tag1View.setText(tagMapList.get(0).get(tagIdList.get(0)));
-						tag2View.setText(tagMapList.get(1).get(tagIdList.get(1)));
-						tag3View.setText(tagMapList.get(2).get(tagIdList.get(2)));
-						tag4View.setText(tagMapList.get(3).get(tagIdList.get(3)));
-						tag5View.setText(tagMapList.get(4).get(tagIdList.get(4)));
-						tag6View.setText(tagMapList.get(5).get(tagIdList.get(5)));
+						// Each of the six tag views reads a fixed index, and only the views with a
+						// matching remark are filled. Every tagMapList entry is the same tagNameMap,
+						// so the lookup by tagIdList.get(i) is what picks each name.
+						TextView[] tagViews = { tag1View, tag2View, tag3View, tag4View, tag5View, tag6View };
+						for (int i = 0; i < tagViews.length && i < tagIdList.size(); i++)
+						{
+							tagViews[i].setText(tagMapList.get(i).get(tagIdList.get(i)));
+						}
 					}
 					// findView runs again here and re-attaches fresh listeners, including another
 					// TextWatcher on the comment box. The rating bars are also set back to the
