@@ -374,10 +374,12 @@ public class S201_StoreDetail_Aty extends BaseActivity implements View.OnClickLi
 				positionTabs.addView(tab);
 			}
 		}
-		// Child 0 is the "全部" tab; if no tabs were added this returns null and setChecked throws.
+		// Child 0 is the "全部" tab; if no tabs were added this returns null and nothing is checked.
 		RadioButton p_button = (RadioButton) positionTabs.getChildAt(0);
-		p_button.setChecked(true);
-		this.highlightTab(true, p_button);
+		if (p_button != null) {
+			p_button.setChecked(true);
+			this.highlightTab(true, p_button);
+		}
 		positionTabs.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
 			@Override
@@ -753,6 +755,8 @@ public class S201_StoreDetail_Aty extends BaseActivity implements View.OnClickLi
 			switch (msg.what) {
 				case 100:
 					dismissProgressDialog();
+					techListView.stopRefresh();
+					techListView.stopLoadMore();
 					// 技师列表
 
 					techData = techListRequest.getResult();
@@ -802,8 +806,12 @@ public class S201_StoreDetail_Aty extends BaseActivity implements View.OnClickLi
 
 				case 101:
 					dismissProgressDialog();
+					techListView.stopRefresh();
+					techListView.stopLoadMore();
 					break;
 				case -99999:
+					techListView.stopRefresh();
+					techListView.stopLoadMore();
 					showMessageDialog(getString(R.string.common_toast_net_not_connect));
 					break;
 				default:
