@@ -152,11 +152,15 @@ public class S202_StoreAppraiseAty extends BaseActivity implements XListView.IXL
 			switch (msg.what) {
 			/** 网络提示 **/
 			case -99999: // not network
+				listView.stopRefresh();
+				listView.stopLoadMore();
 				showMessageDialog(getString(R.string.common_toast_net_not_connect));
 				break;
 			/** return data Success */
 			case 100:
 				dismissProgressDialog();
+				listView.stopRefresh();
+				listView.stopLoadMore();
 				// The header is refreshed from every page, not just the first.
 				response = request.getResult();
 				if (response != null) {
@@ -210,6 +214,8 @@ public class S202_StoreAppraiseAty extends BaseActivity implements XListView.IXL
 			/** 数据返回失败 */
 			case 101:
 				dismissProgressDialog();
+				listView.stopRefresh();
+				listView.stopLoadMore();
 				DialogUtils.showToastMsg(context,getString(R.string.common_toast_net_down_data_fail), 0);
 				break;
 			default:
