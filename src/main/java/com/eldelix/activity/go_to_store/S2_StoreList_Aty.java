@@ -324,6 +324,7 @@ public class S2_StoreList_Aty extends BaseActivity implements
 			switch (msg.what) {
 			case 101:
 				dismissProgressDialog();
+				listView.stopRefresh();
 				DialogUtils.showToastMsg(context,
 						context.getResources().getString(R.string.common_toast_net_down_data_fail),
 						Toast.LENGTH_SHORT);
@@ -332,6 +333,7 @@ public class S2_StoreList_Aty extends BaseActivity implements
 			case 100:
 				dismissProgressDialog();
 				// 停止刷新  
+				listView.stopRefresh();
 				listView.stopLoadMore();
 				JSONObject mRequestObject = storeTask.getResult();
 				if(null != mRequestObject)
@@ -370,6 +372,7 @@ public class S2_StoreList_Aty extends BaseActivity implements
 				
 				break;
 			case -99999: // 网络错误
+				listView.stopRefresh();
 				showMessageDialog(context.getResources().getString(R.string.common_toast_net_not_connect));
 				break;
 			}
