@@ -353,9 +353,8 @@ public class S_Apponitment_InStoreActivity extends BaseActivity implements View.
 				try {
 					JSONObject couponObject = new JSONObject(selectedCouponJson);
 					couponId = couponObject.optString("couponID", "");
-					// A coupon without "couponPrice" sets it to "", which updateTotalFee cannot
-					// parse.
-					couponPrice = couponObject.optString("couponPrice", "");
+					// A coupon without "couponPrice" sets it to "0".
+					couponPrice = couponObject.optString("couponPrice", "0");
 					CommonUtil.log("处理服务券couponID:" + couponId);
 					CommonUtil.log("处理服务券couponPrice:" + couponPrice);
 					Toast_Util.showToast(currentActivity, "总价减免" + couponPrice + "元");
@@ -508,8 +507,7 @@ public class S_Apponitment_InStoreActivity extends BaseActivity implements View.
 		// a coupon is held.
 		if (serviceFee > 0) {
 			// couponPrice must hold a number. It starts as "0" and is reset to "0" when no coupon
-			// exists. An empty couponPrice from a coupon without "couponPrice" would make
-			// parseDouble throw.
+			// exists. A coupon without "couponPrice" sets it to "0".
 			totalFee = serviceFee - Double.parseDouble(couponPrice.trim());
 			if (totalFee < 0) {
 				totalFee = 0;
