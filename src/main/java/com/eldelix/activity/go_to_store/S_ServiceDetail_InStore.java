@@ -64,6 +64,7 @@ public class S_ServiceDetail_InStore extends BaseActivity {
 	private ServiceDetailViewPagerAdapter_store pagerAdapter; //自定义自动轮询上面的Adapter
 	private StoreServiceDetailTask serviceDetailLoader;
 	private Handler resultHandler,switchHandler;
+	private ScheduledExecutorService scheduledExecutorService;
 	
 	private TextView callView, storeNameView, workTimeView, addressView, distanceView;
 	private String isShow;
@@ -161,12 +162,21 @@ public class S_ServiceDetail_InStore extends BaseActivity {
 		viewPager.setOnPageChangeListener(new MyOnPageChangeListener());
 
 		//自动切换任务
-		ScheduledExecutorService scheduledExecutorService = Executors  
+		scheduledExecutorService = Executors  
 				                .newSingleThreadScheduledExecutor();
 		
 				        // 每间隔4秒钟切换一张图片
 		scheduledExecutorService.scheduleAtFixedRate(new AutoScrollTask(), 4, 4, TimeUnit.SECONDS);
 	        }
+	
+	@Override
+	protected void onDestroy() {
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdownNow();
+		}
+		switchHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	
 	/**
 	 * Sets every tab to the unchecked color so that only the tab chosen next is drawn white.
