@@ -374,8 +374,8 @@ public class TechnicianDetailStore extends BaseActivity {
 				JSONArray serviceArry = technicianData
 						.optJSONArray("skillServList");
 				// optJSONArray returns null when "skillServList" is missing or not an array. In
-				// that case, length() throws.
-				for (int i = 0; i < serviceArry.length(); i++) {
+				// that case, no items are added.
+				for (int i = 0; serviceArry != null && i < serviceArry.length(); i++) {
 					JSONObject jsonObject = serviceArry.optJSONObject(i);
 					serviceAdapter.add(jsonObject);
 				}

@@ -361,9 +361,8 @@ public class TechnicianDetail2 extends BaseActivity {
 				JSONArray serviceArray = technicianJson
 						.optJSONArray("servList");
 				
-				// Throws if servList is missing, because optJSONArray then returns null. Each add
-				// redraws the list once per item.
-				for (int i = 0; i < serviceArray.length(); i++) {
+				// A missing servList adds no items. Each add redraws the list once per item.
+				for (int i = 0; serviceArray != null && i < serviceArray.length(); i++) {
 					JSONObject object = serviceArray.optJSONObject(i);
 					serviceAdapter.add(object);
 				}
