@@ -273,10 +273,18 @@ public class TechnicianPingLunStore extends BaseActivity implements
 				break;
 			case 101:
 				dismissProgressDialog();
+				evalListView.stopLoadMore();
+				if (pageNum > 1) {
+					pageNum--;
+				}
 				DialogUtils.showToastMsg(TechnicianPingLunStore.this,
 						getString(R.string.common_toast_net_down_data_fail), 0);
 				break;
 			case -99999:
+				evalListView.stopLoadMore();
+				if (pageNum > 1) {
+					pageNum--;
+				}
 				showMessageDialog(getString(R.string.common_toast_net_not_connect));
 				break;
 			default:
