@@ -206,10 +206,8 @@ public class AddTime_Activity extends BaseActivity implements
 				try {
 					JSONObject cunponJsonObject = new JSONObject(couponJsonStr);
 					couponID = cunponJsonObject.optString("couponID", "");
-					// The default is an empty string, which parseDouble below rejects with
-					// NumberFormatException. That exception is not caught by the JSONException
-					// handler.
-					couponPrice = cunponJsonObject.optString("couponPrice", "");
+					// A coupon without couponPrice counts as "0".
+					couponPrice = cunponJsonObject.optString("couponPrice", "0");
 
 					CommonUtil.log("处理服务券couponID:" + couponID);
 					CommonUtil.log("处理服务券couponPrice:" + couponPrice);
@@ -217,6 +215,10 @@ public class AddTime_Activity extends BaseActivity implements
 					usableCouponView.setText("-" + couponPrice + "元");
 					
 					CommonUtil.log("allPrice1:" + allPrice);
+					// The count's row exists only when maxCount is at least 1.
+					if (maxCount < 1) {
+						break;
+					}
 					// The coupon is subtracted from the count's total, as loadPriceInfo does, so a
 					// second coupon replaces the first. A result below zero is clamped to "0",
 					// e.g. 30 - 50 gives "0".
@@ -514,9 +516,11 @@ public class AddTime_Activity extends BaseActivity implements
 				if (maxCount == 1) {
 					setAddButtonEnabled(false);
 				}
-				// loadPriceInfo(1) needs a "1.0" row. When addBeltInfo is empty, beltInfoMap is
-				// still null and this call throws.
-				loadPriceInfo(1);
+				// loadPriceInfo(1) needs a "1.0" row, so it is called only when maxCount is at
+				// least 1.
+				if (maxCount >= 1) {
+					loadPriceInfo(1);
+				}
 				countView.setText("1");
 				serFeeView.setText(price + "元");
 				unitPriceView.setText(price + "元" + " x");

@@ -226,6 +226,20 @@ public class BookVisitTest extends StubServer {
 		// 14:45 + 45 minutes fits before 16:00; 14:45 + 90 does not
 		assertEquals(1, post("order/orderDetail", "orderID", id, "userID", "1").getJSONObject("addBeltInfo").length());
 		assertEquals(1513, post("order/addBeltOrder", "orderID", id, "userID", "1", "beltCount", "2").getInt("code"));
+
+		// with no room at all, add time still opens and takes a coupon
+		String full = post("order/genServiceOrder", "skillWorkerID", "203", "servID", "102", "beltCount", "1",
+				"serviceTime", tomorrow() + " 18:00", "addressID", "1", "userID", "1").getString("orderID");
+		post("pay/orderPay", "orderID", full, "userID", "1", "isAccount", "1");
+		post("order/genServiceOrder", "skillWorkerID", "203", "servID", "103", "beltCount", "1",
+				"serviceTime", tomorrow() + " 18:45", "addressID", "1", "userID", "1");
+		JSONObject seed = post("order/orderDetail", "orderID", full, "userID", "1");
+		assertEquals(0, seed.getJSONObject("addBeltInfo").length());
+		AddTime_Activity a = Robolectric.buildActivity(AddTime_Activity.class,
+				new Intent().putExtra("ADDTIME_JSOJSONOBJECT", seed.toString()).putExtra("MYHUTUO", 1)).setup().get();
+		waitFor(() -> text(a, R.id.tv_addtime_serTime).startsWith("服务时间："));
+		pickCoupon50(a);
+		assertEquals("-50元", text(a, R.id.tv_addtime_usabe_cunpon));
 	}
 
 	/** The booking screen entered from technician 204's page (TYPE 1). */
