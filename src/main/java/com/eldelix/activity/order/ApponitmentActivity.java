@@ -416,6 +416,7 @@ public class ApponitmentActivity extends BaseActivity implements View.OnClickLis
                             break;
                         case 1:
                             resetBedOption();
+                            updateTotal();
                             break;
                     }
                     notNullAddressJsonObject = data.getStringExtra("addressJsonObject");
@@ -454,11 +455,10 @@ public class ApponitmentActivity extends BaseActivity implements View.OnClickLis
                 if (requestCode == couponRequestCode) {
                     currentCunponString = data.getStringExtra("cunponJsonObject");
                     try {
-                        // A coupon without couponPrice leaves couponPrice as an empty string,
-                        // which updateTotal then fails to parse when the base fee is positive.
+                        // A coupon without couponPrice sets couponPrice to "0".
                         JSONObject couponJsonObject = new JSONObject(currentCunponString);
                         couponId = couponJsonObject.optString("couponID", "");
-                        couponPrice = couponJsonObject.optString("couponPrice", "");
+                        couponPrice = couponJsonObject.optString("couponPrice", "0");
                         CommonUtil.log("处理服务券couponID:" + couponId);
                         CommonUtil.log("处理服务券couponPrice:" + couponPrice);
                         Toast_Util.showToast(activity, "总价减免" + couponPrice + "元");
@@ -602,6 +602,7 @@ public class ApponitmentActivity extends BaseActivity implements View.OnClickLis
 
     /***** 床位选项 ***********/
     private void resetBedOption() {
+        bedCheckBox.setChecked(false);
         bedCheckBox.setBackgroundResource(R.drawable.icon_baiyuan_3x);
         bottomBedFeeView.setText("");
         bedFee = 0;
@@ -1030,7 +1031,7 @@ public class ApponitmentActivity extends BaseActivity implements View.OnClickLis
                             serviceTimeView.setTextColor(Color.parseColor("#c59358"));
                             // -------显示交通费
                             String trafficFee = HandleServiceTimeUtil.current_trafficFee;
-                            slotTrafficFee = trafficFee;
+                            slotTrafficFee = CommonUtil.isEmptyString(trafficFee) == null ? "0" : trafficFee;
                             CommonUtil.log("-----------------预约界面：服务交通费用：" + trafficFee);
                             // A traffic fee of "0" or empty hides the traffic rows; any other text
                             // is shown as is and is also parsed in updateTotal.

@@ -151,6 +151,24 @@ public class BookVisitTest extends StubServer {
 	}
 
 	@Test
+	public void anAddressPickedAfterTheBedDropsTheBedFee() throws Exception {
+		SendTechnician204.open();
+		ApponitmentActivity a = SendTechnician204.activity;
+		String noBed = text(a, R.id.tv_total);
+		CheckBox bed = (CheckBox) a.findViewById(R.id.iv_selectBed);
+		bed.setChecked(true);
+		a.findViewById(R.id.layout_serviceAddress).performClick();
+		ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
+		AddressListActivity list = Robolectric.buildActivity(AddressListActivity.class, started.intent).setup().get();
+		ListView rows = (ListView) list.findViewById(R.id.listView);
+		waitFor(() -> rows.getAdapter().getCount() == 2);
+		rows.performItemClick(null, 1, 1);
+		a.onActivityResult(started.requestCode, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+		assertEquals(noBed, text(a, R.id.tv_total));
+		assertTrue(!bed.isChecked());
+	}
+
+	@Test
 	public void aBookedTimeIsNoLongerOffered() throws Exception {
 		assertEquals(0, post("order/genServiceOrder", "skillWorkerID", "204", "servID", "101", "beltCount", "1",
 				"serviceTime", tomorrow() + " 11:00", "addressID", "1", "userID", "1").getInt("code"));
