@@ -105,9 +105,8 @@ public class MineCommentListAdapter extends BaseAdapter {
 		// alone.
 		holder.priceText.setText("\uffe5" + itemObj.optString("price", ""));
 		holder.serviceTimeText.setText(itemObj.optString("serviceTime", "") + "分钟");
-		// parseFloat throws NumberFormatException if "starLevel" is present but not numeric. A
-		// missing key parses the "0.0" default.
-		float rate = Float.parseFloat(itemObj.optString("starLevel", "0.0"));
+		// A "starLevel" that is missing, null or not numeric falls back to the 0.0 default.
+		float rate = (float) itemObj.optDouble("starLevel", 0.0);
 		holder.ratingBar.setRating(rate);
 		holder.commentContentText.setText(itemObj.optString("remark", ""));
 		// A missing flag counts as 0. Values other than 0 or 1 leave the image from whatever row
