@@ -245,8 +245,8 @@ public class ProjectListActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Each call starts a new thread and replaces dataTask; the handler reads whichever task is
-	 * current, so overlapping requests can deliver results from the latest task twice.
+	 * Each call starts a new thread and replaces dataTask and listHandler; replies reaching an
+	 * older handler are ignored.
 	 */
 	final void loadList() {
 		showProgressDialog(context.getResources().getString(
@@ -262,6 +262,7 @@ public class ProjectListActivity extends BaseActivity implements
 		params.put("orderType", orderType);
 		params.put("pageNum", pageNum + "");
 		params.put("pageSize", pageSize + "");
+		listHandler = new ListHandler();
 		dataTask = new ListRequestTask(context, listHandler,
 				params);
 		new Thread(dataTask).start();
@@ -270,11 +271,15 @@ public class ProjectListActivity extends BaseActivity implements
 	final class ListHandler extends Handler {
 
 		final public void handleMessage(Message msg) {
+			if (this != listHandler) {
+				return;
+			}
 			switch (msg.what) {
 			// 100 is success, 101 failure and -99999 no network, as posted by the request task to
 			// this handler.
 			case 100:
 				dismissProgressDialog();
+				listView.stopRefresh();
 				listView.stopLoadMore();
 				JSONObject pageObj = dataTask.getPageInfo();
 				if (pageObj != null) {
