@@ -38,8 +38,8 @@ public class Select_ServiceTechnicianList_Activity extends BaseActivity implemen
 
 	public static Activity activity;
 	/**
-	 * Static and shared by both lists, so a row picked on one tab keeps the same index highlighted
-	 * on the other. -1 means nothing is picked yet.
+	 * Static and shared by both lists; it is reset when the screen opens and when the tab changes.
+	 * -1 means nothing is picked yet.
 	 */
 	public static int selectedPosition = -1;
 
@@ -89,6 +89,7 @@ public class Select_ServiceTechnicianList_Activity extends BaseActivity implemen
 		context = this;
 		// A static reference that other classes can use to reach this screen.
 		activity = this;
+		selectedPosition = -1;
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
 			technicalObject = (SelectTTechnicalObject) bundle.getSerializable("SelectTTechnicalObject");
@@ -211,6 +212,9 @@ public class Select_ServiceTechnicianList_Activity extends BaseActivity implemen
 			// tab that is already shown does nothing, so it never re-sends a request.
 			if (tabState == -1) {
 				tabState = 1;
+				selectedPosition = -1;
+				selectedTechnical = null;
+				systemMatchAdapter.notifyDataSetChanged();
 				requestSystemMatch();
 				systemMatchLayout.setVisibility(View.VISIBLE);
 				hasServiceLayout.setVisibility(View.INVISIBLE);
@@ -222,6 +226,9 @@ public class Select_ServiceTechnicianList_Activity extends BaseActivity implemen
 		case R.id.tv_has_service:
 			if (tabState == 1) {
 				tabState = -1;
+				selectedPosition = -1;
+				selectedTechnical = null;
+				hasServiceAdapter.notifyDataSetChanged();
 
 				// Each switch to this tab fetches the list again rather than reusing earlier data.
 				serviceType = "2";
