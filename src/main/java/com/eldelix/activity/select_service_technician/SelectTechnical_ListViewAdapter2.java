@@ -128,11 +128,13 @@ public class SelectTechnical_ListViewAdapter2 extends BaseAdapter{
         holder.evaluateView.setText(user.optString("evaluateNum", ""));
 
         String skillGrade = user.optString("skillGrade", "");
-        // Only the two known grades set a badge. Any other value leaves the badge as it was.
+        // Only the two known grades set a badge. Any other value clears the badge.
         if(null!=skillGrade&&skillGrade.equals("特级")){
             holder.gradeBadge.setBackgroundResource(R.drawable.icon_teji_3x);
         }else if(null!=skillGrade&&skillGrade.equals("高级")){
             holder.gradeBadge.setBackgroundResource(R.drawable.icon_gaoji_3x);
+        }else{
+            holder.gradeBadge.setBackgroundResource(0);
         }
 
         holder.fullBookedBadge.setImageResource(R.drawable.icon_jinrikeyue_3x);
