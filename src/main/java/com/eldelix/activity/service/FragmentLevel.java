@@ -348,11 +348,11 @@ public class FragmentLevel extends BaseNetFragment {
 		fragmentExpandableListViewAdapter.clear();
 		fragmentExpandableListViewAdapter.add(data);
 		// Groups are expanded only after the data is added, because new groups start collapsed.
-		int groupCount = expandableListView.getCount();
+		fragmentExpandableListViewAdapter.notifyDataSetChanged();
+		int groupCount = fragmentExpandableListViewAdapter.getGroupCount();
 		for (int i = 0; i < groupCount; i++) {
 			expandableListView.expandGroup(i);
 		}
-		fragmentExpandableListViewAdapter.notifyDataSetChanged();
 	}
 
 	public void netCall(JSONObject inJson) {
@@ -390,8 +390,9 @@ public class FragmentLevel extends BaseNetFragment {
 			ServerArry = outJson.optJSONArray("skillWorkerGroupList");
 			setData(ServerArry);
 			// Each instance parses the categories from its own first response; a missing key
-			// leaves project_list null and the length call throws.
-			if (null == item) {
+			// keeps the earlier list, or skips parsing when there is none yet.
+			if (null == item && (null != project_list
+					|| null != outJson.optJSONArray("groupProjectCategory"))) {
 				try {
 					project_list = outJson.getJSONArray("groupProjectCategory");
 				} catch (JSONException e) {
@@ -410,7 +411,8 @@ public class FragmentLevel extends BaseNetFragment {
 				ServiceList.item = item;
 
 			}
-			if (null == level) {
+			if (null == level && (null != level_list
+					|| null != outJson.optJSONArray("groupSkillGrade"))) {
 				try {
 					level_list = outJson.getJSONArray("groupSkillGrade");
 				} catch (JSONException e) {
