@@ -199,7 +199,7 @@ public class FragmentServerBase extends BaseNetFragment
 		
 		// Groups are expanded after the adapter is refilled, so every group in the new data shows
 		// its children.
-		int size = expandableListView.getCount();   
+		int size = fragmentExpandableListViewAdapter.getGroupCount();   
 		  
 			for(int i = 0; i < size; i++) 
 			{   
