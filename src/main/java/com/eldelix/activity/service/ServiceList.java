@@ -126,6 +126,12 @@ import org.json.JSONObject;
 			// Must run before setTabSelection, because it sets fragmentManager and resets
 			// currentSelectSort to -1.
 			initContent();
+			if (arg0 != null)
+			{
+				fragmentFull = (FragmentFull) fragmentManager.findFragmentByTag("fragmentOrder");
+				fragmentDistance = (FragmentDistance) fragmentManager.findFragmentByTag("fragmentDistance");
+				fragmentLevel = (FragmentLevel) fragmentManager.findFragmentByTag("fragmentLevel");
+			}
 		
 		
 			Intent intent = getIntent();
