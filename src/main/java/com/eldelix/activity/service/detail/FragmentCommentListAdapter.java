@@ -101,9 +101,8 @@ public class FragmentCommentListAdapter extends BaseAdapter {
         holder.mobile.setText(mJsonObject.optString("mobile", ""));
         holder.commentTime.setText(mJsonObject.optString("commentTime", ""));
         // The rating arrives as a string and is parsed; a missing key gives 0.0, e.g. "3.5" shows
-        // three and a half stars. A non-numeric value throws NumberFormatException while drawing
-        // the row.
-        float f = Float.parseFloat(mJsonObject.optString("ratingBar", "0.0"));
+        // three and a half stars. An empty or non-numeric value also gives 0.0.
+        float f = (float) mJsonObject.optDouble("ratingBar", 0.0);
         holder.ratingBar.setRating(f);
         holder.commentContent.setText(mJsonObject.optString("commentContent", ""));
 
