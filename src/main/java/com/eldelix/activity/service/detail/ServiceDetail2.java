@@ -98,6 +98,7 @@ public class ServiceDetail2 extends BaseActivity {
 	private int tabIndex = 0;
 	public static Activity activity;
 	private int currentPage = 0;
+	private ScheduledExecutorService scheduledExecutorService;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -181,12 +182,19 @@ public class ServiceDetail2 extends BaseActivity {
 		viewPager.setCurrentItem(0);
 		viewPager.setOnPageChangeListener(new MyOnPageChangeListener());
 
-		ScheduledExecutorService scheduledExecutorService = Executors
+		scheduledExecutorService = Executors
 				.newSingleThreadScheduledExecutor();
 		// 每隔4秒,滚动一次图片
 		scheduledExecutorService.scheduleAtFixedRate(new AutoScrollTask(), 4,
 				4, TimeUnit.SECONDS);
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		scheduledExecutorService.shutdownNow();
+		pageHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	/**
