@@ -116,22 +116,24 @@ public class ListViewAdapter extends BaseAdapter {
 		// optString with a default never returns null here, so these null checks always pass.
 		if(levelString != null){
 			if(levelString.equals("特级")){
-				// Level icons are set only for "特级" and "高级"; other grades leave a recycled row's
-				// old icon in place.
+				// Level icons are set only for "特级" and "高级"; other grades clear the icon.
 				holder.levelIcon.setBackgroundResource(R.drawable.icon_teji_3x);
 			}else if(levelString != null && levelString.equals("高级")){
 				holder.levelIcon.setBackgroundResource(R.drawable.icon_gaoji_3x);
+			}else{
+				holder.levelIcon.setBackgroundResource(0);
 			}
 		}
 		
 		//满钟状态处理
 		String manzhongString = jsonObject.optString("isFullBelt","");
-		// "1" and "2" choose the full-belt icon; any other value keeps whatever icon the recycled
-		// view had.
+		// "1" and "2" choose the full-belt icon; any other value clears the icon.
 		if(manzhongString != null && manzhongString.equals("1")){
 			holder.fullBeltIcon.setImageResource(R.drawable.icon_jinrimanzhong_3x);
 		}else if (manzhongString != null && manzhongString.equals("2")){
 			holder.fullBeltIcon.setImageResource(R.drawable.icon_jinrikeyue_3x);
+		}else{
+			holder.fullBeltIcon.setImageDrawable(null);
 		}
 		//性别处理
 		String xingbieString = jsonObject.optString("sex","");
