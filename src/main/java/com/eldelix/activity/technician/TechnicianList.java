@@ -41,6 +41,9 @@ public class TechnicianList extends FragmentActivity{
         // first fragment, and keeps the drop-down hidden on open.
         TechnicianList.currentSelectSort = -1;
         fragmentManager = getSupportFragmentManager();
+        fragmentOrder = (FragmentOrder) fragmentManager.findFragmentByTag("fragmentOrder");
+        fragmentDistance = (FragmentDistance) fragmentManager.findFragmentByTag("fragmentDistance");
+        fragmentLevel = (FragmentLevel) fragmentManager.findFragmentByTag("fragmentLevel");
 
         // Level choices start empty; initPopListAdapter shows an empty drop-down for tab 2 until
         // something assigns levelItems.
