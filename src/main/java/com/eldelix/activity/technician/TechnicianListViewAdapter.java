@@ -120,12 +120,13 @@ public class TechnicianListViewAdapter extends BaseAdapter {
 		holder.reviewCountText.setText(obj.optString("score", ""));
 
 		String skillGrade = obj.optString("skillGrade", "");
-		// Only "特级" and "高级" set an icon; any other grade leaves the background from the row this
-		// view last showed.
+		// Only "特级" and "高级" set an icon; any other grade clears the background.
 		if (skillGrade != null && skillGrade.equals("特级")) {
 			holder.gradeIcon.setBackgroundResource(R.drawable.icon_teji_3x);
 		} else if (skillGrade != null && skillGrade.equals("高级")) {
 			holder.gradeIcon.setBackgroundResource(R.drawable.icon_gaoji_3x);
+		} else {
+			holder.gradeIcon.setBackgroundResource(0);
 		}
 
 		// Distance is shown only once a latitude is known; this check repeats again further down
@@ -136,13 +137,15 @@ public class TechnicianListViewAdapter extends BaseAdapter {
 			holder.distanceText.setVisibility(View.GONE);
 		}
 		String isFullBelt = obj.optString("isFullBelt", "");
-		// "1" and "2" choose an icon; other values keep the recycled view's previous image.
+		// "1" and "2" choose an icon; other values clear the image.
 		if (isFullBelt != null && isFullBelt.equals("1")) {
 			holder.fullBeltIcon
 					.setImageResource(R.drawable.icon_jinrimanzhong_3x);
 		} else if (isFullBelt != null && isFullBelt.equals("2")) {
 			holder.fullBeltIcon
 					.setImageResource(R.drawable.icon_jinrikeyue_3x);
+		} else {
+			holder.fullBeltIcon.setImageDrawable(null);
 		}
 		String sex = obj.optString("sex", "");
 		// Only "男" and "女" set a gender icon; other values keep the recycled background.
