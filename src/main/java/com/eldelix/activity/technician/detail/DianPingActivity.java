@@ -372,14 +372,16 @@ public class DianPingActivity extends BaseActivity {
 						tagNameById.put(tagNameid, tagName);
 						tagList.add(tagNameById);
 					}
-					// This assumes at least six remarks. With fewer, get(5) and the ones before it
-					// throw. Extra remarks are stored but not shown.
-					tag1View.setText(tagList.get(0).get(tagNames.get(0)));
-					tag2View.setText(tagList.get(1).get(tagNames.get(1)));
-					tag3View.setText(tagList.get(2).get(tagNames.get(2)));
-					tag4View.setText(tagList.get(3).get(tagNames.get(3)));
-					tag5View.setText(tagList.get(4).get(tagNames.get(4)));
-					tag6View.setText(tagList.get(5).get(tagNames.get(5)));
+					// Tag views without a matching remark are hidden. Extra remarks are stored but
+					// not shown.
+					TextView[] tagViews = { tag1View, tag2View, tag3View, tag4View, tag5View, tag6View };
+					for (int i = 0; i < tagViews.length; i++) {
+						if (i < tagNames.size()) {
+							tagViews[i].setText(tagList.get(i).get(tagNames.get(i)));
+						} else {
+							tagViews[i].setVisibility(View.GONE);
+						}
+					}
 				}
 				// Views, listeners and header text are bound again here. This adds a second
 				// TextWatcher to the edit box, and both update the same counter.
