@@ -148,11 +148,12 @@ public class FragmentServiceItemMarkFisetVisible extends BaseNetFragment {
                     String sweet = JskillWorker.optString("skillWorker");
                     JSONObject JskillWorker2 = null;
                     try {
-                        // If "skillWorker" is not valid JSON, JskillWorker2 stays null and the
-                        // reads after it throw.
+                        // If "skillWorker" is not valid JSON, an empty object is used and the
+                        // reads after it give empty strings.
                         JskillWorker2 = new JSONObject(sweet);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        JskillWorker2 = new JSONObject();
                     }
                     skillWorkerName = JskillWorker2.optString("skillWorkerName");
                     identityCard = JskillWorker2.optString("identityCard");
