@@ -426,6 +426,7 @@ public class ApponitmentActivity extends BaseActivity implements View.OnClickLis
 					break;
 				case 1:
 					clearBed();
+					updateTotal();
 					break;
 				}
 				addressJsonText = data.getStringExtra("addressJsonObject");
@@ -669,9 +670,10 @@ public class ApponitmentActivity extends BaseActivity implements View.OnClickLis
 		CommonUtil.log("couponPrice:" + couponPrice);
 		if (serviceFee > 0) {
 			// The traffic fee is read from the shared HandleServiceTimeUtil field set by the time
-			// dialog, not from this screen. Both it and couponPrice must parse as numbers, or
-			// parseDouble throws. This is why couponPrice starts as "0".
-			totalFee = serviceFee + Double.parseDouble(HandleServiceTimeUtil.current_trafficFee) + bedFee - Double.parseDouble(couponPrice.trim());
+			// dialog, not from this screen. An empty traffic fee counts as 0. couponPrice must
+			// parse as a number, or parseDouble throws. This is why couponPrice starts as "0".
+			double trafficFee = TextUtils.isEmpty(HandleServiceTimeUtil.current_trafficFee) ? 0 : Double.parseDouble(HandleServiceTimeUtil.current_trafficFee);
+			totalFee = serviceFee + trafficFee + bedFee - Double.parseDouble(couponPrice.trim());
 			// A coupon larger than the rest of the bill must not produce a negative total.
 			if (totalFee < 0) {
 				totalFee = 0;
