@@ -127,7 +127,7 @@ public class ActionSheetDialog {
 			// time, flag and fee into the shared state.
 			if(wheel==day_wheelView){
 				updateDay();
-			}else if(wheel==clock_wheelView){
+			}else if(wheel==clock_wheelView && HandleServiceTimeUtil.map_day_Clocks.get(HandleServiceTimeUtil.current_old_day)!=null){
 				// Slot lookups use the day chosen in updateDay, so they depend on day changes
 				// having set current_old_day first.
 				HandleServiceTimeUtil.current_clock=HandleServiceTimeUtil.map_day_Clocks.get(HandleServiceTimeUtil.current_old_day)[newValue];
