@@ -307,12 +307,16 @@ public class Appoint_FragmentVisit extends BaseFragment implements View.OnClickL
 		maxServPrice = service_tech_jsonObj.optString("maxServPrice", "") ;
 		defaultServPrice = service_tech_jsonObj.optString("defaultServPrice", "") ;
 
-		// This computes the fee from servPrice before getVisitArgument runs. Values it loads, such
-		// as servUnitPrice or beltCount, only appear in the fee labels at the next recompute.
+		// This computes the fee from servPrice before getVisitArgument runs. The fee is computed
+		// again afterwards, so values it loads, such as servUnitPrice or beltCount, are shown.
 		initTechnicalByService_tech_Detail();
 
 		//获取传过来的上门预约需要的参数
 		getVisitArgument();
+
+		// 计算总费用
+		countFee();
+		countTotalFee();
 	}
 
 
@@ -474,7 +478,7 @@ public class Appoint_FragmentVisit extends BaseFragment implements View.OnClickL
 	 */
 	private void initCunpon(JSONObject selectCunpon_jsonObject) {
 		couponID = selectCunpon_jsonObject.optString("couponID", "");
-		couponPrice = selectCunpon_jsonObject.optString("couponPrice", "");
+		couponPrice = selectCunpon_jsonObject.optString("couponPrice", "0");
 
 
 		CommonUtil.log("处理服务券couponID:"+couponID);
