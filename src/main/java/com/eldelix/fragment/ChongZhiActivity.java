@@ -176,8 +176,12 @@ public class ChongZhiActivity extends BaseActivity implements View.OnClickListen
 			public void onItemClick(AdapterView<?> parent, View view, int parentalPlace, long id) {
 				// The position counts list rows, footer included; the adapter reads
 				// selectedPosition when notifyDataSetChanged redraws the list.
+				JSONObject item = (JSONObject)parent.getAdapter().getItem(parentalPlace);
+				if(item == null){
+					return;
+				}
 				selectedPosition = parentalPlace;
-				selectedGoods = (JSONObject)parent.getAdapter().getItem(parentalPlace);
+				selectedGoods = item;
 				//刷新list状态作用
 				goodsAdapter.notifyDataSetChanged();
 				//获取id
@@ -185,10 +189,9 @@ public class ChongZhiActivity extends BaseActivity implements View.OnClickListen
 				// Throws NumberFormatException when "denomination" is missing or not numeric,
 				// since the fallback is an empty string.
 				denomination = Double.parseDouble(selectedGoods.optString("denomination", "").trim());
-				// The footer form appears only above 5000, but the submit check in onClick
-				// requires contact info from 5000 up, so a card of exactly 5000 demands fields
-				// that stay hidden.
-				if(denomination > 5000){
+				// The footer form appears from 5000 up, matching the submit check in onClick
+				// that requires contact info from 5000 up.
+				if(denomination >= 5000){
 					userInfoView.setVisibility(View.VISIBLE);
 				}else{
 					userInfoView.setVisibility(View.GONE);

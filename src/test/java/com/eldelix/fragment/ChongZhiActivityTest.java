@@ -37,6 +37,7 @@ public class ChongZhiActivityTest extends StubServer {
 
 		// a card above 5000 needs the contact details
 		list.performItemClick(null, 4, 0);
+		list.performItemClick(null, 6, 0); // the contact form's row picks no card
 		a.findViewById(R.id.ll_zhifu).performClick();
 		assertEquals("请填写联系信息，方便按摩床送达", ShadowToast.getTextOfLatestToast());
 		// the contact details can come from a picked address
