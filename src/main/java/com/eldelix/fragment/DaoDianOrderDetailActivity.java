@@ -188,11 +188,15 @@ public class DaoDianOrderDetailActivity extends BaseActivity implements  View.On
 		beltCountView.setText(beltCount);
 		durationView.setText("时长："+timeLong+"分钟");
 		
-		// Both singlePrice and beltCount must parse as numbers here, or parseDouble throws and the
-		// screen is left half filled. For example, a single price of 128 and a count of 2 give
+		// If singlePrice or beltCount does not parse as a number, the total is left blank. For
+		// example, a single price of 128 and a count of 2 give
 		// 256.0, which shows as 256.00元.
-		Double totalAmount=(Double.parseDouble(singlePrice)*Double.parseDouble(beltCount));
-		totalPriceView.setText(SaveNumPointCountsUtil.saveTwoPointOfDouble(totalAmount)+"元");
+		try {
+			Double totalAmount=(Double.parseDouble(singlePrice)*Double.parseDouble(beltCount));
+			totalPriceView.setText(SaveNumPointCountsUtil.saveTwoPointOfDouble(totalAmount)+"元");
+		} catch (NumberFormatException e) {
+			totalPriceView.setText("");
+		}
 		/**  代金券为空或没有时不显示  **/
 		if (!TextUtils.isEmpty(couponPay)&& !"0".equals(couponPay.trim())) {
 
