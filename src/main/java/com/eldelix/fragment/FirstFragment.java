@@ -332,6 +332,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener 
 						// if that selection has a city code.
 						if(!result){
 							 Toast_Util.showToast(mContext, "获取当前所在位置失败，请检查网络");
+							  getSelectedCity();
 							  initMyApplicationCityInfo();
 							  showCity();
 							  if(!TextUtils.isEmpty(MyApplication.cityCode)){
@@ -713,6 +714,10 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener 
     @Override
 	public void onDestroy() {
     	 CommonUtil.log("--------------------onDestroy-停止服务------conn----------------"+conn);
+		 // 停止轮播
+		 if (handler != null) {
+			 handler.removeCallbacks(viewpagerRunnable);
+		 }
 		 // 停止定位
 		 LocationUtil.getInstance().closeLocation(mContext);
 		 // 停止定位服务

@@ -100,6 +100,19 @@ public class SelectCityActivityTest extends StubServer {
 	}
 
 	@Test
+	public void withNoFixTheHomeTabShowsTheSavedCity() throws Exception {
+		CommonUtil.saveStringOfSharedPreferences(app, "SELECTED_CITY", "上海");
+		CommonUtil.saveStringOfSharedPreferences(app, "SELECTED_CITYCODE", "310100");
+		CommonUtil.saveStringOfSharedPreferences(app, "OPENSTATUS", "2");
+		CommonUtil.saveBooleanOfSharedPreferences(app, "ISLOCATION", true);
+		final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		final ViewPager banners = (ViewPager) home.findViewById(R.id.first_viewPager);
+		waitFor(() -> banners.getAdapter().getCount() == 1);
+		assertEquals("上海", ((TextView) home.findViewById(R.id.tv_first_city_select)).getText().toString());
+		assertEquals("310100", MyApplication.cityCode);
+	}
+
+	@Test
 	public void theLocationServiceOffersTheLocatedCityOnTopOfThePicker() throws Exception {
 		deviceInBeijing();
 		Robolectric.buildService(LocationService.class).create();
