@@ -802,6 +802,9 @@ public class FirstFragment2 extends BaseFragment implements View.OnClickListener
 	public void onDestroy() {
 
 		CommonUtil.log("--------------------onDestroy-停止服务------conn----------------" + conn);
+		if (handler != null) {
+			handler.removeCallbacks(viewpagerRunnable);
+		}
 
 		super.onDestroy();
 	}
