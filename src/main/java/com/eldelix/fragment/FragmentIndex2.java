@@ -75,6 +75,14 @@ public class FragmentIndex2 extends BaseFragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		if (handler != null && viewpagerRunnable != null) {
+			handler.removeCallbacks(viewpagerRunnable);
+		}
+		super.onDestroyView();
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_index2, container, false);
