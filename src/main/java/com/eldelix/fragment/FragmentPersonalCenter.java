@@ -130,6 +130,10 @@ public class FragmentPersonalCenter extends BaseFragment {
 			// A reply that arrives after logging out is dropped.
 			if (msg.what == 100 && MyApplication.getLoginFlag()) {
 				JSONObject user = userInfoTask.getUserInfo();
+				// The newest request has not answered yet; its own reply will follow.
+				if (user == null) {
+					return;
+				}
 				user.remove("code");
 				user.remove("message");
 				MyApplication.setUserJSON(user);
