@@ -338,6 +338,7 @@ public class FragmentVisit extends BaseFragment implements View.OnClickListener,
 
         // Page number and size are sent as strings. pageSize stays 50, so each request asks for up
         // to 50 technicians.
+        mHandler2 = new TechnicianHandler();
         getTechnicianList = new TechnicianListTask(mContext, mHandler2,sex,orderByType,orderByKey,MyApplication.cityCode,pageNo+"",pageSize+"");
         // The request runs on a plain background thread, and its result comes back only through
         // mHandler2 on the thread that created that handler.
@@ -757,6 +758,12 @@ public class FragmentVisit extends BaseFragment implements View.OnClickListener,
         @Override
         public final void handleMessage(Message msg) 
         {
+            // Each request gets its own handler, so only the newest request's result is applied.
+            if (this != mHandler2) {
+                return;
+            }
+            lv_jishi.stopRefresh();
+            lv_jishi.stopLoadMore();
             switch (msg.what) 
             {
             case 100:
