@@ -295,8 +295,10 @@ public class MyOrderListActivity extends BaseActivity implements XListView.IXLis
 			int code;
 			switch (msg.what) {
 			// -99999 shows the no-network dialog but does not dismiss the progress dialog shown by
-			// the load call.
+			// the load call; it stops the list's refresh and load-more.
 			case -99999:
+				shangmenListView.stopRefresh();
+				shangmenListView.stopLoadMore();
 				showMessageDialog(getString(R.string.common_toast_net_not_connect));
 				break;
 			case 100:
@@ -359,6 +361,8 @@ public class MyOrderListActivity extends BaseActivity implements XListView.IXLis
 			int code;
 			switch (msg.what) {
 			case -99999:
+				daodianListView.stopRefresh();
+				daodianListView.stopLoadMore();
 				showMessageDialog(getString(R.string.common_toast_net_not_connect));
 				break;
 			case 100:
