@@ -65,10 +65,11 @@ public class StoreOrderListViewAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Appends one order but does not update map, so getView finds no status for it.
+	 * Appends one order and records its status in map at the new position.
 	 */
 	public void add(JSONObject orderState) {
 		arrayList.add(orderState);
+		map.put(arrayList.size() - 1, orderState.optString("status"));
 		notifyDataSetChanged();
 	}
 	
@@ -184,9 +185,8 @@ public class StoreOrderListViewAdapter extends BaseAdapter {
 		addBeltInfo = item.optString("addBeltInfo","");//节钟信息
 		String isAddBelt ="";// 是否加钟
 		isAddBelt = item.optString("isAddBell", "");
-			// The status comes from map, not from item, so map must be rebuilt whenever arrayList
-			// changes; the single-item add(JSONObject) does not rebuild it, and for rows added
-			// that way map.get returns null and no status branch runs.
+			// The status comes from map, not from item, so map must be kept in step whenever
+			// arrayList changes.
 			String servState_item = map.get(position);
 			if("1".equals(servState_item)){
 				orderState = 1;
