@@ -81,6 +81,10 @@ public class OrderListViewAdapter extends BaseAdapter{
 	/** 添加一个元素  */
 	public void add(JSONObject jsoJsonObject) {
 		arrayList.add(jsoJsonObject);
+		if(map == null) {
+			map = new HashMap<Integer, String>();
+		}
+		map.put(arrayList.size() - 1, jsoJsonObject.optString("status"));
 		notifyDataSetChanged();
 	}
 	
@@ -178,8 +182,8 @@ public class OrderListViewAdapter extends BaseAdapter{
 		canAddClock = handleAddBeltInfo(addBeltInfo);
 		String isAddBell = jsoJsonObject.optString("isAddBell","");
 		// Status is read from the position-to-status map, not from the row's JSON. The map is
-		// rebuilt only by del() and add(ArrayList), so after either call its keys run 0..size-1
-		// and match the current list.
+		// rebuilt by del() and add(ArrayList), and add(JSONObject) sets the new position, so its
+		// keys run 0..size-1 and match the current list.
 		String value = map.get(position);
 		
 		// 订单状态：1未支付、2未出发、3已出发、4服务中、5待评论、6已完成、-1取消、-2关闭、-3退款
