@@ -50,6 +50,13 @@ public class HomeActivity extends FragmentActivity implements OnClickListener {
 		setContentView(R.layout.activity_home);
 		initWidget();
 		fragmentManager = getSupportFragmentManager();
+		if (savedInstanceState != null) {
+			// Fragments restored by the fragment manager are reused instead of adding new ones.
+			firstFragment = (FirstFragment) fragmentManager.findFragmentByTag("firstFragment");
+			fragmentVisit = (FragmentVisit) fragmentManager.findFragmentByTag("fragmentVisit");
+			fragmentQiYe = (FragmentQiYe) fragmentManager.findFragmentByTag("fragmentQiYe");
+			fragmentPersonalCenter = (FragmentPersonalCenter) fragmentManager.findFragmentByTag("fragmentPersonalCenter");
+		}
 		Intent intent = getIntent();
 		if (intent != null){
 			// Callers can open a specific tab through the "tabIndex" extra; without it the home

@@ -119,6 +119,14 @@ public class HomeActivityTest extends StubServer {
 	}
 
 	@Test
+	public void aRecreatedHomeReusesItsRestoredTab() throws Exception {
+		chosenCity(app, "北京", "110100", "0");
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().recreate().get();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(1, ((android.view.ViewGroup) home.findViewById(R.id.content)).getChildCount());
+	}
+
+	@Test
 	public void backAsksThenExitActivityEndsTheApp() throws Exception {
 		// First start: no city yet, so the home tab binds the location service and opens the picker.
 		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
