@@ -89,6 +89,9 @@ public class LocationService extends Service {
      * 开始定位
      */
     private void startLocation() {
+        if (locationClient != null) {
+            return;
+        }
         geoCoder = GeoCoder.newInstance();
         geoCoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
 
