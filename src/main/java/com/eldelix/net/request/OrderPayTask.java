@@ -49,6 +49,7 @@ public final class OrderPayTask implements Runnable{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(101);
 		}
 	}
 
