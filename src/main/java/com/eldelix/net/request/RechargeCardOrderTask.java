@@ -58,6 +58,7 @@ public final class RechargeCardOrderTask implements Runnable {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(101);
 		}
 	}
 
