@@ -44,8 +44,8 @@ public final class ServiceOrderTask implements Runnable {
 	@Override
 	public final void run() {
 
-		// Any exception, including one from the request itself, is only printed, and then no
-		// message is sent at all.
+		// Any exception, including one from the request itself, is printed and then reported to
+		// the handler as a failure with 101.
 		try {
 
 			CommonUtil.logE("-------------上门提交订单上传参数:injosnMap---------------->"+params);
@@ -70,6 +70,7 @@ public final class ServiceOrderTask implements Runnable {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(101);
 		}
 	}
 
