@@ -25,7 +25,7 @@ import com.eldelix.bean.HandleSortType_Interface;
 /**
  * Process-wide singleton that shows a four-entry sort-type menu as a full-screen popup dropped
  * below an anchor view. Each call to showPupupWindow rebinds the activity, label and callback, but
- * the popup and its adapter are built only on the first call and then reused.
+ * the popup and its adapter are built once per activity and then reused.
  */
 public class ProjectFilterPopWindows {
 
@@ -95,9 +95,9 @@ public class ProjectFilterPopWindows {
         getWindowsPIX();
         setPop();
         CommonUtil.log("pop:============================mPopupWindow:" + mPopupWindow);
-        // The popup view and its listeners are created once; later calls with a different activity
-        // still show the window inflated from the first activity.
-        if (mPopupWindow == null) {
+        // The popup view and its listeners are created once per activity; a call with a different
+        // activity rebuilds them from that activity.
+        if (mPopupWindow == null || showPupWindow == null || showPupWindow.getContext() != mContext) {
             showPupWindow = LayoutInflater.from(mContext).inflate(R.layout.store_pop, null);
             initPopuWindow(showPupWindow);
             store_service_sortType_lv = (ListView) showPupWindow.findViewById(R.id.store_service_sortType_lv);
