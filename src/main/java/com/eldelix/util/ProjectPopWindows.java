@@ -66,6 +66,10 @@ public class ProjectPopWindows {
     public void showPupupWindow(Activity context,
                                 ArrayList<JSONObject> projectlist, View view, TextView mtextView,
                                 HandlePosition_Interface mhandlePosition_Interface, int defaultID) {
+        if (this.mContext != context) {
+            // A popup built for another activity is not reused.
+            mPopupWindow = null;
+        }
         this.mContext = context;
         this.mtextView = mtextView;
         // The caller's list is held by reference, not copied. Changing it while the popup is open
@@ -76,7 +80,7 @@ public class ProjectPopWindows {
         setPop();
         CommonUtil.log("pop:============================mPopupWindow:"
                 + mPopupWindow);
-        // View and adapter are built once and reused; the adapter always reads the current
+        // View and adapter are built once per activity and reused; the adapter always reads the current
         // projectlist field, so a new list shows up through the later setSelecttion call.
         if (mPopupWindow == null) {
             showPupWindow = LayoutInflater.from(mContext).inflate(
