@@ -132,8 +132,7 @@ public class Store_technician_Adapter extends BaseAdapter {
 		holder.skillGradeName.setText(skillGradeName);
 
 		String isFullBelt = jsonObject.optString("isFullBelt", "");
-		// Only 1 and 2 set the icon; for any other value a recycled row keeps the icon from its
-		// previous technician.
+		// Only 1 and 2 set the icon; any other value clears it.
 		if (isFullBelt != null && isFullBelt.equals ("1")) {
 			/**
 			 * 满钟
@@ -147,6 +146,8 @@ public class Store_technician_Adapter extends BaseAdapter {
 			
 			holder.fullBeltImage
 					.setImageResource(R.drawable.icon_jinrikeyue_3x);
+		} else {
+			holder.fullBeltImage.setImageDrawable(null);
 		}
 
 		String sex = jsonObject.optString("sex", "");
