@@ -92,8 +92,8 @@ public class FragmentCommentListAdapter extends BaseAdapter {
 		}
 		viewHolder.mobileView.setText(object.optString("nickname", ""));
 		viewHolder.commentTimeView.setText(object.optString("addTime", ""));
-		// A missing starLevel shows as 4 stars. A non-numeric value throws NumberFormatException.
-		viewHolder.ratingBar.setRating(Float.parseFloat(object.optString("starLevel", "4")));
+		// A missing, empty or non-numeric starLevel shows as 4 stars.
+		viewHolder.ratingBar.setRating((float) object.optDouble("starLevel", 4));
 		viewHolder.commentContentView.setText(object.optString("remark", ""));
 		return arg1;
 	}

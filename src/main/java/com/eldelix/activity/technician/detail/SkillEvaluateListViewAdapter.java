@@ -85,9 +85,8 @@ public class SkillEvaluateListViewAdapter extends BaseAdapter {
 		nickName.setText(json.optString("nickname", ""));
 		addTime.setText(json.optString("addTime", ""));
 		remark.setText(json.optString("remark", ""));
-		// A missing skillScore is shown as 5 stars; a value that is not a number makes parseFloat
-		// throw.
-		starBar.setRating(Float.parseFloat(json.optString("skillScore", "5")));
+		// A missing, empty or non-numeric skillScore is shown as 5 stars.
+		starBar.setRating((float) json.optDouble("skillScore", 5));
 		return convertView;
 	}
 }
