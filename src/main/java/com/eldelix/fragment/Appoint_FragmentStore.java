@@ -629,7 +629,7 @@ public class Appoint_FragmentStore extends BaseFragment implements View.OnClickL
 	 */
 	private void initCunpon(JSONObject jsonObj) {
 		couponID = jsonObj.optString("couponID", "");
-		couponPrice = jsonObj.optString("couponPrice", "");// 优惠券金额
+		couponPrice = jsonObj.optString("couponPrice", "0");// 优惠券金额
 		CommonUtil.log("处理服务券couponID:" + couponID);
 		CommonUtil.log("处理服务券couponPrice:" + couponPrice);
 		Toast_Util.showToast(mContext, "总价减免" + couponPrice + "元");
@@ -673,12 +673,10 @@ public class Appoint_FragmentStore extends BaseFragment implements View.OnClickL
 	private void countTotalFee() {
 		CommonUtil.log("current_trafficFee:" + HandleServiceTimeUtil.current_trafficFee);
 		CommonUtil.log("couponPrice:" + couponPrice);
-		// When countFee is 0 or less the total is shown as zero without reading couponPrice, so an
-		// unparsable coupon value only throws once there is a positive fee.
+		// When countFee is 0 or less the total is shown as zero without reading couponPrice.
 		if (countFee > 0) {
-			// couponPrice must hold a number; initCunpon stores "" when the coupon JSON lacks
-			// "couponPrice", and parsing that throws here. A coupon larger than the fee is clamped
-			// to 0, e.g. 50 - 80 gives 0.
+			// couponPrice holds a number; initCunpon stores "0" when the coupon JSON lacks
+			// "couponPrice". A coupon larger than the fee is clamped to 0, e.g. 50 - 80 gives 0.
 			totalFee = countFee - Double.parseDouble(couponPrice.trim());
 			if (totalFee < 0) {
 				totalFee = 0f;
