@@ -234,12 +234,12 @@ public class FragmentDistance extends BaseNetFragment
 			
 			fragmentExpandableListViewAdapter.clear();
 			fragmentExpandableListViewAdapter.add(serviceList);
-			int count = expandableListView.getCount();
+			fragmentExpandableListViewAdapter.notifyDataSetChanged();
+			int count = fragmentExpandableListViewAdapter.getGroupCount();
 			for (int i = 0; i < count; i++)
 			{
 				expandableListView.expandGroup(i);
 			}
-			fragmentExpandableListViewAdapter.notifyDataSetChanged();
 		
 	}
 
@@ -288,7 +288,9 @@ public class FragmentDistance extends BaseNetFragment
 			// Every response overwrites the shared cache that FragmentFull and this tab both read.
 			FragmentFull.ServerArry = outJson.optJSONArray("skillWorkerGroupList");
 			setData(FragmentFull.ServerArry);
-			if (item == null)
+			// A missing key keeps the earlier list, or skips parsing when there is none yet.
+			if (item == null && (project_list != null
+					|| outJson.optJSONArray("groupProjectCategory") != null))
 			{
 				try
 				{
@@ -317,7 +319,8 @@ public class FragmentDistance extends BaseNetFragment
 				
 			}
 
-			if (level == null)
+			if (level == null && (level_list != null
+					|| outJson.optJSONArray("groupSkillGrade") != null))
 			{
 
 				try

@@ -335,11 +335,11 @@ public class FragmentFull extends BaseNetFragment {
 		fragmentExpandableListViewAdapter.clear();
 		fragmentExpandableListViewAdapter.add(data);
 		// Expanding after the data is added is needed because groups added later start collapsed.
-		int groupCount = expandableListView.getCount();
+		fragmentExpandableListViewAdapter.notifyDataSetChanged();
+		int groupCount = fragmentExpandableListViewAdapter.getGroupCount();
 		for (int i = 0; i < groupCount; i++) {
 			expandableListView.expandGroup(i);
 		}
-		fragmentExpandableListViewAdapter.notifyDataSetChanged();
 	}
 
 	public void netCall(JSONObject inJson) {
@@ -380,9 +380,10 @@ public class FragmentFull extends BaseNetFragment {
 			ServerArry = outJson.optJSONArray("skillWorkerGroupList");
 			System.out.println("netCallBack********************" + ServerArry);
 			setData(ServerArry);
-			// Each instance parses the categories from its own first response; if the key is
-			// missing, project_list stays null and the length call throws.
-			if (null == item) {
+			// Each instance parses the categories from its own first response; a missing key
+			// keeps the earlier list, or skips parsing when there is none yet.
+			if (null == item && (null != project_list
+					|| null != outJson.optJSONArray("groupProjectCategory"))) {
 				try {
 					project_list = outJson.getJSONArray("groupProjectCategory");
 				} catch (JSONException e) {
@@ -402,7 +403,8 @@ public class FragmentFull extends BaseNetFragment {
 				}
 				ServiceList.item = item;
 			}
-			if (null == level) {
+			if (null == level && (null != level_list
+					|| null != outJson.optJSONArray("groupSkillGrade"))) {
 				try {
 					level_list = outJson.getJSONArray("groupSkillGrade");
 				} catch (JSONException e) {
