@@ -51,6 +51,7 @@ public final class AddBeltOrderTask implements Runnable {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(101);
 		}
 	}
 

@@ -61,6 +61,7 @@ public final class StoreOrderTask implements Runnable {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(101);
 		}
 	}
 
