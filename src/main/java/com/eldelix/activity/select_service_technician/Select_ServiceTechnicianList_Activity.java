@@ -160,6 +160,10 @@ public class Select_ServiceTechnicianList_Activity extends BaseActivity implemen
 		case R.id.tv_system_match:// 系统匹配
 			if (currentTab == -1) {
 				currentTab = 1;
+				// A tab change drops the pick and both ticks, so the tick and the result agree.
+				selectedTechnical = null;
+				systemMatchAdapter.setSeclection(-1);
+				hasServiceAdapter.setSeclection(-1);
 				loadSystemMatch();
 				systemMatchLayout.setVisibility(0);
 				hasServiceLayout.setVisibility(View.INVISIBLE);
@@ -172,6 +176,9 @@ public class Select_ServiceTechnicianList_Activity extends BaseActivity implemen
 		case R.id.tv_has_service:// 服务过的
 			if (currentTab == 1) {
 				currentTab = -1;
+				selectedTechnical = null;
+				systemMatchAdapter.setSeclection(-1);
+				hasServiceAdapter.setSeclection(-1);
 				isService = "2";
 				buildParams();
 				showProgressDialog(getString(R.string.common_toast_net_prompt_submit));

@@ -169,6 +169,22 @@ public class BookVisitTest extends StubServer {
 	}
 
 	@Test
+	public void aTechnicianTickedOnOneTabIsNotReturnedFromTheOther() throws Exception {
+		ApponitmentActivity a = openForService();
+		pickTime(a, 1);
+		a.findViewById(R.id.layout_selectJishi).performClick();
+		Select_ServiceTechnicianList_Activity pick = Robolectric.buildActivity(Select_ServiceTechnicianList_Activity.class,
+				shadowOf(a).getNextStartedActivityForResult().intent).setup().get();
+		ListView techs = (ListView) pick.findViewById(R.id.lv_seystem_match);
+		waitFor(() -> techs.getAdapter().getCount() > 0);
+		techs.performItemClick(null, 0, 0);
+		pick.findViewById(R.id.tv_has_service).performClick();
+		pick.findViewById(R.id.bt_appoint_select).performClick();
+		assertEquals("您还没有选择技师", ShadowToast.getTextOfLatestToast());
+		assertTrue(!pick.isFinishing());
+	}
+
+	@Test
 	public void aBookedTimeIsNoLongerOffered() throws Exception {
 		assertEquals(0, post("order/genServiceOrder", "skillWorkerID", "204", "servID", "101", "beltCount", "1",
 				"serviceTime", tomorrow() + " 11:00", "addressID", "1", "userID", "1").getInt("code"));
