@@ -55,6 +55,7 @@ public final class CancelOrderTask implements Runnable{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(101);
 		}
 	}
 

@@ -60,6 +60,7 @@ public final class CommentTask implements Runnable {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(101);
 		}
 	}
 
