@@ -358,6 +358,7 @@ public class FragmentVisit extends BaseFragment implements View.OnClickListener,
 
         // The service loader takes no page arguments, and ServiceHandler replaces the whole list
         // on every result.
+        mHandler3 = new ServiceHandler();
         getServiceList=new ServiceListLoader(mContext,mHandler3,keyword,sortType,cityCode);
         new Thread(getServiceList).start();
     }
@@ -822,6 +823,10 @@ public class FragmentVisit extends BaseFragment implements View.OnClickListener,
     final class ServiceHandler extends Handler{
         @Override
         public final void handleMessage(Message msg) {
+            // As for technicians, only the newest request's result is applied.
+            if (this != mHandler3) {
+                return;
+            }
             switch (msg.what){
                 case 100:{
                     closeCustomCircleProgressDialog();
