@@ -144,6 +144,7 @@ public class FragmentDistance extends BaseFragment {
 	private void getTechnicianList(int growJosnsort, String cityName, String growJsonscity,String growJosnslevel) {
 		showCustomCircleProgressDialog(null, getString(R.string.common_toast_net_prompt_submit));
 		// Sorted by distance (orderByKey 4), of the chosen level only once one is chosen.
+		mHandler = new FragmentDistanceHandler();
 		getTechnicianList = new TechnicianListTask(mContext, mHandler, "", growJosnsort, "4", growJsonscity, "1", "100");
 		getTechnicianList.setSkillGrade(growJosnslevel);
 		new Thread(getTechnicianList).start();
@@ -164,6 +165,10 @@ public class FragmentDistance extends BaseFragment {
 	final class FragmentDistanceHandler extends Handler {
 		@Override
 		public final void handleMessage(Message msg) {
+			// Each request gets its own handler, so only the newest request's result is applied.
+			if (this != mHandler) {
+				return;
+			}
 			// Cleared on every message, success or failure, so a new load can start afterwards.
 			isLoading = false;
 			

@@ -138,6 +138,7 @@ public class FragmentLevel extends BaseFragment {
 	private void getTechnicianList(int growJosnsort, String cityName, String growJsonscity,String growJosnslevel) {
 		showCustomCircleProgressDialog(null, getString(R.string.common_toast_net_prompt_submit));
 		// Sorted by score (orderByKey 6), of the chosen level only once one is chosen.
+		mHandler = new FragmentLevelHandler();
 		getTechnicianList = new TechnicianListTask(mContext, mHandler, "", growJosnsort, "6", growJsonscity, "1", "100");
 		getTechnicianList.setSkillGrade(growJosnslevel);
 		new Thread(getTechnicianList).start();
@@ -158,6 +159,10 @@ public class FragmentLevel extends BaseFragment {
 	final class FragmentLevelHandler extends Handler {
 		@Override
 		public final void handleMessage(Message msg) {
+			// Each request gets its own handler, so only the newest request's result is applied.
+			if (this != mHandler) {
+				return;
+			}
 			// Reset for every message code so a failed load does not block the next one.
 			isLoading = false;
 			

@@ -146,6 +146,7 @@ public class FragmentOrder extends BaseFragment {
 	private void getTechnicianList(int growJosnsort, String cityName, String growJsonscity,String growJosnslevel) {
 		showCustomCircleProgressDialog(null, getString(R.string.common_toast_net_prompt_submit));
 		// Sorted by orders (orderByKey 5), of the chosen level only once one is chosen.
+		mHandler = new FragmentOrderHandler();
 		getTechnicianList = new TechnicianListTask(mContext, mHandler, "", growJosnsort, "5", growJsonscity, "1", "100");
 		getTechnicianList.setSkillGrade(growJosnslevel);
 		new Thread(getTechnicianList).start();
@@ -166,6 +167,10 @@ public class FragmentOrder extends BaseFragment {
 	final class FragmentOrderHandler extends Handler {
 		@Override
 		public final void handleMessage(Message msg) {
+			// Each request gets its own handler, so only the newest request's result is applied.
+			if (this != mHandler) {
+				return;
+			}
 			isLoading = false;
 			
 			switch (msg.what) {
