@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J32 recharge: cards (goods/getGoodsList), a recharge order (order/genRechargeCardOrder) paid through Alipay web (unpaid). */
+/** Recharge: cards (goods/getGoodsList), a recharge order (order/genRechargeCardOrder) paid through Alipay web (unpaid). */
 @RunWith(RobolectricTestRunner.class)
 public class ChongZhiActivityTest extends StubServer {
 

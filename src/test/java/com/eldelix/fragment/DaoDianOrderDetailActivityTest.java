@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J29: a store order's detail (storeorder/storeOrderDetail): pay, cancel (once), review a used order. */
+/** A store order's detail (storeorder/storeOrderDetail): pay, cancel (once), review a used order. */
 @RunWith(RobolectricTestRunner.class)
 public class DaoDianOrderDetailActivityTest extends StubServer {
 

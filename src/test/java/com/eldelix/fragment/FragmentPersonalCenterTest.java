@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6: the personal tab before and after login, and log out. */
+/** The personal tab before and after login, and log out. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentPersonalCenterTest extends StubServer {
 

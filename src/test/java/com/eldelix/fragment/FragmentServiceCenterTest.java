@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J32 (help pages): a service-centre row opens its page, on the server payBaseUrl names. */
+/** Help pages: a service-centre row opens its page, on the server payBaseUrl names. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentServiceCenterTest extends StubServer {
 

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J28: my orders, visit and store tabs (order/getOrderList, storeorder/storeOrderList), paging, delete, pay, detail. */
+/** My orders, visit and store tabs (order/getOrderList, storeorder/storeOrderList), paging, delete, pay, detail. */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrderListActivityTest extends StubServer {
 

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J33: the older fragments nothing starts (FragmentIndex2, FragmentOrder, FragmentMyEldeLix) and ScanResult_Aty. */
+/** The older fragments nothing starts (FragmentIndex2, FragmentOrder, FragmentMyEldeLix) and ScanResult_Aty. */
 @RunWith(RobolectricTestRunner.class)
 public class OldFragmentsTest extends StubServer {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J15: a visit order's detail, with pay where unpaid and add time where the order allows it. */
+/** A visit order's detail, with pay where unpaid and add time where the order allows it. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailActivityTest extends StubServer {
 

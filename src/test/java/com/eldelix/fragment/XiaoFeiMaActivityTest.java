@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J32: consumption codes of the paid store orders (storeorder/storeExchangeCodeList); about. */
+/** Consumption codes of the paid store orders (storeorder/storeExchangeCodeList); about. */
 @RunWith(RobolectricTestRunner.class)
 public class XiaoFeiMaActivityTest extends StubServer {
 

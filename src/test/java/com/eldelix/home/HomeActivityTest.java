@@ -36,7 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1: the start, the four tabs, the visit tab of a closed city, back -> exit. */
+/** The start, the four tabs, the visit tab of a closed city, back -> exit. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest extends StubServer {
 	private Application app;

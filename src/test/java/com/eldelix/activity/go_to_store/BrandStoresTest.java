@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J18: brands of the city -> a brand's stores in four sorts -> search by store name. */
+/** Brands of the city -> a brand's stores in four sorts -> search by store name. */
 @RunWith(RobolectricTestRunner.class)
 public class BrandStoresTest extends StubServer {
 

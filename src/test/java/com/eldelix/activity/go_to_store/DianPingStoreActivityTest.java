@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J29: rating a used store order (DianPingStoreActivity, CommentTask); it joins the store's reviews and my comments. */
+/** Rating a used store order (DianPingStoreActivity, CommentTask); it joins the store's reviews and my comments. */
 @RunWith(RobolectricTestRunner.class)
 public class DianPingStoreActivityTest extends StubServer {
 

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J25: the map locates the device, shows the nearby stores as markers and opens a store from its info window. */
+/** The map locates the device, shows the nearby stores as markers and opens a store from its info window. */
 @RunWith(RobolectricTestRunner.class)
 public class NearStoreMapTest extends StubServer {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J30: a quick-pay order's detail (storeorder/storeOrderDetail through StoreOrderDetailTask) and its review entry. */
+/** A quick-pay order's detail (storeorder/storeOrderDetail through StoreOrderDetailTask) and its review entry. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickyPay_OrderDetailActivityTest extends StubServer {
 

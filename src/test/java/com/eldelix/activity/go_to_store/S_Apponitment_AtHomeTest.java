@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J24: a store service booked at home from the store-or-home screen (its 上门 tab) and from the
+ * A store service booked at home from the store-or-home screen (its 上门 tab) and from the
  * home-only screen; address, coupon and technician picks come back through the APPOINTMENT_VIEW
  * callbacks (1002, 1005).
  */

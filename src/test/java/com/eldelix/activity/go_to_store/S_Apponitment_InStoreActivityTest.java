@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J23: booking a store service with a grade, count, time, technician and coupon; the server prices it. */
+/** Booking a store service with a grade, count, time, technician and coupon; the server prices it. */
 @RunWith(RobolectricTestRunner.class)
 public class S_Apponitment_InStoreActivityTest extends StubServer {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** PLAN joins: the coupon screen hands a pick to the page that APPOINTMENT_VIEW names (1003 the store page). */
+/** The coupon screen hands a pick to the page that APPOINTMENT_VIEW names (1003 the store page). */
 @RunWith(RobolectricTestRunner.class)
 public class S_Apponitment_PickRoutingTest extends StubServer {
 

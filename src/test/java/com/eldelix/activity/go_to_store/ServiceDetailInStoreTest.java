@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J22: a store service's detail; booking asks for a login first, then opens the store booking. */
+/** A store service's detail; booking asks for a login first, then opens the store booking. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceDetailInStoreTest extends StubServer {
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J20: a store's services by body part, technicians by sex, profile with photos, reviews. */
+/** A store's services by body part, technicians by sex, profile with photos, reviews. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreDetailTest extends StubServer {
 

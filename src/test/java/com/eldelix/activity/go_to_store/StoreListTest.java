@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J19: the city's stores, nearest first, with the sort and area/district filters; a row opens its store. */
+/** The city's stores, nearest first, with the sort and area/district filters; a row opens its store. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreListTest extends StubServer {
 	private static final int LIST = R.id.ListView_goToShop;

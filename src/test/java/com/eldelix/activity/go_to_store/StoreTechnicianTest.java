@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J21: store technicians nearby by sex -> a technician's detail and services -> the technician's reviews. */
+/** Store technicians nearby by sex -> a technician's detail and services -> the technician's reviews. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTechnicianTest extends StubServer {
 

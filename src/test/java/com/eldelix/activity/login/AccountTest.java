@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J7-J9: log in, register and reset the password through the screens against the stub server. */
+/** Log in, register and reset the password through the screens against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends StubServer {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14 book a visit (ApponitmentActivity) and J16 add time (AddTime_Activity), with their rules. */
+/** Book a visit (ApponitmentActivity) and add time (AddTime_Activity), with their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class BookVisitTest extends StubServer {
 

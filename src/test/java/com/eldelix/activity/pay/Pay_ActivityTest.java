@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J30: pay from the balance (pay/orderPay) or through the Alipay stand-in page; J32: the balance detail. */
+/** Pay from the balance (pay/orderPay) or through the Alipay stand-in page; the balance detail. */
 @RunWith(RobolectricTestRunner.class)
 public class Pay_ActivityTest extends StubServer {
 

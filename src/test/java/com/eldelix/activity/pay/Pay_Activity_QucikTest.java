@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J30 quick pay: Alipay SDK stand-in answers "cancelled", WeChat reports not installed; the order stays unpaid. */
+/** Quick pay: Alipay SDK stand-in answers "cancelled", WeChat reports not installed; the order stays unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class Pay_Activity_QucikTest extends StubServer {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J32: my comments (user_EvaluateList), the evaluations of the user's orders. */
+/** My comments (user_EvaluateList), the evaluations of the user's orders. */
 @RunWith(RobolectricTestRunner.class)
 public class MineCommentActivityTest extends StubServer {
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J27: store service items of the city by body position, sorted; a row opens the service. */
+/** Store service items of the city by body position, sorted; a row opens the service. */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectListActivityTest extends StubServer {
 	private static final int LIST = R.id.lv_project;

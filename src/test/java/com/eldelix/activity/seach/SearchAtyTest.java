@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J26: find stores and store technicians by name. */
+/** Find stores and store technicians by name. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchAtyTest extends StubServer {
 

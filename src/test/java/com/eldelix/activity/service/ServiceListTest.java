@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J33: ServiceList shows the city's technicians with their services, re-sorts by distance, opens ServiceDetail. */
+/** ServiceList shows the city's technicians with their services, re-sorts by distance, opens ServiceDetail. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceListTest extends StubServer {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J10: the visit services of the current city with their banner; a row opens its detail. */
+/** The visit services of the current city with their banner; a row opens its detail. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceList_VisitTest extends StubServer {
 

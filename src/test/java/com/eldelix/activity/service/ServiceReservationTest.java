@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J33: ServiceReservation picks an address from AddressListActivity and wants a time before going on. */
+/** ServiceReservation picks an address from AddressListActivity and wants a time before going on. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceReservationTest extends StubServer {
 

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J32: about (AboutActivity, version through Util) and the questions list (ServiceContentActivity). */
+/** About (AboutActivity, version through Util) and the questions list (ServiceContentActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceCenterScreensTest {
 

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J12: visit technicians of one sex in three sorts, paged; a row opens the technician. */
+/** Visit technicians of one sex in three sorts, paged; a row opens the technician. */
 @RunWith(RobolectricTestRunner.class)
 public class TechnicianListManOrWomanTest extends StubServer {
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J33: TechnicianList shows the city's technicians by orders, by score and level, by distance; a row opens one. */
+/** TechnicianList shows the city's technicians by orders, by score and level, by distance; a row opens one. */
 @RunWith(RobolectricTestRunner.class)
 public class TechnicianListTest extends StubServer {
 

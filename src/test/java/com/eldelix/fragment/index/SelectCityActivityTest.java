@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J2/J3: the city picker's choice and the located city. */
+/** The city picker's choice and the located city. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectCityActivityTest extends StubServer {
 	private Application app;

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J31: the address list, adding (with its checks), editing, making default and deleting an address. */
+/** The address list, adding (with its checks), editing, making default and deleting an address. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest extends StubServer {
 

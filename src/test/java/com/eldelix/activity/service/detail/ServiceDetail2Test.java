@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J11: a service's detail from serv/getServInfo; booking asks for login, then opens the booking screen. */
+/** A service's detail from serv/getServInfo; booking asks for login, then opens the booking screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceDetail2Test extends StubServer {
 

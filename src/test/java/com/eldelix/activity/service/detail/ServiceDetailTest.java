@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J33: ServiceDetail (IndicatorFragmentActivity) shows the service and, on its second tab, the technician's reviews. */
+/** ServiceDetail (IndicatorFragmentActivity) shows the service and, on its second tab, the technician's reviews. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceDetailTest extends StubServer {
 

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17: rating a served visit order; the evaluation then shows in the technician's reviews. */
+/** Rating a served visit order; the evaluation then shows in the technician's reviews. */
 @RunWith(RobolectricTestRunner.class)
 public class DianPingActivityTest extends StubServer {
 

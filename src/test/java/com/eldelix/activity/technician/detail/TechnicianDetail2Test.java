@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13: a technician's detail and services (skill/getSkillDetailInfo), booking one, and the way to the reviews. */
+/** A technician's detail and services (skill/getSkillDetailInfo), booking one, and the way to the reviews. */
 @RunWith(RobolectricTestRunner.class)
 public class TechnicianDetail2Test extends StubServer {
 

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J33: the technician detail tabs (nothing hosts them, so a plain FragmentActivity does): the
+ * The technician detail tabs (nothing hosts them, so a plain FragmentActivity does): the
  * technician's services (skill_GetSkillWorkerInfo), a service opening ServiceDetail with the
  * technician's fields, and the reviews (project_GetEvaluate).
  */

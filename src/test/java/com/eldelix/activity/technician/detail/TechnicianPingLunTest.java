@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J13: a technician's reviews (skill/getSkillEvaluateList), newest first, paged. */
+/** A technician's reviews (skill/getSkillEvaluateList), newest first, paged. */
 @RunWith(RobolectricTestRunner.class)
 public class TechnicianPingLunTest extends StubServer {
 
