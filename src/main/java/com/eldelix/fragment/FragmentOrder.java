@@ -64,7 +64,7 @@ public class FragmentOrder extends BaseNetFragment implements ViewPager.OnPageCh
             }
             TabInfo tabInfo = this.tabs.get(position);
             if (tabInfo != null) {
-                fragment = tabInfo.e();
+                fragment = tabInfo.getFragment();
             }
             return fragment;
         }
@@ -88,8 +88,8 @@ public class FragmentOrder extends BaseNetFragment implements ViewPager.OnPageCh
             TabInfo tabInfo = this.tabs.get(position);
             // The superclass reuses a fragment the manager already holds for this position,
             // so d always points at the live instance, even after recreation.
-            tabInfo.d = (Fragment) super.instantiateItem(container, position);
-            return tabInfo.d;
+            tabInfo.fragment = (Fragment) super.instantiateItem(container, position);
+            return tabInfo.fragment;
         }
     }
 
@@ -229,7 +229,7 @@ public class FragmentOrder extends BaseNetFragment implements ViewPager.OnPageCh
             for (int index = 0; index < size; index++) {
                 TabInfo tabInfo = this.mTabs.get(index);
                 // Returns the first tab with a matching id, or null when none matches.
-                if (tabInfo.a() == id) {
+                if (tabInfo.getId() == id) {
                     return tabInfo;
                 }
             }
@@ -243,7 +243,7 @@ public class FragmentOrder extends BaseNetFragment implements ViewPager.OnPageCh
         for (int index = 0; index < size; index++) {
             // There is no break, so when ids repeat, the last matching position wins. With the ids
             // from supplyTabs, id and position coincide.
-            if (this.mTabs.get(index).a() == id) {
+            if (this.mTabs.get(index).getId() == id) {
                 this.mPager.setCurrentItem(index);
             }
         }

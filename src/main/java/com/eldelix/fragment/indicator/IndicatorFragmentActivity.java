@@ -45,7 +45,7 @@ public abstract class IndicatorFragmentActivity extends FragmentActivity impleme
 			if (tabs == null || position >= tabs.size()) {
 				return null;
 			}
-			return tabs.get(position).e();
+			return tabs.get(position).getFragment();
 		}
 
 		@Override
@@ -56,8 +56,8 @@ public abstract class IndicatorFragmentActivity extends FragmentActivity impleme
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 			TabInfo tabInfo = tabs.get(position);
-			tabInfo.d = (Fragment) super.instantiateItem(container, position);
-			return tabInfo.d;
+			tabInfo.fragment = (Fragment) super.instantiateItem(container, position);
+			return tabInfo.fragment;
 		}
 	}
 

@@ -12,7 +12,7 @@ public class TabInfo {
 	private String name;
 	private Class<? extends Fragment> fragmentClass;
 	/** The page's fragment; the pager adapter stores the live instance here. */
-	public Fragment d;
+	public Fragment fragment;
 	public boolean hasTips = false;
 	public boolean hasTipText = false;
 
@@ -28,20 +28,20 @@ public class TabInfo {
 	}
 
 	/** The tab's id. */
-	public int a() {
+	public int getId() {
 		return id;
 	}
 
 	/** The page's fragment, created from the class the first time. */
-	public Fragment e() {
-		if (d == null) {
+	public Fragment getFragment() {
+		if (fragment == null) {
 			try {
-				d = fragmentClass.newInstance();
+				fragment = fragmentClass.newInstance();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
-		return d;
+		return fragment;
 	}
 
 	public String getName() {
