@@ -274,7 +274,7 @@ public class DianPingActivity extends BaseActivity {
 				ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
 					@Override
 					public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
-						ratingValue = new StringBuilder(String.valueOf((int) rating)).toString();
+						ratingValue = String.valueOf((int) rating);
 						ratingScoreView.setText(ratingValue);
 					}
 				});
@@ -413,7 +413,7 @@ public class DianPingActivity extends BaseActivity {
 				ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
 					@Override
 					public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
-						ratingValue = new StringBuilder(String.valueOf((int) rating)).toString();
+						ratingValue = String.valueOf((int) rating);
 						ratingScoreView.setText(ratingValue);
 					}
 				});
@@ -579,27 +579,22 @@ public class DianPingActivity extends BaseActivity {
 					// The first tag starts the string fresh and each later tag appends. For
 					// example, selecting tags 1 and 3 gives "id0,id2," and then "id0,id2" once
 					// trimmed.
-					selectedTagIds = new StringBuilder(String.valueOf(tagNames.get(0))).append(",").toString();
+					selectedTagIds = tagNames.get(0) + ",";
 				}
 				if (!(tag2Text.equals(""))) {
-					selectedTagIds = new StringBuilder(String.valueOf(selectedTagIds)).append(tagNames.get(1))
-							.append(",").toString();
+					selectedTagIds = selectedTagIds + tagNames.get(1) + ",";
 				}
 				if (!(tag3Text.equals(""))) {
-					selectedTagIds = new StringBuilder(String.valueOf(selectedTagIds)).append(tagNames.get(2))
-							.append(",").toString();
+					selectedTagIds = selectedTagIds + tagNames.get(2) + ",";
 				}
 				if (!(tag4Text.equals(""))) {
-					selectedTagIds = new StringBuilder(String.valueOf(selectedTagIds)).append(tagNames.get(3))
-							.append(",").toString();
+					selectedTagIds = selectedTagIds + tagNames.get(3) + ",";
 				}
 				if (!(tag5Text.equals(""))) {
-					selectedTagIds = new StringBuilder(String.valueOf(selectedTagIds)).append(tagNames.get(4))
-							.append(",").toString();
+					selectedTagIds = selectedTagIds + tagNames.get(4) + ",";
 				}
 				if (!(tag6Text.equals(""))) {
-					selectedTagIds = new StringBuilder(String.valueOf(selectedTagIds)).append(tagNames.get(5))
-							.append(",").toString();
+					selectedTagIds = selectedTagIds + tagNames.get(5) + ",";
 				}
 				if (!selectedTagIds.equals("")) {
 					// This strips the single trailing comma. When no tag is selected the string
