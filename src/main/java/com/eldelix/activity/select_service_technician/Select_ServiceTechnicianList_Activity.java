@@ -103,7 +103,7 @@ public class Select_ServiceTechnicianList_Activity extends BaseActivity implemen
 		hasServiceAdapter = new SelectTechnical_ListViewAdapter2(context);
 		hasServiceList.setAdapter(hasServiceAdapter);
 
-		systemMatchLayout.setVisibility(0);
+		systemMatchLayout.setVisibility(View.VISIBLE);
 		hasServiceLayout.setVisibility(View.INVISIBLE);
 
 		// 设置选中状态
@@ -165,7 +165,7 @@ public class Select_ServiceTechnicianList_Activity extends BaseActivity implemen
 				systemMatchAdapter.setSeclection(-1);
 				hasServiceAdapter.setSeclection(-1);
 				loadSystemMatch();
-				systemMatchLayout.setVisibility(0);
+				systemMatchLayout.setVisibility(View.VISIBLE);
 				hasServiceLayout.setVisibility(View.INVISIBLE);
 
 				hasServiceTab.setTextColor(Color.WHITE);
@@ -186,7 +186,7 @@ public class Select_ServiceTechnicianList_Activity extends BaseActivity implemen
 				new Thread(hasServiceRequest).start();
 
 				systemMatchLayout.setVisibility(View.INVISIBLE);
-				hasServiceLayout.setVisibility(0);
+				hasServiceLayout.setVisibility(View.VISIBLE);
 
 				systemMatchTab.setTextColor(Color.WHITE);
 				hasServiceTab.setTextColor(Color.parseColor("#b4a68f"));
