@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.eldelix.R;
 import com.eldelix.activity.go_to_store.S_Apponitment_InStoreAndVisitActivity;
@@ -961,7 +962,7 @@ public class Appoint_FragmentVisit extends BaseFragment implements View.OnClickL
 				// server's own message.
 				if(code >= 600 && code <= 1000){
 					
-					DialogUtils.showToastMsg(mContext, mContext.getResources().getString(R.string.common_toast_net_down_data_fail), 0);
+					DialogUtils.showToastMsg(mContext, mContext.getResources().getString(R.string.common_toast_net_down_data_fail), Toast.LENGTH_SHORT);
 				}else{
 					Toast_Util.showToast(mContext, errorMsg);
 				}
@@ -1015,7 +1016,7 @@ public class Appoint_FragmentVisit extends BaseFragment implements View.OnClickL
 				CommonUtil.log("获取可用优惠券返回的错误code："+code);
 
 				if(code >= 600 && code <= 1000){
-					DialogUtils.showToastMsg(mContext, mContext.getResources().getString(R.string.common_toast_net_down_data_fail), 0);
+					DialogUtils.showToastMsg(mContext, mContext.getResources().getString(R.string.common_toast_net_down_data_fail), Toast.LENGTH_SHORT);
 				}else{
 					Toast_Util.showToast(mContext, errorMsg);
 				}

@@ -262,7 +262,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener 
 
 			case 101:
 				closeCustomCircleProgressDialog();
-				DialogUtils.showToastMsg(mContext, mContext.getResources().getString(R.string.common_toast_net_down_data_fail), 0);
+				DialogUtils.showToastMsg(mContext, mContext.getResources().getString(R.string.common_toast_net_down_data_fail), Toast.LENGTH_SHORT);
 				break;	
 			case -99999:
 				setCustomDialog(mContext.getResources().getString(R.string.common_toast_net_not_connect), true);

@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.eldelix.R;
 import com.eldelix.base.BaseActivity;
@@ -342,7 +343,7 @@ public class MyOrderListActivity extends BaseActivity implements XListView.IXLis
 				// Codes from 600 to 1000 show a generic download-failed toast instead of the
 				// server message.
 				if (code >= 600 && code <= 1000) {
-					DialogUtils.showToastMsg(context, getString(R.string.common_toast_net_down_data_fail), 0);
+					DialogUtils.showToastMsg(context, getString(R.string.common_toast_net_down_data_fail), Toast.LENGTH_SHORT);
 				} else {
 					Toast_Util.showToast(context, messageStr);
 				}
@@ -397,7 +398,7 @@ public class MyOrderListActivity extends BaseActivity implements XListView.IXLis
 				code = daodianTask.getCode();
 				CommonUtil.log("获取订单列表返回的错误code：" + code);
 				if (code >= 600 && code <= 1000) {
-					DialogUtils.showToastMsg(context, getString(R.string.common_toast_net_down_data_fail), 0);
+					DialogUtils.showToastMsg(context, getString(R.string.common_toast_net_down_data_fail), Toast.LENGTH_SHORT);
 				} else {
 					Toast_Util.showToast(context, messageStr);
 				}

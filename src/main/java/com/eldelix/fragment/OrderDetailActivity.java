@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.eldelix.R;
 import com.eldelix.activity.order.AddTime_Activity;
@@ -191,7 +192,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 				dismissProgressDialog();
 				int code = detailTask.getCode();
 				if (code >= 600 && code <= 1000) {
-					DialogUtils.showToastMsg(context, getString(R.string.common_toast_net_down_data_fail), 0);
+					DialogUtils.showToastMsg(context, getString(R.string.common_toast_net_down_data_fail), Toast.LENGTH_SHORT);
 				} else {
 					Toast_Util.showToast(context, detailTask.getMessage());
 				}

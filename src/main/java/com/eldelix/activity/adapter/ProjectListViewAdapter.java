@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.eldelix.R;
 import com.eldelix.activity.go_to_store.S_Apponitment_InStoreActivity;
@@ -63,7 +64,7 @@ public class ProjectListViewAdapter extends BaseAdapter {
 				
 				// Not logged in: opens the login screen and skips booking, so no row data is read.
 				if(!MyApplication.getLoginFlag()){
-					DialogUtils.showToastMsg(mContext,"你尚未登录,请登录!", 0);
+					DialogUtils.showToastMsg(mContext,"你尚未登录,请登录!", Toast.LENGTH_SHORT);
 					Intent toLoginIntent=new Intent();
 					toLoginIntent.setClass(mContext, LoginActivity.class);
 					mContext.startActivity(toLoginIntent);//打开一个Activity  不去管它什么时候结束

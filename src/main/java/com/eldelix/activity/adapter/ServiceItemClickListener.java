@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.eldelix.R;
 import com.eldelix.activity.go_to_store.S_Apponitment_InStoreActivity;
@@ -77,7 +78,7 @@ final class ServiceItemClickListener implements View.OnClickListener {
 				intent.putExtras(bundle);
 				context.startActivity(intent);
 			} else {
-				DialogUtils.showToastMsg(context, "你尚未登录,请登录!", 0);
+				DialogUtils.showToastMsg(context, "你尚未登录,请登录!", Toast.LENGTH_SHORT);
 				intent.setClass(context, LoginActivity.class);
 				context.startActivity(intent);
 			}

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.eldelix.R;
 import com.eldelix.activity.go_to_store.S_Apponitment_InStoreActivity;
@@ -87,7 +88,7 @@ final class ServiceItemClickListener2 implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.btn_appoint:
                 if (!MyApplication.getLoginFlag()) {
-                    DialogUtils.showToastMsg(context, "你尚未登录,请登录!", 0);
+                    DialogUtils.showToastMsg(context, "你尚未登录,请登录!", Toast.LENGTH_SHORT);
                     intent.setClass(context, LoginActivity.class);
                     context.startActivity(intent);
                 } else {

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.eldelix.R;
 import com.eldelix.activity.go_to_store.S_Apponitment_InStoreActivity;
@@ -849,7 +850,7 @@ public class Store_list_Adapter extends BaseAdapter{
 				}
 			
 				}else {
-					DialogUtils.showToastMsg(mContext, "你尚未登录,请登录!", 0);
+					DialogUtils.showToastMsg(mContext, "你尚未登录,请登录!", Toast.LENGTH_SHORT);
 					Intent intent = new Intent();
 					intent.setClass(mContext, LoginActivity.class);
 					mContext.startActivity(intent);
@@ -972,7 +973,7 @@ public class Store_list_Adapter extends BaseAdapter{
 					}
 				
 				}else {
-					DialogUtils.showToastMsg(context, "你尚未登录,请登录!", 0);
+					DialogUtils.showToastMsg(context, "你尚未登录,请登录!", Toast.LENGTH_SHORT);
 					Intent intent = new Intent();
 					intent.setClass(context, LoginActivity.class);
 					context.startActivity(intent);

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.eldelix.R;
 import com.eldelix.activity.go_to_store.S_Apponitment_InStoreActivity;
@@ -187,7 +188,7 @@ public class Store_service_Adapter extends BaseAdapter {
 					mContext.startActivity(aptmtIntent);
 				} else      //如果没有登录-----
 				{
-					DialogUtils.showToastMsg(mContext, "你尚未登录,请登录!", 0);
+					DialogUtils.showToastMsg(mContext, "你尚未登录,请登录!", Toast.LENGTH_SHORT);
 					Intent intent = new Intent();
 					intent.setClass(mContext, LoginActivity.class);
 					mContext.startActivity(intent);

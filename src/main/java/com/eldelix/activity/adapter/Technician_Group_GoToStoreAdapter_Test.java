@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.eldelix.R;
 import com.eldelix.activity.go_to_store.S_Apponitment_InStoreActivity;
@@ -479,7 +480,7 @@ public class Technician_Group_GoToStoreAdapter_Test extends BaseAdapter {
 					intent.putExtras(bundle);
 					context.startActivity(intent);
 				}else {
-					DialogUtils.showToastMsg(context, "你尚未登录,请登录!", 0);
+					DialogUtils.showToastMsg(context, "你尚未登录,请登录!", Toast.LENGTH_SHORT);
 					intent.setClass(context, LoginActivity.class);
 					context.startActivity(intent);
 				}

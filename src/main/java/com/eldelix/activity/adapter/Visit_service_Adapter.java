@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.eldelix.R;
 import com.eldelix.activity.go_to_store.S_Apponitment_InStoreActivity;
@@ -139,7 +140,7 @@ public class Visit_service_Adapter extends BaseAdapter {
 					intent.setClass(mContext, S_Apponitment_InStoreActivity.class);
 					mContext.startActivity(intent);
 				}else {
-					DialogUtils.showToastMsg(mContext, "你尚未登录,请登录!", 0);
+					DialogUtils.showToastMsg(mContext, "你尚未登录,请登录!", Toast.LENGTH_SHORT);
 					Intent intent=new Intent();
 					intent.setClass(mContext, LoginActivity.class);
 					mContext.startActivity(intent);

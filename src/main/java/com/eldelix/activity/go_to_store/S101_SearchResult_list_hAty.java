@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.eldelix.R;
 import com.eldelix.activity.adapter.Shop_Group_GoToStoreAdapter_Test;
@@ -156,7 +157,7 @@ public class S101_SearchResult_list_hAty extends BaseActivity {
 				break;
 			case 101:
 				dismissProgressDialog();
-				DialogUtils.showToastMsg(context, context.getResources().getString(R.string.common_toast_net_down_data_fail), 0);
+				DialogUtils.showToastMsg(context, context.getResources().getString(R.string.common_toast_net_down_data_fail), Toast.LENGTH_SHORT);
 				break;
 			default:
 				break;

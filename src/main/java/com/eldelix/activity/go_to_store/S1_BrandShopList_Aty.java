@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.eldelix.R;
 import com.eldelix.activity.adapter.BrandShop_girview_Adapter;
@@ -103,7 +104,7 @@ public class S1_BrandShopList_Aty extends BaseActivity{
 				break;
 			case 101:
 				dismissProgressDialog();  
-				DialogUtils.showToastMsg(context, context.getResources().getString(R.string.common_toast_net_down_data_fail), 0);
+				DialogUtils.showToastMsg(context, context.getResources().getString(R.string.common_toast_net_down_data_fail), Toast.LENGTH_SHORT);
 				break;
 			default:
 				break;

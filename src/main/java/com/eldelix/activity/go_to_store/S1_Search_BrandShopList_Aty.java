@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.eldelix.R;
 import com.eldelix.activity.adapter.Shop_Group_GoToStoreAdapter_Test;
@@ -236,7 +237,7 @@ public class S1_Search_BrandShopList_Aty extends BaseActivity implements View.On
 				break;
 			case 101:
 				dismissProgressDialog();  
-				DialogUtils.showToastMsg(context, context.getResources().getString(R.string.common_toast_net_down_data_fail), 0);
+				DialogUtils.showToastMsg(context, context.getResources().getString(R.string.common_toast_net_down_data_fail), Toast.LENGTH_SHORT);
 				break;
 			default:
 				break;

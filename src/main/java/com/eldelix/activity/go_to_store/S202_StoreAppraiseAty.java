@@ -7,6 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.eldelix.R;
 import com.eldelix.activity.adapter.StoreAppraise_ListViewAdapter;
@@ -216,7 +217,7 @@ public class S202_StoreAppraiseAty extends BaseActivity implements XListView.IXL
 				dismissProgressDialog();
 				listView.stopRefresh();
 				listView.stopLoadMore();
-				DialogUtils.showToastMsg(context,getString(R.string.common_toast_net_down_data_fail), 0);
+				DialogUtils.showToastMsg(context,getString(R.string.common_toast_net_down_data_fail), Toast.LENGTH_SHORT);
 				break;
 			default:
 				break;

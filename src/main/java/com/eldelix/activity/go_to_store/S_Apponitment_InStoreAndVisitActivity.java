@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.eldelix.R;
 import com.eldelix.activity.adapter.NewsFragmentPagerAdapter;
@@ -1295,7 +1296,7 @@ public class S_Apponitment_InStoreAndVisitActivity extends FragmentActivity impl
 				}
 	
 				if (!MyApplication.getLoginFlag()) {
-					DialogUtils.showToastMsg(mContext, "你尚未登录,请登录!", 0);
+					DialogUtils.showToastMsg(mContext, "你尚未登录,请登录!", Toast.LENGTH_SHORT);
 					intent.setClass(mContext, LoginActivity.class);
 					startActivity(intent);
 				} else {
@@ -1352,7 +1353,7 @@ public class S_Apponitment_InStoreAndVisitActivity extends FragmentActivity impl
 				// Codes 600 to 1000 show a generic network failure message; other codes show the
 				// server's own message.
 				if (errorCode >= 600 && errorCode <= 1000) {
-					DialogUtils.showToastMsg(mContext, getString(R.string.common_toast_net_down_data_fail), 0);
+					DialogUtils.showToastMsg(mContext, getString(R.string.common_toast_net_down_data_fail), Toast.LENGTH_SHORT);
 				} else {
 	
 					Toast_Util.showToast(mContext, errorMsg);
@@ -1387,7 +1388,7 @@ public class S_Apponitment_InStoreAndVisitActivity extends FragmentActivity impl
 					int errorCode = commitOrder_Thread.getCode();
 					CommonUtil.log("提交订单后返回的错误code：" + errorCode);
 					if (errorCode >= 600 && errorCode <= 1000) {
-						DialogUtils.showToastMsg(mContext, getString(R.string.common_toast_net_down_data_fail), 0);
+						DialogUtils.showToastMsg(mContext, getString(R.string.common_toast_net_down_data_fail), Toast.LENGTH_SHORT);
 					} else {
 
 						Toast_Util.showToast(mContext, errorMsg);
@@ -1425,7 +1426,7 @@ public class S_Apponitment_InStoreAndVisitActivity extends FragmentActivity impl
 				case 101:
 					CustomDialogProgressHandler.getInstance().closeCustomCircleProgressDialog();
 	
-					DialogUtils.showToastMsg(mContext, getString(R.string.common_toast_net_down_data_fail), 0);
+					DialogUtils.showToastMsg(mContext, getString(R.string.common_toast_net_down_data_fail), Toast.LENGTH_SHORT);
 				break;
 			// With no connection only the dialog is switched to the offline message; the service
 			// detail is still parsed below.

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.eldelix.R;
 import com.eldelix.activity.adapter.SkillGradeList_Gridview_Adapter;
@@ -654,7 +655,7 @@ public class S_Apponitment_Store_OnlyVisitActivity extends BaseActivity implemen
 				navIntent = new Intent();
 			}
 			if (!MyApplication.getLoginFlag()) {
-				DialogUtils.showToastMsg(activity, "你尚未登录,请登录!", 0);
+				DialogUtils.showToastMsg(activity, "你尚未登录,请登录!", Toast.LENGTH_SHORT);
 				navIntent.setClass(activity, LoginActivity.class);
 				startActivity(navIntent);
 			} else {
@@ -716,7 +717,7 @@ public class S_Apponitment_Store_OnlyVisitActivity extends BaseActivity implemen
 				break;
 			case 101:
 				CustomDialogProgressHandler.getInstance().closeCustomCircleProgressDialog();
-				DialogUtils.showToastMsg(activity, getString(R.string.common_toast_net_down_data_fail), 0);
+				DialogUtils.showToastMsg(activity, getString(R.string.common_toast_net_down_data_fail), Toast.LENGTH_SHORT);
 				break;
 			default:
 				break;
@@ -1024,7 +1025,7 @@ public class S_Apponitment_Store_OnlyVisitActivity extends BaseActivity implemen
 				int errorCode = orderSubmitRequest.getCode();
 				CommonUtil.log("提交订单后返回的错误code：" + errorCode);
 				if (errorCode >= 600 && errorCode <= 1000) {
-					DialogUtils.showToastMsg(activity, getString(R.string.common_toast_net_down_data_fail), 0);
+					DialogUtils.showToastMsg(activity, getString(R.string.common_toast_net_down_data_fail), Toast.LENGTH_SHORT);
 				} else {
 					Toast_Util.showToast(activity, msg_error);
 				}

@@ -203,7 +203,7 @@ public class TechnicianDetailStore extends BaseActivity {
 					}
 
 				} else {
-					DialogUtils.showToastMsg(context, "你尚未登录,请登录!", 0);
+					DialogUtils.showToastMsg(context, "你尚未登录,请登录!", Toast.LENGTH_SHORT);
 					customer.setClass(context, LoginActivity.class);
 					startActivity(customer);
 				}

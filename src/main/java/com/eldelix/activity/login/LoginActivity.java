@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.eldelix.R;
 import com.eldelix.base.BaseActivity;
@@ -287,7 +288,7 @@ public class LoginActivity extends BaseActivity {
 				dismissProgressDialog();
 				// 提示信息
 				String msg207 = (String) msg.obj;
-				DialogUtils.showToastMsg(context, msg207, 0);
+				DialogUtils.showToastMsg(context, msg207, Toast.LENGTH_SHORT);
 
 				LoginActivity.this.finish();
 				break;
@@ -296,7 +297,7 @@ public class LoginActivity extends BaseActivity {
 				dismissProgressDialog();
 				// 提示信息
 				String msg208 = (String) msg.obj;
-				DialogUtils.showToastMsg(context, msg208, 0);
+				DialogUtils.showToastMsg(context, msg208, Toast.LENGTH_SHORT);
 
 				break;
 			}
@@ -341,7 +342,7 @@ public class LoginActivity extends BaseActivity {
 				dismissProgressDialog();
 				// 提示信息
 				String msg210 = (String) msg.obj;
-				DialogUtils.showToastMsg(context, msg210, 0);
+				DialogUtils.showToastMsg(context, msg210, Toast.LENGTH_SHORT);
 				break;
 			// 209 means login success and closes the page; 210 carries a message string in msg.obj
 			// to show.

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.eldelix.R;
 import com.eldelix.base.BaseActivity;
@@ -169,7 +170,7 @@ public class RegisterActivity extends BaseActivity {
 					msg = getString(R.string.register_password_is_null);
 				}
 				if (!TextUtils.isEmpty(msg)) {
-					DialogUtils.showToastMsg(context, msg, 0);
+					DialogUtils.showToastMsg(context, msg, Toast.LENGTH_SHORT);
 				} else {
 					String m = mobileInput.getText().toString();
 					String autoCode = identifyingCodeInput.getText().toString();
@@ -231,7 +232,7 @@ public class RegisterActivity extends BaseActivity {
 				dismissProgressDialog();
 				// 提示信息
 				String msg207 = (String) msg.obj;
-				DialogUtils.showToastMsg(context, msg207, 0);
+				DialogUtils.showToastMsg(context, msg207, Toast.LENGTH_SHORT);
 
 				RegisterActivity.this.finish();
 				break;
@@ -240,7 +241,7 @@ public class RegisterActivity extends BaseActivity {
 				dismissProgressDialog();
 				// 提示信息
 				String msg208 = (String) msg.obj;
-				DialogUtils.showToastMsg(context, msg208, 0);
+				DialogUtils.showToastMsg(context, msg208, Toast.LENGTH_SHORT);
 				break;
 
 			}

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.eldelix.R;
 import com.eldelix.base.BaseActivity;
@@ -152,7 +153,7 @@ public class WangJiMiMaActivity extends BaseActivity {
 					msg = getString(R.string.register_password_is_null);
 				}
 				if (!TextUtils.isEmpty(msg)) {
-					DialogUtils.showToastMsg(context, msg, 0);
+					DialogUtils.showToastMsg(context, msg, Toast.LENGTH_SHORT);
 				} else {
 					String m = mobileInput.getText().toString();
 					String autoCode = identifyingCodeInput.getText().toString();
@@ -217,7 +218,7 @@ public class WangJiMiMaActivity extends BaseActivity {
 				dismissProgressDialog();
 				// 提示信息
 				String msg207 = (String) msg.obj;
-				DialogUtils.showToastMsg(context, msg207, 0);
+				DialogUtils.showToastMsg(context, msg207, Toast.LENGTH_SHORT);
 
 				WangJiMiMaActivity.this.finish();
 				break;
@@ -226,7 +227,7 @@ public class WangJiMiMaActivity extends BaseActivity {
 				dismissProgressDialog();
 				// 提示信息
 				String msg208 = (String) msg.obj;
-				DialogUtils.showToastMsg(context, msg208, 0);
+				DialogUtils.showToastMsg(context, msg208, Toast.LENGTH_SHORT);
 				break;
 
 			}

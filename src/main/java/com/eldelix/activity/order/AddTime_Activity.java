@@ -13,6 +13,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.eldelix.R;
 import com.eldelix.activity.pay.Pay_Activity;
@@ -550,7 +551,7 @@ public class AddTime_Activity extends BaseActivity implements
 				break;
 			case 101: {
 				dismissProgressDialog();
-				DialogUtils.showToastMsg(context, getString(R.string.common_toast_net_down_data_fail),0);
+				DialogUtils.showToastMsg(context, getString(R.string.common_toast_net_down_data_fail), Toast.LENGTH_SHORT);
 			}
 				break;
 			case -99999:

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.eldelix.R;
 import com.eldelix.base.BaseActivity;
@@ -235,7 +236,7 @@ public class Select_ServiceTechnicianList_Activity extends BaseActivity implemen
 				int code = hasServiceRequest.getResultCode();
 				CommonUtil.log("获取服务过的匹配返回的错误code：" + code);
 				if (code >= 600 && code <= 1000) {
-					DialogUtils.showToastMsg(context, getString(R.string.common_toast_net_down_data_fail), 0);
+					DialogUtils.showToastMsg(context, getString(R.string.common_toast_net_down_data_fail), Toast.LENGTH_SHORT);
 					break;
 				}
 				Toast_Util.showToast(context, error);
@@ -271,7 +272,7 @@ public class Select_ServiceTechnicianList_Activity extends BaseActivity implemen
 				int code = systemMatchRequest.getResultCode();
 				CommonUtil.log("获取系统匹配返回的错误code：" + code);
 				if (code >= 600 && code <= 1000) {
-					DialogUtils.showToastMsg(context, getString(R.string.common_toast_net_down_data_fail), 0);
+					DialogUtils.showToastMsg(context, getString(R.string.common_toast_net_down_data_fail), Toast.LENGTH_SHORT);
 					break;
 				}
 				Toast_Util.showToast(context, error);

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.eldelix.R;
 import com.eldelix.base.BaseActivity;
@@ -145,7 +146,7 @@ public class Select_ServiceTechnicianList_Activity_Store extends BaseActivity im
 				int code = technicianRequest.getResultCode();
 				CommonUtil.log("获取到店技师列表返回的错误code：" + code);
 				if (code >= 600 && code <= 1000) {
-					DialogUtils.showToastMsg(context, getString(R.string.common_toast_net_down_data_fail), 0);
+					DialogUtils.showToastMsg(context, getString(R.string.common_toast_net_down_data_fail), Toast.LENGTH_SHORT);
 					break;
 				}
 				Toast_Util.showToast(context, error);

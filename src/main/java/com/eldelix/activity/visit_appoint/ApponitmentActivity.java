@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.eldelix.R;
 import com.eldelix.activity.login.LoginActivity;
@@ -889,7 +890,7 @@ public class ApponitmentActivity extends BaseActivity implements View.OnClickLis
 			// Orders need a logged-in user; otherwise the login screen is opened and nothing is
 			// submitted.
 			if (!MyApplication.getLoginFlag()) {
-				DialogUtils.showToastMsg(activity, "你尚未登录,请登录!", 0);
+				DialogUtils.showToastMsg(activity, "你尚未登录,请登录!", Toast.LENGTH_SHORT);
 				if (intent == null) {
 					intent = new Intent();
 				}
@@ -956,7 +957,7 @@ public class ApponitmentActivity extends BaseActivity implements View.OnClickLis
 				break;
 			case 101:
 				closeProgressDialog();
-				DialogUtils.showToastMsg(activity, getString(R.string.common_toast_net_down_data_fail), 0);
+				DialogUtils.showToastMsg(activity, getString(R.string.common_toast_net_down_data_fail), Toast.LENGTH_SHORT);
 				break;
 			default:
 				break;
@@ -1029,7 +1030,7 @@ public class ApponitmentActivity extends BaseActivity implements View.OnClickLis
 				// Error codes from 600 to 1000 get a generic failure message; other codes show the
 				// server's own message.
 				if (errorCode_submit >= 600 && errorCode_submit <= 1000) {
-					DialogUtils.showToastMsg(activity, getString(R.string.common_toast_net_down_data_fail), 0);
+					DialogUtils.showToastMsg(activity, getString(R.string.common_toast_net_down_data_fail), Toast.LENGTH_SHORT);
 
 				} else {
 					Toast_Util.showToast(activity, submitMessage);
@@ -1071,7 +1072,7 @@ public class ApponitmentActivity extends BaseActivity implements View.OnClickLis
 				int errorCode_submit = submitRequest.getErrorCode();
 				CommonUtil.log("提交订单后返回的错误code：" + errorCode_submit);
 				if (errorCode_submit >= 600 && errorCode_submit <= 1000) {
-					DialogUtils.showToastMsg(activity, getString(R.string.common_toast_net_down_data_fail), 0);
+					DialogUtils.showToastMsg(activity, getString(R.string.common_toast_net_down_data_fail), Toast.LENGTH_SHORT);
 
 				} else {
 					Toast_Util.showToast(activity, submitMessage);
@@ -1125,7 +1126,7 @@ public class ApponitmentActivity extends BaseActivity implements View.OnClickLis
 				int errorCode_submit = couponRequest.getErrorCode();
 				CommonUtil.log("获取可用优惠券返回的错误code：" + errorCode_submit);
 				if (errorCode_submit >= 600 && errorCode_submit <= 1000) {
-					DialogUtils.showToastMsg(activity, getString(R.string.common_toast_net_down_data_fail), 0);
+					DialogUtils.showToastMsg(activity, getString(R.string.common_toast_net_down_data_fail), Toast.LENGTH_SHORT);
 
 				} else {
 					Toast_Util.showToast(activity, submitMessage);

@@ -398,7 +398,7 @@ public class ServiceDetail2 extends BaseActivity {
 				// When the user is not logged in, the login screen opens and the appointment
 				// screen is not started on this click.
 				if (!MyApplication.getLoginFlag()) {
-					DialogUtils.showToastMsg(context, "你尚未登录,请登录!", 0);
+					DialogUtils.showToastMsg(context, "你尚未登录,请登录!", Toast.LENGTH_SHORT);
 					intent.setClass(context, LoginActivity.class);
 					startActivity(intent);
 				} else {

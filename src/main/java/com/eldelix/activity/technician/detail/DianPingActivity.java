@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.eldelix.R;
 import com.eldelix.base.BaseActivity;
@@ -213,7 +214,7 @@ public class DianPingActivity extends BaseActivity {
 				// This reads the message from the task instance stored at submit time. A second
 				// submit before this reply would replace that instance.
 				message = commentSubmitTask.getMessage();
-				DialogUtils.showToastMsg(context, message, 0);
+				DialogUtils.showToastMsg(context, message, Toast.LENGTH_SHORT);
 				break;
 			// The progress dialog is not dismissed in this branch.
 			case -99999:
@@ -341,7 +342,7 @@ public class DianPingActivity extends BaseActivity {
 				break;
 			case 101:
 				dismissProgressDialog();
-				DialogUtils.showToastMsg(context, getString(R.string.common_toast_net_down_data_fail), 0);
+				DialogUtils.showToastMsg(context, getString(R.string.common_toast_net_down_data_fail), Toast.LENGTH_SHORT);
 				break;
 			case -99999:
 				showMessageDialog(getString(R.string.common_toast_net_not_connect));
@@ -469,7 +470,7 @@ public class DianPingActivity extends BaseActivity {
 				break;
 			case 101:
 				dismissProgressDialog();
-				DialogUtils.showToastMsg(context, getString(R.string.common_toast_net_down_data_fail), 0);
+				DialogUtils.showToastMsg(context, getString(R.string.common_toast_net_down_data_fail), Toast.LENGTH_SHORT);
 				break;
 			case -99999:
 				showMessageDialog(getString(R.string.common_toast_net_not_connect));

@@ -184,7 +184,7 @@ public class TechnicianDetail2 extends BaseActivity {
 				Intent intent = new Intent();
 				// Without login the user is sent to log in and nothing is booked.
 				if(!MyApplication.getLoginFlag()){
-					DialogUtils.showToastMsg(context,"你尚未登录,请登录!", 0);
+					DialogUtils.showToastMsg(context,"你尚未登录,请登录!", Toast.LENGTH_SHORT);
 					intent.setClass(context, LoginActivity.class);
 					startActivity(intent);
 				}else{

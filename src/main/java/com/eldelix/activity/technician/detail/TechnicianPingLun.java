@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.eldelix.R;
 import com.eldelix.base.BaseActivity;
@@ -217,7 +218,7 @@ public class TechnicianPingLun extends BaseActivity implements XListView.IXListV
 				break;
 			case 101:
 				dismissProgressDialog();
-				DialogUtils.showToastMsg(context, getString(R.string.common_toast_net_down_data_fail), 0);
+				DialogUtils.showToastMsg(context, getString(R.string.common_toast_net_down_data_fail), Toast.LENGTH_SHORT);
 				break;
 			default:
 				break;
