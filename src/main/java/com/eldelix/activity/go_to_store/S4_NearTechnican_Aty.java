@@ -7,6 +7,8 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -288,4 +290,41 @@ public class S4_NearTechnican_Aty extends BaseActivity implements
 	}
 	
 
+	/** Loads the next page once the list has been scrolled to its end and comes to rest. */
+	final class NextPageScrollListener implements OnScrollListener {
+
+		@Override
+		public void onScrollStateChanged(AbsListView view, int scrollState) {
+			CommonUtil.log("------------身边技师pageNo:" + pageNum + "-----------------");
+			CommonUtil.log("-------------身边技师pageCount:" + totalPages+ "-----------------");
+			
+			if (pageNum < totalPages) {
+				if (atListEnd && (scrollState == OnScrollListener.SCROLL_STATE_IDLE)) {
+					pageNum += 1;
+					loadTechList();
+				}
+			}
+			else
+			{
+				if(pageNum > totalPages)
+				{
+					 
+				}
+			}
+		}
+
+		@Override
+		public void onScroll(AbsListView view, int firstVisibleItem,
+				int visibleItemCount, int totalItemCount) {
+
+			if (firstVisibleItem + visibleItemCount == totalItemCount
+					&& totalItemCount > 0) {
+				atListEnd = true;
+			} else {
+				atListEnd = false;
+			}
+
+		}
+	 
+	}
 }
