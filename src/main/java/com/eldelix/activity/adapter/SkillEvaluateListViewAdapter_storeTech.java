@@ -84,19 +84,12 @@ public class SkillEvaluateListViewAdapter_storeTech extends BaseAdapter {
 		String nickname = jsonObject.optString("nickname", "");
 		String addTime = jsonObject.optString("evalTime", "");
 		String remark = jsonObject.optString("remark", "");
-		// A missing or non-numeric score shows as 5 stars.
-		String skillScore = jsonObject.optString("skillScore", "5");
 
 		tv_customerNickname.setText(nickname);
 		tv_addTime.setText(addTime);
 		tv_comment.setText(remark);
-		float rating;
-		try {
-			rating = Float.parseFloat(skillScore);
-		} catch (NumberFormatException e) {
-			rating = 5f;
-		}
-		ratingBarStar.setRating(rating);
+		// A missing, empty or non-numeric score shows as 5 stars.
+		ratingBarStar.setRating((float) jsonObject.optDouble("skillScore", 5));
 		return view;
 	}
 
