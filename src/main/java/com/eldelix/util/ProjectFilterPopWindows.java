@@ -87,6 +87,10 @@ public class ProjectFilterPopWindows {
     }
 
     public void showPupupWindow(Activity context, View view, TextView mtextView, HandleSortType_Interface mhHandleSortType_Interface, int defaultID) {
+        if (this.mContext != context) {
+            // A popup built for another activity is not reused.
+            mPopupWindow = null;
+        }
         this.mContext = context;
         this.mtextView = mtextView;
         this.mhHandleSortType_Interface = mhHandleSortType_Interface;
@@ -95,9 +99,8 @@ public class ProjectFilterPopWindows {
         getWindowsPIX();
         setPop();
         CommonUtil.log("pop:============================mPopupWindow:" + mPopupWindow);
-        // The popup view and its listeners are created once per activity; a call with a different
-        // activity rebuilds them from that activity.
-        if (mPopupWindow == null || showPupWindow == null || showPupWindow.getContext() != mContext) {
+        // The popup view and its listeners are created once per activity.
+        if (mPopupWindow == null) {
             showPupWindow = LayoutInflater.from(mContext).inflate(R.layout.store_pop, null);
             initPopuWindow(showPupWindow);
             store_service_sortType_lv = (ListView) showPupWindow.findViewById(R.id.store_service_sortType_lv);

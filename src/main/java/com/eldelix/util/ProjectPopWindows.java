@@ -80,8 +80,8 @@ public class ProjectPopWindows {
         setPop();
         CommonUtil.log("pop:============================mPopupWindow:"
                 + mPopupWindow);
-        // View and adapter are built once per activity and reused; the adapter always reads the current
-        // projectlist field, so a new list shows up through the later setSelecttion call.
+        // View and adapter are built once per activity and reused; the adapter always reads the
+        // current projectlist field, so a new list shows up through the later setSelecttion call.
         if (mPopupWindow == null) {
             showPupWindow = LayoutInflater.from(mContext).inflate(
                     R.layout.store_pop, null);
