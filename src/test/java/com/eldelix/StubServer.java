@@ -44,6 +44,20 @@ public abstract class StubServer {
 		server.waitFor();
 	}
 
+	/** Waits until the requests that the app's own threads run have ended; their replies wait on the main looper. */
+	public static void joinRequests() throws Exception {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getName().startsWith("Thread-")) {
+				t.join(10000);
+			}
+		}
+	}
+
+	/** Stops (true) or resumes (false) the server process, so that a request sent meanwhile waits for its reply. */
+	public static void pauseServer(boolean pause) throws Exception {
+		new ProcessBuilder("kill", pause ? "-STOP" : "-CONT", String.valueOf(server.pid())).start().waitFor();
+	}
+
 	/**
 	 * A request still running (the app's own threads) would answer into the next test's setup,
 	 * before its application exists, so it answers within its own test; the image loader stops
@@ -51,11 +65,7 @@ public abstract class StubServer {
 	 */
 	@After
 	public void endBackgroundWork() throws Exception {
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (t.getName().startsWith("Thread-")) {
-				t.join(10000);
-			}
-		}
+		joinRequests();
 		shadowOf(Looper.getMainLooper()).idle();
 		ImageLoader.getInstance().destroy();
 	}

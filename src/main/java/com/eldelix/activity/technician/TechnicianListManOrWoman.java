@@ -95,8 +95,8 @@ public class TechnicianListManOrWoman extends BaseActivity implements
 	private boolean loadAllowed = true;
 
 	/**
-	 * Holds only the latest task; the handler reads results from it, so a response from an older
-	 * request is read through the newest task object.
+	 * Holds only the latest task; each request gets its own handler, so only the newest request's
+	 * result is applied.
 	 */
 	private TechnicianListTask requestTask;
 
@@ -268,12 +268,15 @@ public class TechnicianListManOrWoman extends BaseActivity implements
 	}
 
 	/**
-	 * Runs on the thread that created it (the UI thread in onCreate); the request thread posts 100
+	 * Runs on the thread that created it (the UI thread); the request thread posts 100
 	 * for success, 101 for failure and -99999 for a network error.
 	 */
 	final class ResponseHandler extends Handler {
 		@Override
 		public final void handleMessage(Message msg) {
+			if (this != handler) {
+				return;
+			}
 			switch (msg.what) {
 			case 100:
 				dismissProgressDialog();
@@ -366,6 +369,7 @@ public class TechnicianListManOrWoman extends BaseActivity implements
 		showProgressDialog(context.getResources().getString(
 				R.string.common_toast_net_prompt_submit));
 		loadAllowed = false;
+		handler = new ResponseHandler();
 		requestTask = new TechnicianListTask(context, handler, sex, sortOrder,
 				sortType, cityCode, page + "", pageSize + "");
 		new Thread(requestTask).start();
