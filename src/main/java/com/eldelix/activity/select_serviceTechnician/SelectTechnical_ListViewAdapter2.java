@@ -202,11 +202,12 @@ public class SelectTechnical_ListViewAdapter2 extends BaseAdapter {
         
         @Override
         public final void onClick(View v) {
-        	 // Selection is updated and redrawn before the dialog opens, so the check mark moves
-        	 // even if the dialog is cancelled.
+        	 // Selection is updated and redrawn before the dialog opens, so the check mark and the
+        	 // screen's pick move even if the dialog is cancelled.
         	 Select_ServiceTechnicianList_Activity.selectedPosition = position;
         	 SelectTechnical_ListViewAdapter2.this.notifyDataSetChanged();
 			JSONObject obj = (JSONObject) arrayList.get(position);
+			((Select_ServiceTechnicianList_Activity) mContext).selectedTechnical = obj;
 			
 			// Each tap creates a new Dialog stored in dia, replacing the earlier reference.
 			dia = new Dialog(mContext,R.style.my_dialog);// 创建自定义样式dialog

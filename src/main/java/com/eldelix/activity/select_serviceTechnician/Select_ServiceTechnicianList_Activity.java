@@ -246,8 +246,8 @@ public class Select_ServiceTechnicianList_Activity extends BaseActivity implemen
 			break;
 		case R.id.bt_appoint_select:
 			String technicalLog = "选择的技师：selectedTechnicalObject:" + selectedTechnical;
-			// Only a row tap sets selectedTechnical, so the button asks the user to choose one
-			// until then.
+			// A row or avatar tap sets selectedTechnical, so the button asks the user to choose
+			// one until then.
 			if (selectedTechnical == null) {
 				PromptUtil.show(context, "您还没有选择技师");
 			}

@@ -244,11 +244,12 @@ public class SelectTechnical_ListViewAdapter2 extends BaseAdapter{
         }
 
         public final void onClick(View v) {
-            // Marking the row first means the tick follows the avatar that was tapped, even if the
-            // dialog is then closed without choosing.
+            // Marking the row first means the tick and the screen's pick follow the avatar that was
+            // tapped, even if the dialog is then closed without choosing.
             setSeclection(position);
 
             JSONObject jsonObjectTemp = arrayList.get(position);
+            ((Select_ServiceTechnicianList_Activity) mContext).selectedTechnical = jsonObjectTemp;
 
             dia = new Dialog(mContext, R.style.my_dialog);
             LayoutInflater inflater2 = LayoutInflater.from(mContext);

@@ -233,11 +233,12 @@ public class SelectTechnical_ListViewAdapter_store extends BaseAdapter{
         }
 
         public final void onClick(View v) {
-            // Marks the tapped row before opening the dialog, so the tick stays even if the dialog
-            // is closed without choosing.
+            // Marks the tapped row and the screen's pick before opening the dialog, so both stay
+            // even if the dialog is closed without choosing.
             setSeclection(position);
 
             JSONObject jsonObjectTemp = arrayList.get(position);
+            ((Select_ServiceTechnicianList_Activity_Store) mContext).selectedTechnical = jsonObjectTemp;
 
             dia = new Dialog(mContext, R.style.my_dialog);
             LayoutInflater inflater2 = LayoutInflater.from(mContext);

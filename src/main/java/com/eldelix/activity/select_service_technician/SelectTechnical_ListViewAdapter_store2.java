@@ -192,9 +192,11 @@ public class SelectTechnical_ListViewAdapter_store2 extends BaseAdapter {
 
 		@Override
 		public final void onClick(View v) {
-			// Marks the row selected before the dialog opens, even if the user later cancels.
+			// Marks the row and the screen's pick before the dialog opens, even if the user later
+			// cancels.
 			setSeclection(position);
 			JSONObject skillObject = arrayList.get(position);
+			((Select_ServiceTechnicianList_Activity_Store2) mContext).selectedTechnical = skillObject;
 			dia = new Dialog(mContext, R.style.my_dialog);
 			View dialogView = LayoutInflater.from(mContext).inflate(
 					R.layout.activity_start_dialog, null);

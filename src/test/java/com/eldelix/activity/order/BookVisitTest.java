@@ -185,6 +185,24 @@ public class BookVisitTest extends StubServer {
 	}
 
 	@Test
+	public void anAvatarTickedThenCancelledIsThePickReturned() throws Exception {
+		ApponitmentActivity a = openForService();
+		pickTime(a, 1);
+		a.findViewById(R.id.layout_selectJishi).performClick();
+		Select_ServiceTechnicianList_Activity pick = Robolectric.buildActivity(Select_ServiceTechnicianList_Activity.class,
+				shadowOf(a).getNextStartedActivityForResult().intent).setup().get();
+		ListView techs = (ListView) pick.findViewById(R.id.lv_seystem_match);
+		waitFor(() -> techs.getAdapter().getCount() > 1);
+		techs.performItemClick(null, 0, 0);
+		techs.getAdapter().getView(1, null, techs).findViewById(R.id.iv_icon).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.im_select_dialog_cancel).performClick();
+		pick.findViewById(R.id.bt_appoint_select).performClick();
+		JSONObject ticked = (JSONObject) techs.getAdapter().getItem(1);
+		assertEquals(ticked.getString("skillWorkerID"), new JSONObject(shadowOf(pick).getResultIntent()
+				.getStringExtra("selectedTechnicalObject")).getString("skillWorkerID"));
+	}
+
+	@Test
 	public void aBookedTimeIsNoLongerOffered() throws Exception {
 		assertEquals(0, post("order/genServiceOrder", "skillWorkerID", "204", "servID", "101", "beltCount", "1",
 				"serviceTime", tomorrow() + " 11:00", "addressID", "1", "userID", "1").getInt("code"));
