@@ -7,7 +7,6 @@ import android.os.Message;
 
 import com.eldelix.R;
 import com.eldelix.net.request.DynamicRequestTask;
-import com.umeng.analytics.MobclickAgent;
 
 import org.json.JSONObject;
 
@@ -31,18 +30,6 @@ public class BaseNetActivity extends BaseActivity {
 		MyApplication.getInstance().addActivity(this);
 		this.context = this;
 		handler = new NetResultHandler();
-	}
-
-	@Override
-	public void onResume() {
-		super.onResume();
-		MobclickAgent.onResume(this);
-	}
-
-	@Override
-	public void onPause() {
-		super.onPause();
-		MobclickAgent.onPause(this);
 	}
 
 	/**

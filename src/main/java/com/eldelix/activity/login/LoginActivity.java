@@ -23,7 +23,6 @@ import com.eldelix.net.request.LoginTask;
 import com.eldelix.net.request.SendCodeTask;
 import com.eldelix.util.DialogUtils;
 import com.eldelix.util.Toast_Util;
-import com.umeng.analytics.MobclickAgent;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -109,18 +108,6 @@ public class LoginActivity extends BaseActivity {
 				.findViewById(R.id.verification_clear);
 		// 初始化按钮监听
 		initBackButton();
-	}
-
-	@Override
-	public void onResume() {
-		super.onResume();
-		MobclickAgent.onResume(this);
-	}
-
-	@Override
-	public void onPause() {
-		super.onPause();
-		MobclickAgent.onPause(this);
 	}
 
 	@Override

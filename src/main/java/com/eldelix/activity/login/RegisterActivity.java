@@ -19,7 +19,6 @@ import com.eldelix.base.MyApplication;
 import com.eldelix.net.request.RegisterTask;
 import com.eldelix.net.request.SendCodeTask;
 import com.eldelix.util.DialogUtils;
-import com.umeng.analytics.MobclickAgent;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -90,18 +89,6 @@ public class RegisterActivity extends BaseActivity {
 
 		// 初始化按钮监听
 		initBackButton();
-	}
-
-	@Override
-	public void onResume() {
-		super.onResume();
-		MobclickAgent.onResume(this);
-	}
-
-	@Override
-	public void onPause() {
-		super.onPause();
-		MobclickAgent.onPause(this);
 	}
 
 	@Override

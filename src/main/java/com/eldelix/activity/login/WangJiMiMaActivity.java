@@ -18,7 +18,6 @@ import com.eldelix.base.MyApplication;
 import com.eldelix.net.request.ResetPasswordTask;
 import com.eldelix.net.request.SendCodeTask;
 import com.eldelix.util.DialogUtils;
-import com.umeng.analytics.MobclickAgent;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -85,18 +84,6 @@ public class WangJiMiMaActivity extends BaseActivity {
 
 		// 初始化按钮监听
 		initBackButton();
-	}
-
-	@Override
-	public void onResume() {
-		super.onResume();
-		MobclickAgent.onResume(this);
-	}
-
-	@Override
-	public void onPause() {
-		super.onPause();
-		MobclickAgent.onPause(this);
 	}
 
 	@Override

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.eldelix.R;
 import com.eldelix.base.BaseActivity;
 import com.eldelix.util.Util;
-import com.umeng.analytics.MobclickAgent;
 
 /**
  * 关于页面Activity
@@ -40,18 +39,6 @@ public class AboutActivity extends BaseActivity {
 		versionText.setText("v"+Util.getVersionName(context));
 		
 		bindListener();
-	}
-	
-	@Override
-	public void onResume() {
-		super.onResume();
-		// Analytics session tracking; onResume and onPause must stay paired.
-		MobclickAgent.onResume(this);
-	}
-	@Override
-	public void onPause() {
-		super.onPause();
-		MobclickAgent.onPause(this);
 	}
 	
 	protected final void bindListener() {

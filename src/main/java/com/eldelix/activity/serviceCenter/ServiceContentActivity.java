@@ -9,7 +9,6 @@ import android.widget.ListView;
 
 import com.eldelix.R;
 import com.eldelix.base.BaseActivity;
-import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 
@@ -115,18 +114,6 @@ public class ServiceContentActivity extends BaseActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-	}
-	
-	@Override
-	public void onResume() {
-		super.onResume();
-		// Analytics session tracking; keep it paired with the onPause call.
-		MobclickAgent.onResume(this);
-	}
-	@Override
-	public void onPause() {
-		super.onPause();
-		MobclickAgent.onPause(this);
 	}
 	
 	protected final void bindListener() {

@@ -24,7 +24,6 @@ import com.eldelix.net.request.AreaListTask;
 import com.eldelix.util.CommonUtil;
 import com.eldelix.util.DialogUtils;
 import com.eldelix.util.JsonUtil;
-import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 
@@ -106,7 +105,6 @@ public class AddressListActivity extends BaseNetActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onResume(this);
 		// The list is requested on every resume, not once in onCreate, so changes made in the edit
 		// or manage screens show up on return.
 		requestJson = new JSONObject();
@@ -116,12 +114,6 @@ public class AddressListActivity extends BaseNetActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-	}
-
-	@Override
-	public void onPause() {
-		super.onPause();
-		MobclickAgent.onPause(this);
 	}
 
 	/**
