@@ -12,6 +12,7 @@ module.exports = (routes, ctx) => {
   const now = ctx.now;
   const num = v => (isNaN(parseFloat(v)) ? 0 : parseFloat(v));
   const money = v => String(Math.round(v * 100) / 100);
+  const BED_FEE = 20; // 带床上门, as for a visit booking
   // Image fields hold image names; answered as URLs (a value that already is a URL stays).
   const img = (req, n) => (!n || /^https?:/.test(n) ? n || '' : ctx.img(req, n));
 
@@ -65,8 +66,9 @@ module.exports = (routes, ctx) => {
     return num(s.defaultServPrice || s.servPrice);
   }
 
-  // Places an order: fee = unit price (grade / technician / service) x beltCount, less the coupon
-  // (one of the user's unused coupons, then marked used), never below 0.
+  // Places an order: fee = unit price (grade / technician / service) x beltCount, plus the bed fee
+  // when isBed is 1, less the coupon (one of the user's unused coupons, then marked used), never
+  // below 0.
   routes['storeorder/genStoreOrder'] = p => {
     const u = ctx.user(p);
     if (!u) return ctx.fail(1001, '请先登录');
@@ -90,7 +92,8 @@ module.exports = (routes, ctx) => {
       if (!coupon || (given(coupon.status) && coupon.status !== '0')) return ctx.fail(1208, '优惠券不可用');
     }
     const single = unitPrice(s, g, t);
-    const all = single * count;
+    const bedFee = p.isBed === '1' ? BED_FEE : 0;
+    const all = single * count + bedFee;
     const off = coupon ? Math.min(all, num(coupon.couponPrice)) : 0;
     const single_m = num(s.serviceTimeLong || s.timeLong);
     const st = store(s.storeID) || {};
@@ -119,7 +122,7 @@ module.exports = (routes, ctx) => {
     if (home) {
       o = Object.assign(common, {
         headIconUrl: t ? t.icon || '' : '', price: money(single),
-        goodsNum: String(count), bedFee: '0', trafficFee: '0', addressID: a.addressID,
+        goodsNum: String(count), bedFee: money(bedFee), trafficFee: '0', addressID: a.addressID,
         contactName: a.userName || '', contactMobile: a.mobile || '', address: (a.userArea || '') + (a.address || ''),
       });
       list('orders').unshift(o);

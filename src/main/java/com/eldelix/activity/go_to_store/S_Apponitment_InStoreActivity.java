@@ -198,8 +198,9 @@ public class S_Apponitment_InStoreActivity extends BaseActivity implements View.
 		couponLayout.setOnClickListener(this);
 		commitButton.setOnClickListener(this);
 		backButton.setOnClickListener(this);
-		// The bed choice only updates its label and bedSelected. bedSelected is not among the
-		// submit parameters.
+		// The bed choice updates its label, the bed fee in the total and bedSelected, which is
+		// submitted as isBed. Each booking starts with no bed fee.
+		bedFeeAmount = 0;
 		bedCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
@@ -496,9 +497,8 @@ public class S_Apponitment_InStoreActivity extends BaseActivity implements View.
 	}
 
 	/**
-	 * Total is the service fee minus the coupon price, floored at 0, e.g. 196 minus a 20 coupon
-	 * gives "总计:176.00元". A 300 coupon gives 0. The bed fee set by the checkbox is not added here,
-	 * so ticking the bed only refreshes the same total.
+	 * Total is the service fee plus the bed fee minus the coupon price, floored at 0, e.g. 196
+	 * minus a 20 coupon gives "总计:176.00元", and ticking the bed makes it 196. A 300 coupon gives 0.
 	 */
 	final void updateTotalFee() {
 		CommonUtil.log("current_trafficFee:" + HandleServiceTimeUtil.current_trafficFee);
@@ -508,7 +508,7 @@ public class S_Apponitment_InStoreActivity extends BaseActivity implements View.
 		if (serviceFee > 0) {
 			// couponPrice must hold a number. It starts as "0" and is reset to "0" when no coupon
 			// exists. A coupon without "couponPrice" sets it to "0".
-			totalFee = serviceFee - Double.parseDouble(couponPrice.trim());
+			totalFee = serviceFee + bedFeeAmount - Double.parseDouble(couponPrice.trim());
 			if (totalFee < 0) {
 				totalFee = 0;
 			}
@@ -694,6 +694,7 @@ public class S_Apponitment_InStoreActivity extends BaseActivity implements View.
 					// couponId stays null until a coupon is picked or the empty coupon list resets
 					// it to "".
 					params_commit.put("couponID", couponId);
+					params_commit.put("isBed", bedSelected);
 					params_commit.put("remark",remarkEdit.getText().toString() );
 					params_commit.put("client", "android");
 					showProgressDialog(getString(R.string.common_toast_net_prompt_submit));

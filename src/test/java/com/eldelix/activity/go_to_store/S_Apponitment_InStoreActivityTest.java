@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -65,6 +66,9 @@ public class S_Apponitment_InStoreActivityTest extends StubServer {
 		Intent coupons = startedActivity(a, Appoint_selectCunpon_Activity.class);
 		shadowOf(a).receiveResult(coupons, 3003, new Intent().putExtra("cunponJsonObject", "{\"couponID\":\"701\",\"couponPrice\":\"30\"}"));
 		assertEquals("总计:286.00元", total.getText().toString());
+		// the bed adds 20 to the total and to the charge
+		((CheckBox) a.findViewById(R.id.iv_selectBed)).setChecked(true);
+		assertEquals("总计:306.00元", total.getText().toString());
 
 		a.findViewById(R.id.bt_appoint_commit).performClick();
 		waitFor(a::isFinishing);
@@ -72,11 +76,14 @@ public class S_Apponitment_InStoreActivityTest extends StubServer {
 		assertEquals(DaoDianOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
 		JSONObject order = post("storeorder/storeOrderDetail", "userID", "1", "orderID",
 				detail.getStringExtra("orderID"));
-		assertEquals("286", order.getString("payment"));
+		assertEquals("306", order.getString("payment"));
 		assertEquals("158", order.getString("singlePrice"));
 		assertEquals("2", order.getString("beltCount"));
 		assertEquals("701", order.getString("skillWorkerID"));
 		assertEquals(java.time.LocalDate.now().plusDays(1) + " 09:00", order.getString("serviceTime").substring(0, 16));
+		// the next booking starts without the bed
+		S_Apponitment_InStoreActivity next = Robolectric.buildActivity(S_Apponitment_InStoreActivity.class, in).setup().get();
+		assertEquals("总计:128.00元", ((TextView) next.findViewById(R.id.tv_total)).getText().toString());
 	}
 
 	@Test
