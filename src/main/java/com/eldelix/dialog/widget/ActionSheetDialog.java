@@ -67,6 +67,7 @@ public class ActionSheetDialog {
                 R.layout.service_time_sheetdialog, null);
         // Stretches the content to the full display width so the sheet spans the screen bottom.
         view.setMinimumWidth(display.getWidth());
+        txt_title = (TextView) view.findViewById(R.id.txt_title);
         day_wheelView = (WheelView) view.findViewById(R.id.id_day);
         clock_wheelView = (WheelView) view.findViewById(R.id.id_clock);
         tv_current_time = (TextView) view.findViewById(R.id.tv_current_time);
@@ -209,7 +210,6 @@ public class ActionSheetDialog {
     }
     public ActionSheetDialog setTitle(String title) {
         showTitle = true;
-        // txt_title is never assigned in builder(), so this needs a view that is set elsewhere.
         txt_title.setVisibility(View.VISIBLE);
         txt_title.setText(title);
         return this;

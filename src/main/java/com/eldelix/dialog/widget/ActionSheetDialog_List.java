@@ -71,6 +71,7 @@ public class ActionSheetDialog_List {
 		view.setMinimumWidth(display.getWidth());
 
 		// 获取自定义View
+		txt_title = (TextView) view.findViewById(R.id.txt_title);
 		day_wheelView = (WheelView) view.findViewById(R.id.id_day);
 		clock_wheelView = (WheelView) view.findViewById(R.id.id_clock);
 		tv_current_time = (TextView) view.findViewById(R.id.tv_current_time);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import com.eldelix.activity.pay.Pay_Activity;
 import com.eldelix.activity.personal.address.AddressListActivity;
 import com.eldelix.activity.select_service_technician.Select_ServiceTechnicianList_Activity;
 import com.eldelix.base.MyApplication;
+import com.eldelix.dialog.widget.ActionSheetDialog;
 import com.eldelix.fragment.OrderDetailActivity;
 import com.eldelix.util.HandleServiceTimeUtil;
 import com.eldelix.wheel.widgets.WheelView;
@@ -200,6 +202,16 @@ public class BookVisitTest extends StubServer {
 		JSONObject ticked = (JSONObject) techs.getAdapter().getItem(1);
 		assertEquals(ticked.getString("skillWorkerID"), new JSONObject(shadowOf(pick).getResultIntent()
 				.getStringExtra("selectedTechnicalObject")).getString("skillWorkerID"));
+	}
+
+	@Test
+	public void theTimeWheelShowsTheTitleItIsGiven() throws Exception {
+		ApponitmentActivity a = openForService();
+		openTimes(a);
+		new ActionSheetDialog(a, null).builder().setTitle("选择服务时间").show();
+		TextView title = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_title);
+		assertEquals(View.VISIBLE, title.getVisibility());
+		assertEquals("选择服务时间", title.getText().toString());
 	}
 
 	@Test
