@@ -856,6 +856,7 @@ public class FirstFragment2 extends BaseFragment implements View.OnClickListener
 		param.put("pageSize", "10");
 		Log.e("111111", MyApplication.longitude + "**********"
 			+ MyApplication.latitude);
+		searchShop_Handler = new StoreListHandler();
 		getStoreList = new StoreListTask(
 			mContext, searchShop_Handler, param);
 		new Thread(getStoreList).start();
@@ -869,6 +870,7 @@ public class FirstFragment2 extends BaseFragment implements View.OnClickListener
 
 		showCustomCircleProgressDialog(null, getString(R.string.common_toast_net_prompt_submit));
 
+		brandshop_handler = new BrandShopHandler();
 		getBrandShopList = new BrandShopListTask(
 			mContext, brandshop_handler, pageNum, pageSize);
 		new Thread(getBrandShopList).start();
@@ -880,6 +882,10 @@ public class FirstFragment2 extends BaseFragment implements View.OnClickListener
 	final class BrandShopHandler extends Handler {
 		@Override
 		public final void handleMessage(Message msg) {
+			// Each request gets its own handler, so only the newest request's result is applied.
+			if (this != brandshop_handler) {
+				return;
+			}
 			switch (msg.what) {
 				// -99999 means no connection, 100 success and 101 download failure. The
 				// no-connection path shows a dialog and leaves the lists as they were.
@@ -936,6 +942,7 @@ public class FirstFragment2 extends BaseFragment implements View.OnClickListener
 		param.put("pageNum", "1");
 		param.put("pageSize", "10");
 
+		nearTechList_Handler = new NearTechListHandler();
 		getStoreNearTechList = new StoreNearTechListTask(
 			mContext, nearTechList_Handler, param);
 		new Thread(getStoreNearTechList).start();
@@ -962,6 +969,10 @@ public class FirstFragment2 extends BaseFragment implements View.OnClickListener
 	final class NearTechListHandler extends Handler {
 		@Override
 		public final void handleMessage(Message msg) {
+			// Each request gets its own handler, so only the newest request's result is applied.
+			if (this != nearTechList_Handler) {
+				return;
+			}
 			switch (msg.what) {
 				case -99999:
 					setCustomDialog(
@@ -1016,6 +1027,7 @@ public class FirstFragment2 extends BaseFragment implements View.OnClickListener
 		param.put("pageSize", "10");
 		Log.e("111111", MyApplication.longitude + "**********"
 			+ MyApplication.latitude);
+		serviceListByPosition_Handler = new ServiceListHandler();
 		getServiceListByPosition = new ListRequestTask(
 			mContext, serviceListByPosition_Handler, param);
 		new Thread(getServiceListByPosition).start();
@@ -1026,6 +1038,10 @@ public class FirstFragment2 extends BaseFragment implements View.OnClickListener
 	final class ServiceListHandler extends Handler {
 		@Override
 		public final void handleMessage(Message msg) {
+			// Each request gets its own handler, so only the newest request's result is applied.
+			if (this != serviceListByPosition_Handler) {
+				return;
+			}
 			switch (msg.what) {
 				case -99999:
 					setCustomDialog(mContext.getResources().getString(
@@ -1105,6 +1121,10 @@ public class FirstFragment2 extends BaseFragment implements View.OnClickListener
 	final class StoreListHandler extends Handler {
 		@Override
 		public final void handleMessage(Message msg) {
+			// Each request gets its own handler, so only the newest request's result is applied.
+			if (this != searchShop_Handler) {
+				return;
+			}
 			switch (msg.what) {
 				case -99999:
 					setCustomDialog(

@@ -304,8 +304,9 @@ public class FragmentIndex2 extends BaseFragment {
 				null,
 				mContext.getResources().getString(
 						R.string.common_toast_net_prompt_submit));
-		// Each call replaces the task field. The handler reads its results from this field, so
-		// when requests overlap, the handler reads whichever task was started last.
+		// Each call replaces the task field and the handler, so when requests overlap, only the
+		// task started last is read.
+		mHandler2 = new TechnicianHandler();
 		getTechnicianList = new TechnicianListTask(mContext, mHandler2, "", orderType, orderBy, cityCode, pageNum, pageSize);
 		new Thread(getTechnicianList).start();
 	}
@@ -315,8 +316,8 @@ public class FragmentIndex2 extends BaseFragment {
 				null,
 				mContext.getResources().getString(
 						R.string.common_toast_net_prompt_submit));
-		// Same pattern as the technician task. ServiceHandler reads its results from the most
-		// recently created loader.
+		// Same pattern as the technician task: only the most recently created loader is read.
+		mHandler3 = new ServiceHandler();
 		getServiceList = new ServiceListLoader(mContext,mHandler3, keyWord, isHot, cityCode);
 		new Thread(getServiceList).start();
 	}
@@ -514,6 +515,10 @@ public class FragmentIndex2 extends BaseFragment {
 
 		@Override
 		public final void handleMessage(Message msg) {
+			// Each request gets its own handler, so only the newest request's result is applied.
+			if (this != mHandler2) {
+				return;
+			}
 			switch (msg.what) {
 			case 100:
 				closeCustomCircleProgressDialog();
@@ -552,6 +557,10 @@ public class FragmentIndex2 extends BaseFragment {
 
 		@Override
 		public final void handleMessage(Message msg) {
+			// Each request gets its own handler, so only the newest request's result is applied.
+			if (this != mHandler3) {
+				return;
+			}
 			switch (msg.what) {
 			case 100:
 				closeCustomCircleProgressDialog();

@@ -291,6 +291,10 @@ public class MyOrderListActivity extends BaseActivity implements XListView.IXLis
 
 	final class ShangmenHandler extends Handler {
 		public void handleMessage(Message msg) {
+			// Each request gets its own handler, so only the newest request's result is applied.
+			if (this != shangmenHandler) {
+				return;
+			}
 			JSONObject result;
 			String messageStr;
 			int code;
@@ -357,6 +361,10 @@ public class MyOrderListActivity extends BaseActivity implements XListView.IXLis
 	 */
 	final class DaodianHandler extends Handler {
 		public void handleMessage(Message msg) {
+			// Each request gets its own handler, so only the newest request's result is applied.
+			if (this != daodianHandler) {
+				return;
+			}
 			JSONObject result;
 			String messageStr;
 			int code;
@@ -419,6 +427,7 @@ public class MyOrderListActivity extends BaseActivity implements XListView.IXLis
 		readyToLoad = false;
 		// pageNo and pageSize are sent as strings; a new task object is made per request so the
 		// handler reads this request's result.
+		shangmenHandler = new ShangmenHandler();
 		shangmenTask = new ShangmenOrderListTask(context, shangmenHandler, pageNo + "", pageSize + "");
 		new Thread(shangmenTask).start();
 	}
@@ -433,7 +442,8 @@ public class MyOrderListActivity extends BaseActivity implements XListView.IXLis
 		showProgressDialog(context.getResources().getString(R.string.common_toast_net_prompt_submit));
 		readyToLoad = false;
 		// Each call starts a fresh thread, and nothing prevents overlapping requests because
-		// readyToLoad is set but never checked.
+		// readyToLoad is set but never checked; only the newest one's reply is applied.
+		daodianHandler = new DaodianHandler();
 		daodianTask = new StoreOrderListTask(context, daodianHandler, pageNo + "", pageSize + "");
 		new Thread(daodianTask).start();
 	}

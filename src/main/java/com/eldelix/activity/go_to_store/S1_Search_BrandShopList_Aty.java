@@ -119,7 +119,7 @@ public class S1_Search_BrandShopList_Aty extends BaseActivity implements View.On
 				return false;
 			}
 		});
-		// The handler must exist before searchShops, which passes it to the task.
+		// searchShops replaces the handler with a new one for each task.
 		handler = new SearchBrandShopHandler();
 		adapter = new Shop_Group_GoToStoreAdapter_Test(context);
 		shopList.setAdapter(adapter);
@@ -179,6 +179,7 @@ public class S1_Search_BrandShopList_Aty extends BaseActivity implements View.On
         params.put("lng", MyApplication.longitude+"");
         params.put("lat", MyApplication.latitude+"");
         params.put("userID", MyApplication.getUserID());
+        handler = new SearchBrandShopHandler();
         task = new ShopSearchTask(context, handler,params);
         new Thread(task).start();
     }
@@ -224,6 +225,10 @@ public class S1_Search_BrandShopList_Aty extends BaseActivity implements View.On
 	
 	final class SearchBrandShopHandler extends Handler{
 		public final void handleMessage(Message msg){
+			// Each request gets its own handler, so only the newest request's result is applied.
+			if (this != handler) {
+				return;
+			}
 			switch (msg.what) {
 			case -99999:
 				showMessageDialog(context.getResources().getString(R.string.common_toast_net_not_connect));

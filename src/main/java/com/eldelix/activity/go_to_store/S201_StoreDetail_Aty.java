@@ -330,6 +330,7 @@ public class S201_StoreDetail_Aty extends BaseActivity implements View.OnClickLi
 		params.put("sex", sexFilter);
 		params.put("pageNum", pageNum + "");
 		params.put("pageSize", pageSize + "");
+		techHandler = new TechHandler();
 		techListRequest = new StoreTechListRequest(context, techHandler, params);
 		new Thread(techListRequest).start();
 	}
@@ -752,6 +753,10 @@ public class S201_StoreDetail_Aty extends BaseActivity implements View.OnClickLi
 	final class TechHandler extends Handler {
 		@Override
 		public final void handleMessage(Message msg) {
+			// Each request gets its own handler, so only the newest request's result is applied.
+			if (this != techHandler) {
+				return;
+			}
 			switch (msg.what) {
 				case 100:
 					dismissProgressDialog();

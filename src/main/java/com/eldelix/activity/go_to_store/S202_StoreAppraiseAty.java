@@ -140,8 +140,9 @@ public class S202_StoreAppraiseAty extends BaseActivity implements XListView.IXL
 		// Kept in step with pageSize and the 50 checked in onLoadMore; changing one alone shifts
 		// the paging math.
 		params.put("pageSize", "50");
-		// request is replaced on each call, so message 100 reads the result of the latest request
-		// started.
+		// request and its handler are replaced on each call, so only the latest request started is
+		// applied.
+		handler = new MessageHandler();
 		request = new StoreEvaluateListTask(context, handler, params);
 		new Thread(request).start();
 	}
@@ -150,6 +151,10 @@ public class S202_StoreAppraiseAty extends BaseActivity implements XListView.IXL
 	final class MessageHandler extends Handler {
 		@Override
 		public final void handleMessage(Message msg) {
+			// Each request gets its own handler, so only the newest request's result is applied.
+			if (this != handler) {
+				return;
+			}
 			switch (msg.what) {
 			/** 网络提示 **/
 			case -99999: // not network

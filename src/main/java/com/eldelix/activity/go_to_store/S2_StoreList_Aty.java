@@ -260,6 +260,7 @@ public class S2_StoreList_Aty extends BaseActivity implements
 		paramsList.put("districtCode", districtCode);
 		paramsList.put("pageNum", pageNum + "");
 		paramsList.put("pageSize", pageSize + "");
+		storeListHandler = new StoreListHandler();
 		storeTask = new StoreListTask(context, storeListHandler, paramsList);
 		new Thread(storeTask).start();
 	}
@@ -273,6 +274,7 @@ public class S2_StoreList_Aty extends BaseActivity implements
 
 		case R.id.tv_nearStore: // 附近
 			showProgressDialog(getString(R.string.common_toast_net_prompt_submit));
+			areaHandler = new AreaHandler();
 			areaTask = new AreaDistrictTask(context,areaHandler,MyApplication.cityCode);
 			new Thread(areaTask).start();
 			break;
@@ -294,6 +296,10 @@ public class S2_StoreList_Aty extends BaseActivity implements
 	final class AreaHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
+			// Each request gets its own handler, so only the newest request's result is applied.
+			if (this != areaHandler) {
+				return;
+			}
 			switch (msg.what) {
 			case 101:
 				dismissProgressDialog();
@@ -321,6 +327,10 @@ public class S2_StoreList_Aty extends BaseActivity implements
 	final class StoreListHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
+			// Each request gets its own handler, so only the newest request's result is applied.
+			if (this != storeListHandler) {
+				return;
+			}
 			switch (msg.what) {
 			case 101:
 				dismissProgressDialog();

@@ -187,6 +187,7 @@ public class S4_NearTechnican_Aty extends BaseActivity implements
 		paramsList.put("pageNum", pageNum + "");
 		paramsList.put("pageSize", pageSize + "");
 
+		techHandler = new TechListHandler();
 		techTask = new StoreTechListRequest(context, techHandler, paramsList);
 		new Thread(techTask).start();
 	}
@@ -221,6 +222,10 @@ public class S4_NearTechnican_Aty extends BaseActivity implements
 	final class TechListHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
+			// Each request gets its own handler, so only the newest request's result is applied.
+			if (this != techHandler) {
+				return;
+			}
 			switch (msg.what) {
 			case 101:
 				dismissProgressDialog();

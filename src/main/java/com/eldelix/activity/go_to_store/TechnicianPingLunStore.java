@@ -208,6 +208,7 @@ public class TechnicianPingLunStore extends BaseActivity implements
 				.getString(R.string.common_toast_net_prompt_submit));
 
 		isIdle = false;
+		handler = new EvalResultHandler();
 		requestTask = new StoreEvaluateListTask(context, handler, params);
 		new Thread(requestTask).start();
 	}
@@ -221,6 +222,10 @@ public class TechnicianPingLunStore extends BaseActivity implements
 
 		@Override
 		public final void handleMessage(final Message msg) {
+			// Each request gets its own handler, so only the newest request's result is applied.
+			if (this != handler) {
+				return;
+			}
 			switch (msg.what) {
 			case 100:
 				dismissProgressDialog();

@@ -227,6 +227,7 @@ public class ProjectListActivity extends BaseActivity implements
 		case R.id.tv_projectName:
 			showProgressDialog(context.getResources().getString(
 					R.string.common_toast_net_prompt_submit));
+			sortHandler = new SortHandler();
 			sortTask = new ProjectSortListTask(context, sortHandler);
 			new Thread(sortTask).start();
 			break;
@@ -329,6 +330,10 @@ public class ProjectListActivity extends BaseActivity implements
 	final class SortHandler extends Handler {
 
 		final public void handleMessage(Message msg) {
+			// Each request gets its own handler, so only the newest request's result is applied.
+			if (this != sortHandler) {
+				return;
+			}
 			switch (msg.what) {
 			case 100:
 				dismissProgressDialog();

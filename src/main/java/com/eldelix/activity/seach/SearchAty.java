@@ -94,8 +94,8 @@ public class SearchAty extends BaseActivity implements OnClickListener,
 		// passed-in term before the first loadShops call reads it back out of the edit field.
 		initTask(keyWords);
 		searchEdit.setText(keyWords);// 设置文本
-		// The handlers are created after switchTab and initTask but before loadShops, which passes
-		// shopHandler to the request; creating them later would hand the task a null handler.
+		// The handlers are created after switchTab and initTask; loadShops and loadTechnicians
+		// replace them with new ones for each request.
 		shopHandler = new ShopSearchHandler();
 		technicianHandler = new TechnicianSearchHandler();
 
@@ -164,6 +164,7 @@ public class SearchAty extends BaseActivity implements OnClickListener,
 		params.put("districtCode", districtCode);
 		params.put("pageNum", pageNum + "");
 		params.put("pageSize", pageSize + "");
+		shopHandler = new ShopSearchHandler();
 		shopRequest = new StoreListTask(context, shopHandler, params);
 		// The request runs on a plain background thread and reports back through shopHandler, so
 		// all view changes happen in ShopSearchHandler on the main thread.
@@ -185,6 +186,7 @@ public class SearchAty extends BaseActivity implements OnClickListener,
 		params.put("sex", sex);
 		params.put("pageNum", pageNum + "");
 		params.put("pageSize", pageSize + "");
+		technicianHandler = new TechnicianSearchHandler();
 		technicianRequest = new StoreTechListRequest(context, technicianHandler,
 				params);
 		new Thread(technicianRequest).start();
@@ -192,13 +194,17 @@ public class SearchAty extends BaseActivity implements OnClickListener,
 
 	/**
 	 * Receives StoreListTask results: 100 carries data, 101 a failed download, -99999 no network.
-	 * Results are read from the shopRequest field, so a newer request started before this message
-	 * arrives replaces the one being read.
+	 * Results are read from the shopRequest field; a newer request gets a new handler, so this one
+	 * then ignores its message.
 	 */
 	final class ShopSearchHandler extends Handler {
 
 		@Override
 		public final void handleMessage(Message msg) {
+			// Each request gets its own handler, so only the newest request's result is applied.
+			if (this != shopHandler) {
+				return;
+			}
 			switch (msg.what) {
 			case 100:// 处理响应结果
 				CommonUtil.log("处理店鋪");
@@ -273,6 +279,10 @@ public class SearchAty extends BaseActivity implements OnClickListener,
 
 		@Override
 		public final void handleMessage(Message msg) {
+			// Each request gets its own handler, so only the newest request's result is applied.
+			if (this != technicianHandler) {
+				return;
+			}
 			switch (msg.what) {
 			case 100:// 处理响应结果
 				dismissProgressDialog();

@@ -200,6 +200,7 @@ public class Select_ServiceTechnicianList_Activity extends BaseActivity implemen
 		serviceType = "1";
 		buildParams();
 		showProgressDialog(getString(R.string.common_toast_net_prompt_submit));
+		systemMatchHandler = new SystemMatchHandler();
 		systemMatchTask = new NetRequest(context, systemMatchHandler, params);
 		new Thread(systemMatchTask).start();
 	}
@@ -234,6 +235,7 @@ public class Select_ServiceTechnicianList_Activity extends BaseActivity implemen
 				serviceType = "2";
 				buildParams();
 				showProgressDialog(getString(R.string.common_toast_net_prompt_submit));
+				hasServiceHandler = new HasServiceHandler();
 				hasServiceTask = new NetRequest(context, hasServiceHandler, params);
 				new Thread(hasServiceTask).start();
 
@@ -267,6 +269,10 @@ public class Select_ServiceTechnicianList_Activity extends BaseActivity implemen
 	final class SystemMatchHandler extends Handler {
 		@Override
 		public final void handleMessage(Message msg) {
+			// Each request gets its own handler, so only the newest request's result is applied.
+			if (this != systemMatchHandler) {
+				return;
+			}
 			switch (msg.what) {
 			// The message codes are: 100 means success, 101 means the server returned an error,
 			// and 9999 means no connection. Only the 9999 case leaves the progress dialog open
@@ -306,6 +312,10 @@ public class Select_ServiceTechnicianList_Activity extends BaseActivity implemen
 	final class HasServiceHandler extends Handler {
 		@Override
 		public final void handleMessage(Message msg) {
+			// Each request gets its own handler, so only the newest request's result is applied.
+			if (this != hasServiceHandler) {
+				return;
+			}
 			switch (msg.what) {
 			case 100:
 				closeProgressDialog();

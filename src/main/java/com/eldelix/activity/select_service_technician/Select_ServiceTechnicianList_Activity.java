@@ -151,6 +151,7 @@ public class Select_ServiceTechnicianList_Activity extends BaseActivity implemen
 		isService = "1";
 		buildParams();
 		showProgressDialog(getString(R.string.common_toast_net_prompt_submit));
+		systemMatchHandler = new SystemMatchHandler();
 		systemMatchRequest = new SkillListByServTask(context, systemMatchHandler, requestParams);
 		new Thread(systemMatchRequest).start();
 	}
@@ -183,6 +184,7 @@ public class Select_ServiceTechnicianList_Activity extends BaseActivity implemen
 				isService = "2";
 				buildParams();
 				showProgressDialog(getString(R.string.common_toast_net_prompt_submit));
+				hasServiceHandler = new HasServiceHandler();
 				hasServiceRequest = new SkillListByServTask(context, hasServiceHandler, requestParams);
 				new Thread(hasServiceRequest).start();
 
@@ -219,6 +221,10 @@ public class Select_ServiceTechnicianList_Activity extends BaseActivity implemen
 
 		@Override
 		public final void handleMessage(Message msg) {
+			// Each request gets its own handler, so only the newest request's result is applied.
+			if (this != hasServiceHandler) {
+				return;
+			}
 			switch (msg.what) {
 			case -99999:
 				showMessageDialog(getString(R.string.common_toast_net_not_connect));
@@ -256,6 +262,10 @@ public class Select_ServiceTechnicianList_Activity extends BaseActivity implemen
 
 		@Override
 		public final void handleMessage(Message msg) {
+			// Each request gets its own handler, so only the newest request's result is applied.
+			if (this != systemMatchHandler) {
+				return;
+			}
 			switch (msg.what) {
 			case -99999:
 				showMessageDialog(getString(R.string.common_toast_net_not_connect));

@@ -61,8 +61,8 @@ public class TechnicianPingLun extends BaseActivity implements XListView.IXListV
 		MyApplication.getInstance().addActivity(TechnicianPingLun.this);
 		setContentView(R.layout.activity_technician_pinglun_visit);
 		context = this;
-		// The handler is created before init and initView because loadEvaluations hands it to the
-		// request task, which posts the result back through it.
+		// loadEvaluations replaces the handler with a new one for each request task, which posts
+		// the result back through it.
 		handler = new TechnicianResultHandler();
 		// 获取跳转过来的技师Json对象数据
 		try {
@@ -171,17 +171,22 @@ public class TechnicianPingLun extends BaseActivity implements XListView.IXListV
 		loading = false;
 		// Page number and size are sent as strings. For example, pageNo 2 with pageSize 50
 		// requests evaluations 51 to 100.
+		handler = new TechnicianResultHandler();
 		request = new SkillEvaluateListTask(context, handler, workerId, pageNo + "", pageSize + "");
 		new Thread(request).start();
 	}
 
 	/**
-	 * Messages are handled on the thread that created this handler in onCreate, so the views can
-	 * be updated here.
+	 * Messages are handled on the thread that created this handler (the main thread), so the views
+	 * can be updated here.
 	 */
 	final class TechnicianResultHandler extends Handler {
 		@Override
 		public final void handleMessage(final Message msg) {
+			// Each request gets its own handler, so only the newest request's result is applied.
+			if (this != handler) {
+				return;
+			}
 			switch (msg.what) {
 			// -99999 keeps the progress dialog open and turns it into a no-connection message.
 			case -99999:
