@@ -170,24 +170,8 @@ public class BookVisitTest extends StubServer {
 		assertTrue(!bed.isChecked());
 	}
 
-	@Test
-	public void aTechnicianTickedOnOneTabIsNotReturnedFromTheOther() throws Exception {
-		ApponitmentActivity a = openForService();
-		pickTime(a, 1);
-		a.findViewById(R.id.layout_selectJishi).performClick();
-		Select_ServiceTechnicianList_Activity pick = Robolectric.buildActivity(Select_ServiceTechnicianList_Activity.class,
-				shadowOf(a).getNextStartedActivityForResult().intent).setup().get();
-		ListView techs = (ListView) pick.findViewById(R.id.lv_seystem_match);
-		waitFor(() -> techs.getAdapter().getCount() > 0);
-		techs.performItemClick(null, 0, 0);
-		pick.findViewById(R.id.tv_has_service).performClick();
-		pick.findViewById(R.id.bt_appoint_select).performClick();
-		assertEquals("您还没有选择技师", ShadowToast.getTextOfLatestToast());
-		assertTrue(!pick.isFinishing());
-	}
-
-	@Test
-	public void anAvatarTickedThenCancelledIsThePickReturned() throws Exception {
+	/** Books a time, opens the technician picker and ticks its first technician once the list shows. */
+	private Select_ServiceTechnicianList_Activity pickerWithFirstTicked() throws Exception {
 		ApponitmentActivity a = openForService();
 		pickTime(a, 1);
 		a.findViewById(R.id.layout_selectJishi).performClick();
@@ -196,6 +180,22 @@ public class BookVisitTest extends StubServer {
 		ListView techs = (ListView) pick.findViewById(R.id.lv_seystem_match);
 		waitFor(() -> techs.getAdapter().getCount() > 1);
 		techs.performItemClick(null, 0, 0);
+		return pick;
+	}
+
+	@Test
+	public void aTechnicianTickedOnOneTabIsNotReturnedFromTheOther() throws Exception {
+		Select_ServiceTechnicianList_Activity pick = pickerWithFirstTicked();
+		pick.findViewById(R.id.tv_has_service).performClick();
+		pick.findViewById(R.id.bt_appoint_select).performClick();
+		assertEquals("您还没有选择技师", ShadowToast.getTextOfLatestToast());
+		assertTrue(!pick.isFinishing());
+	}
+
+	@Test
+	public void anAvatarTickedThenCancelledIsThePickReturned() throws Exception {
+		Select_ServiceTechnicianList_Activity pick = pickerWithFirstTicked();
+		ListView techs = (ListView) pick.findViewById(R.id.lv_seystem_match);
 		techs.getAdapter().getView(1, null, techs).findViewById(R.id.iv_icon).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.im_select_dialog_cancel).performClick();
 		pick.findViewById(R.id.bt_appoint_select).performClick();
