@@ -274,6 +274,7 @@ public class TechnicianListManOrWoman extends BaseActivity implements
 	final class ResponseHandler extends Handler {
 		@Override
 		public final void handleMessage(Message msg) {
+			// Each request gets its own handler, so only the newest request's result is applied.
 			if (this != handler) {
 				return;
 			}
