@@ -41,6 +41,8 @@ const ctx = {
     return String(state.seq[kind]);
   },
   user(p) { return state.users.find(u => u.userID === p.userID); },
+  // 带床上门: 20 when a booking asks for the bed (isBed 1), a visit's or a store's.
+  bedFee(p) { return p.isBed === '1' ? 20 : 0; },
   // The server's local time, "yyyy-MM-dd HH:mm:ss": the one clock of every route.
   now() {
     const d = new Date(Date.now() - new Date().getTimezoneOffset() * 60000);

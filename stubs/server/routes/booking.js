@@ -17,7 +17,6 @@ module.exports = (routes, ctx) => {
   const money = n => String(Math.round(n * 100) / 100);
   const CLOSED = ['-1', '-2', '-3'];
   const NIGHT_FEE = 20; // 交通费 for slots from 21:00
-  const BED_FEE = 20;
 
   const service = id => S.services.find(s => s.servID === id) || (S.storeServices || []).find(s => s.servID === id);
   const minutes = (servID, count) => {
@@ -179,7 +178,7 @@ module.exports = (routes, ctx) => {
     }
     const price = gradePrice(s, t);
     const trafficFee = start.getHours() >= 21 ? NIGHT_FEE : 0;
-    const bedFee = p.isBed === '1' ? BED_FEE : 0;
+    const bedFee = ctx.bedFee(p);
     const all = price * count + trafficFee + bedFee;
     const couponpay = coupon ? Math.min(+coupon.couponPrice, all) : 0;
     const o = { orderID: dayOf(new Date()).replace(/-/g, '') + ctx.nextId('order'), userID: p.userID, status: '1',

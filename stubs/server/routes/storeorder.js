@@ -12,7 +12,6 @@ module.exports = (routes, ctx) => {
   const now = ctx.now;
   const num = v => (isNaN(parseFloat(v)) ? 0 : parseFloat(v));
   const money = v => String(Math.round(v * 100) / 100);
-  const BED_FEE = 20; // 带床上门, as for a visit booking
   // Image fields hold image names; answered as URLs (a value that already is a URL stays).
   const img = (req, n) => (!n || /^https?:/.test(n) ? n || '' : ctx.img(req, n));
 
@@ -92,7 +91,7 @@ module.exports = (routes, ctx) => {
       if (!coupon || (given(coupon.status) && coupon.status !== '0')) return ctx.fail(1208, '优惠券不可用');
     }
     const single = unitPrice(s, g, t);
-    const bedFee = p.isBed === '1' ? BED_FEE : 0;
+    const bedFee = ctx.bedFee(p);
     const all = single * count + bedFee;
     const off = coupon ? Math.min(all, num(coupon.couponPrice)) : 0;
     const single_m = num(s.serviceTimeLong || s.timeLong);
