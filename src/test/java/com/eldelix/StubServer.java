@@ -45,7 +45,7 @@ public abstract class StubServer {
 	}
 
 	/** Waits until the requests that the app's own threads run have ended; their replies wait on the main looper. */
-	public static void joinRequests() throws Exception {
+	private static void joinRequests() throws Exception {
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
 			if (t.getName().startsWith("Thread-")) {
 				t.join(10000);
@@ -54,8 +54,25 @@ public abstract class StubServer {
 	}
 
 	/** Stops (true) or resumes (false) the server process, so that a request sent meanwhile waits for its reply. */
-	public static void pauseServer(boolean pause) throws Exception {
+	private static void pauseServer(boolean pause) throws Exception {
 		new ProcessBuilder("kill", pause ? "-STOP" : "-CONT", String.valueOf(server.pid())).start().waitFor();
+	}
+
+	/**
+	 * Taps earlier and lets its request end, then taps newer while the server is stopped, and runs
+	 * the main looper: the earlier reply arrives while the newer request still waits. The newer
+	 * reply waits on the main looper when this returns.
+	 */
+	public static void earlierReplyWhileNewerWaits(android.view.View earlier, android.view.View newer) throws Exception {
+		earlier.performClick();
+		joinRequests();
+		pauseServer(true);
+		try {
+			newer.performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		} finally {
+			pauseServer(false);
+		}
 	}
 
 	/**

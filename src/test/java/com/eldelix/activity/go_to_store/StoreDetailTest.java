@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.RadioButton;
@@ -63,15 +62,7 @@ public class StoreDetailTest extends StubServer {
 		S201_StoreDetail_Aty a = open("501");
 		((CheckBox) a.findViewById(R.id.cx_store_tech)).setChecked(true);
 		waitFor(() -> StoreRows.rows(a, R.id.lv_store_tech).getCount() == 3);
-		a.findViewById(R.id.layout_tech_tab_man).performClick();
-		joinRequests();
-		pauseServer(true);
-		a.findViewById(R.id.layout_tech_tab_woman).performClick();
-		try {
-			shadowOf(Looper.getMainLooper()).idle();
-		} finally {
-			pauseServer(false);
-		}
+		earlierReplyWhileNewerWaits(a.findViewById(R.id.layout_tech_tab_man), a.findViewById(R.id.layout_tech_tab_woman));
 		waitFor(() -> field(a, R.id.lv_store_tech, "sex").equals(Arrays.asList("女", "女")));
 	}
 

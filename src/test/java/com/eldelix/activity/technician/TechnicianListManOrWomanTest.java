@@ -93,16 +93,8 @@ public class TechnicianListManOrWomanTest extends StubServer {
 	@Test
 	public void anEarlierTabsReplyDoesNotEmptyTheNewerTabsList() throws Exception {
 		TechnicianListManOrWoman a = open("2");
-		a.findViewById(R.id.ll_pingjiazuigao).performClick();
-		joinRequests();
-		pauseServer(true);
-		a.findViewById(R.id.ll_dingdanzuiduo).performClick();
-		try {
-			shadowOf(android.os.Looper.getMainLooper()).idle();
-			assertEquals(4, rows(a).getCount());
-		} finally {
-			pauseServer(false);
-		}
+		earlierReplyWhileNewerWaits(a.findViewById(R.id.ll_pingjiazuigao), a.findViewById(R.id.ll_dingdanzuiduo));
+		assertEquals(4, rows(a).getCount());
 		waitFor(() -> names(a).toString().equals("[王芳, 陈静, 孙梅, 张丽]"));
 	}
 
